@@ -1,0 +1,12 @@
+package com.ralriro.hero;
+
+/**
+ * Application resource id constant.
+ */
+public final class AppIdConstants {
+    /**
+     * A compile-time constant, so javac copies it into callers. Changing it needs those callers
+     * recompiled.
+     */
+    public static final int primaryId = 2131362467;
+}

@@ -1,0 +1,36 @@
+package com.ralriro.hero.adapter
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ralriro.hero.R
+
+/**
+ * Looks up all row views once, when the holder is created.
+ */
+class StudentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    val studentImage: ImageView
+    val studentWrapper: LinearLayout
+    val studentName: TextView
+    val studentGrade: TextView
+    val studentId: TextView
+    val actionView: LinearLayout
+    val icon: ImageView
+    val iconText: TextView
+
+    /**
+     * The casts to non-null types throw at creation if the inflated layout lacks any of these ids.
+     */
+    init {
+        studentImage = itemView.findViewById(R.id.student_img) as ImageView
+        studentWrapper = itemView.findViewById(R.id.student_wrapper) as LinearLayout
+        studentName = itemView.findViewById(R.id.student_name) as TextView
+        studentGrade = itemView.findViewById(R.id.student_grade) as TextView
+        studentId = itemView.findViewById(R.id.student_id) as TextView
+        actionView = itemView.findViewById(R.id.action_view) as LinearLayout
+        icon = itemView.findViewById(R.id.icon) as ImageView
+        iconText = itemView.findViewById(R.id.icon_text) as TextView
+    }
+}

@@ -1,0 +1,13 @@
+package com.ralriro.hero.injection.subcomponent;
+
+import com.ralriro.hero.view.groups.GroupsFragment;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Members-injector for GroupsFragment; Factory builds one per fragment instance.
+ */
+public interface GroupsFragmentSubcomponent2 extends AndroidInjector<GroupsFragment> {
+
+    interface Factory extends AndroidInjector.Factory<GroupsFragment> {}
+}

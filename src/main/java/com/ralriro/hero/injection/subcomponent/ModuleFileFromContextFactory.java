@@ -1,0 +1,39 @@
+package com.ralriro.hero.injection.subcomponent;
+
+import android.content.Context;
+
+import java.io.File;
+
+import javax.inject.Provider;
+
+/**
+ * Provides the HTTP cache directory that NetworkModule derives from a Context.
+ */
+public final class ModuleFileFromContextFactory implements Provider<File> {
+  private final NetworkModule module;
+
+  private final Provider<Context> contextProvider;
+
+  public ModuleFileFromContextFactory(NetworkModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public File get() {
+    // Context is fetched on every get and the module asked again; no directory is held by this
+    // factory.
+    return provideFileFromContext(module, contextProvider.get());
+  }
+
+  @SuppressWarnings("NullableProblems")
+  public static ModuleFileFromContextFactory create(NetworkModule module,
+      Provider<Context> contextProvider) {
+    return new ModuleFileFromContextFactory(module, contextProvider);
+  }
+
+  @SuppressWarnings({"SameParameterValue", "unused"})
+  public static File provideFileFromContext(NetworkModule module, Context context) {
+    return d.a.f_2.e(module.provideHttpCacheDirectory(context));
+  }
+}

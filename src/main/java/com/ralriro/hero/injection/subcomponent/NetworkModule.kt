@@ -1,0 +1,70 @@
+package com.ralriro.hero.injection.subcomponent
+
+import android.content.Context
+import com.facebook.stetho.okhttp3.StethoInterceptor
+import com.ralriro.hero.AppPreferences
+import com.ralriro.hero.network2.AuthHeaderInterceptor
+import com.ralriro.hero.network2.HostOverrideInterceptor
+import com.ralriro.hero.network2.SetCookieInterceptor
+import dagger.Module
+import dagger.Provides
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+@Module
+class NetworkModule {
+
+    /**
+     * Used by all three timed calls below, so each gets 10 minutes.
+     */
+    private val timeoutMinutes = 10L
+
+    @Provides
+    fun provideCache(cacheFile: File): Cache {
+        // The maximum size is 10,000,000 bytes, about 9.5 MiB, kept in the HttpCache directory.
+        return Cache(cacheFile, 10000000L)
+    }
+
+    @Provides
+    fun provideHttpCacheDirectory(context: Context): File {
+        // mkdirs() creates the directory if it is absent and does nothing when it already exists.
+        return File(context.cacheDir, "HttpCache").also {
+            it.mkdirs()
+        }
+    }
+
+    @Provides
+    fun provideHostSelectionInterceptor() = HostOverrideInterceptor()
+
+
+    @Provides
+    fun provideHttpLoggingInterceptor(): HttpLoggingInterceptor {
+        val loggingInterceptor = HttpLoggingInterceptor()
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        return loggingInterceptor
+    }
+
+    @Provides
+    fun provideOkHttpClient(cache: Cache, httpLoggingInterceptor: HttpLoggingInterceptor,
+                            hostSelectionInterceptor: HostOverrideInterceptor,
+                            sharedPref: AppPreferences): OkHttpClient {
+
+        // The call order is kept: logging, cookie, auth header, then host override, with the
+        // Stetho interceptor passed through b().
+        return OkHttpClient().
+                newBuilder().
+                cache(cache).
+                a(httpLoggingInterceptor).
+                a(SetCookieInterceptor(sharedPref)).
+                a(AuthHeaderInterceptor(sharedPref)).
+                a(hostSelectionInterceptor).
+                b(StethoInterceptor()).
+                g(timeoutMinutes, TimeUnit.MINUTES).
+                f(timeoutMinutes, TimeUnit.MINUTES).
+                h(timeoutMinutes, TimeUnit.MINUTES).
+                build()
+    }
+}

@@ -1,0 +1,17 @@
+package com.ralriro.hero.view.behaviour_tracking;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+
+/**
+ * Sets BehaviourTrackingActivity's fields directly. Each call overwrites the previous value,
+ * including with null.
+ */
+public final class BehaviourTrackingActivityInjector {
+    public static void injectAppTracker(BehaviourTrackingActivity target, ViewModelFactory factory) {
+        target.viewModelFactory = factory;
+    }
+    public static void injectAppSettings(BehaviourTrackingActivity target, AppPreferences settings) {
+        target.sharedPref = settings;
+    }
+}

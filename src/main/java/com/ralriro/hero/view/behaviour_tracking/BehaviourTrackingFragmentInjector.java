@@ -1,0 +1,21 @@
+package com.ralriro.hero.view.behaviour_tracking;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+import com.ralriro.hero.repository.Repository;
+
+/**
+ * Fills BehaviourTrackingFragment's factory, repository and preferences fields. The three setters
+ * are independent, so they can be called in any order.
+ */
+public final class BehaviourTrackingFragmentInjector {
+    public static void injectAppTracker(BehaviourTrackingFragment target, ViewModelFactory factory) {
+        target.viewModelFactory = factory;
+    }
+    public static void injectRepository(BehaviourTrackingFragment target, Repository repo) {
+        target.repository = repo;
+    }
+    public static void injectAppSettings(BehaviourTrackingFragment target, AppPreferences settings) {
+        target.sharedPref = settings;
+    }
+}

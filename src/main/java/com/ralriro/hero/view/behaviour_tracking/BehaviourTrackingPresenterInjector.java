@@ -1,0 +1,21 @@
+package com.ralriro.hero.view.behaviour_tracking;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+import com.ralriro.hero.repository.Repository;
+
+/**
+ * Writes dependencies straight into AutoConfirmFragment's fields. Nothing is checked, so a null
+ * argument is stored as given.
+ */
+public final class BehaviourTrackingPresenterInjector {
+    public static void injectAppTracker(AutoConfirmFragment target, ViewModelFactory factory) {
+        target.viewModelFactory = factory;
+    }
+    public static void injectRepository(AutoConfirmFragment target, Repository repo) {
+        target.repository = repo;
+    }
+    public static void injectAppSettings(AutoConfirmFragment target, AppPreferences settings) {
+        target.sharedPref = settings;
+    }
+}

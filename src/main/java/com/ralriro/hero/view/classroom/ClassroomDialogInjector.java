@@ -1,0 +1,16 @@
+package com.ralriro.hero.view.classroom;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+
+/**
+ * Assigns ClassesFragment's fields directly. A null argument is stored unchecked.
+ */
+public final class ClassroomDialogInjector {
+    public static void injectAppTracker(ClassesFragment target, ViewModelFactory factory) {
+        target.viewModelFactory = factory;
+    }
+    public static void injectAppSettings(ClassesFragment target, AppPreferences settings) {
+        target.sharedPref = settings;
+    }
+}

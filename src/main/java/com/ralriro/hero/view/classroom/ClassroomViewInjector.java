@@ -1,0 +1,22 @@
+package com.ralriro.hero.view.classroom;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+import com.ralriro.hero.repository.Repository;
+
+/**
+ * The parameter type is BaseClassroomFragment, so any subclass instance can be filled through
+ * these same methods.
+ */
+public final class ClassroomViewInjector {
+    public static void injectAppTracker(BaseClassroomFragment target, ViewModelFactory factory) {
+        target.viewModelFactory = factory;
+    }
+    public static void injectRepository(BaseClassroomFragment target, Repository repo) {
+        target.repository = repo;
+    }
+
+    public static void injectAppSettings(BaseClassroomFragment target, AppPreferences settings) {
+        target.sharedPref = settings;
+    }
+}

@@ -1,0 +1,16 @@
+package com.ralriro.hero.view.compliance;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+
+/**
+ * Sets ComplianceSearchFragment's factory and preferences. This class gives it no repository.
+ */
+public final class ComplianceDialogInjector {
+    public static void injectAppTracker(ComplianceSearchFragment target, ViewModelFactory factory) {
+        target.viewModelFactory = factory;
+    }
+    public static void injectAppSettings(ComplianceSearchFragment target, AppPreferences settings) {
+        target.sharedPref = settings;
+    }
+}

@@ -1,0 +1,16 @@
+package com.ralriro.hero.view.compliance;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+
+/**
+ * Sets ComplianceListFragment's factory and preferences. This class gives it no repository.
+ */
+public final class ComplianceFragmentInjector {
+    public static void injectAppTracker(ComplianceListFragment target, ViewModelFactory factory) {
+        target.viewModelFactory = factory;
+    }
+    public static void injectAppSettings(ComplianceListFragment target, AppPreferences settings) {
+        target.sharedPref = settings;
+    }
+}

@@ -1,0 +1,16 @@
+package com.ralriro.hero.view.compliance;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+
+/**
+ * Sets ComplianceFragment's factory and preferences. This class gives it no repository.
+ */
+public final class ComplianceViewInjector {
+    public static void injectAppTracker(ComplianceFragment target, ViewModelFactory factory) {
+        target.viewModelFactory = factory;
+    }
+    public static void injectAppSettings(ComplianceFragment target, AppPreferences settings) {
+        target.sharedPref = settings;
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralriro.hero.view.compliance;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+
+/**
+ * Assigns StudentComplianceActionActivity's fields directly. Calling a setter again replaces the
+ * earlier value.
+ */
+public final class StudentComplianceActionInjector {
+    public static void injectAppTracker(StudentComplianceActionActivity target, ViewModelFactory factory) {
+        target.viewModelFactory = factory;
+    }
+
+    public static void injectAppSettings(StudentComplianceActionActivity target, AppPreferences settings) {
+        target.sharedPref = settings;
+    }
+}

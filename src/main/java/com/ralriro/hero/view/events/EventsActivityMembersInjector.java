@@ -1,0 +1,12 @@
+package com.ralriro.hero.view.events;
+
+import com.ralriro.hero.injection.ViewModelFactory;
+
+/**
+ * Sets EventsActivity.viewModelFactory with no null check.
+ */
+public final class EventsActivityMembersInjector {
+  public static void injectAnalytics(EventsActivity instance, ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

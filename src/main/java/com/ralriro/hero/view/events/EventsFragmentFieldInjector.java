@@ -1,0 +1,21 @@
+package com.ralriro.hero.view.events;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+
+/**
+ * Sets EventsListFragment fields directly. A null argument is stored as-is.
+ */
+public final class EventsFragmentFieldInjector {
+  public static void injectAnalytics(EventsListFragment instance,
+      ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+
+  /**
+   * A later call overwrites the earlier preferences.
+   */
+  public static void injectSession(EventsListFragment instance, AppPreferences sharedPref) {
+    instance.sharedPref = sharedPref;
+  }
+}

@@ -1,0 +1,26 @@
+package com.ralriro.hero.view.groups;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+import com.ralriro.hero.repository.Repository;
+
+/**
+ * Sets AddStudentFragment fields directly. A later call overwrites the earlier value.
+ */
+public final class GroupsAdapterFieldInjector {
+  public static void injectSession(AddStudentFragment instance, AppPreferences sharedPref) {
+    instance.sharedPref = sharedPref;
+  }
+
+  public static void injectAnalytics(AddStudentFragment instance,
+      ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+
+  /**
+   * Stored as given, with no null check.
+   */
+  public static void injectRepository(AddStudentFragment instance, Repository repository) {
+    instance.repository = repository;
+  }
+}

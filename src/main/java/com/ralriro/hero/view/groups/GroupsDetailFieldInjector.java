@@ -1,0 +1,17 @@
+package com.ralriro.hero.view.groups;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+
+/**
+ * Sets GroupsFragment fields. The preferences field here is sharedPrefs, with a trailing s.
+ */
+public final class GroupsDetailFieldInjector {
+  public static void injectSession(GroupsFragment instance, AppPreferences sharedPrefs) {
+    instance.sharedPrefs = sharedPrefs;
+  }
+
+  public static void injectAnalytics(GroupsFragment instance, ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

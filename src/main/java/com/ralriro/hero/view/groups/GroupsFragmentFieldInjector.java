@@ -1,0 +1,27 @@
+package com.ralriro.hero.view.groups;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+import com.ralriro.hero.repository.Repository;
+
+/**
+ * Sets GroupStudentsFragment fields directly. Note that this fragment's field is named
+ * preferences, not sharedPref.
+ */
+public final class GroupsFragmentFieldInjector {
+  public static void injectSession(GroupStudentsFragment instance, AppPreferences preferences) {
+    instance.preferences = preferences;
+  }
+
+  public static void injectAnalytics(GroupStudentsFragment instance,
+      ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+
+  /**
+   * Stored as given. A repeated call replaces the earlier repository.
+   */
+  public static void injectRepository(GroupStudentsFragment instance, Repository repository) {
+    instance.repository = repository;
+  }
+}

@@ -1,0 +1,149 @@
+package com.ralriro.hero.view.groups.presenter
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ViewModel
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.ralriro.hero.model.Group
+import com.ralriro.hero.model.Response
+import com.ralriro.hero.model.Student
+import com.ralriro.hero.repository.Repository
+import io.reactivex.disposables.CompositeDisposable
+import timber.log.Timber
+
+/**
+ * Each public call starts a new request and puts a new LiveData in its field. Results go through
+ * setValue, so the repository streams must deliver on the main thread.
+ */
+class GroupsViewModel(private val repository: Repository) : ViewModel(), LifecycleObserver {
+    // Custom Groups Data
+    private var customGroups: MutableLiveData<Response<List<Group>>>? = null
+    private var groupStudents: MutableLiveData<Response<List<Student>>>? = null
+    private var deleteResult: MutableLiveData<Response<Void?>>? = null
+    private var updatedGroup: MutableLiveData<Response<Group>>? = null
+    private var createdGroup: MutableLiveData<Response<Group>>? = null
+
+    // Reference to selected group
+    var selectedGroup: Group? = null
+    var selectedStudents: List<Student>? = null
+
+    private val disposables = CompositeDisposable()
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() {
+        // clear() disposes pending requests but leaves the composite usable, so later requests can
+        // still be added.
+        disposables.clear()
+    }
+
+    /**
+     * The request runs before the return, so the field is already set and the !! cannot throw.
+     */
+    fun createGroup(group: Group): MutableLiveData<Response<Group>> {
+        requestCreateGroup(group)
+        return createdGroup!!
+    }
+
+    fun updateGroup(groupId: Int, group: Group): MutableLiveData<Response<Group>> {
+        requestUpdateGroup(groupId, group)
+
+        return updatedGroup!!
+    }
+
+    fun deleteGroup(id: Int): MutableLiveData<Response<Void?>> {
+        requestDeleteGroup(id)
+
+        return deleteResult!!
+    }
+
+    fun getGroupStudents(groupId: Int): MutableLiveData<Response<List<Student>>> {
+        requestGroupStudents(groupId)
+        return groupStudents!!
+    }
+
+    /**
+     * Callbacks write to the field as it is when they fire, not to the LiveData this call
+     * returned.
+     */
+    fun getCustomGroups(classId: Int): MutableLiveData<Response<List<Group>>> {
+        requestCustomGroups(classId)
+        return customGroups!!
+    }
+
+    private fun requestCustomGroups(id: Int) {
+        customGroups = MutableLiveData()
+        // Loading is set before subscribing, so observers see it before any result.
+        customGroups!!.value = Response.Companion.loading()
+
+        disposables.add(repository.getCustomGroups(id)
+                .subscribe({ groups: List<Group>? ->
+                    if (groups == null || groups.isEmpty()) {
+                        customGroups!!.value = Response.Companion.empty()
+                    } else {
+                        customGroups!!.value = Response.Companion.success(groups)
+                    }
+                }) { throwable ->
+                    Timber.e(throwable)
+                    customGroups!!.value = Response.Companion.error(throwable)
+                })
+    }
+
+    private fun requestGroupStudents(id: Int) {
+        groupStudents = MutableLiveData()
+        groupStudents!!.value = Response.Companion.loading()
+
+        disposables.add(repository.getGroupStudents(id)
+                .subscribe({ students: List<Student>? ->
+                    if (students == null || students.isEmpty()) {
+                        groupStudents!!.value = Response.Companion.empty()
+                    } else {
+                        groupStudents!!.value = Response.Companion.success(students)
+                    }
+                }) { throwable ->
+                    Timber.e(throwable)
+                    groupStudents!!.value = Response.Companion.error(throwable)
+                })
+    }
+
+    private fun requestDeleteGroup(id: Int) {
+        deleteResult = MutableLiveData()
+        deleteResult!!.value = Response.Companion.loading()
+
+        disposables.add(repository.deleteCustomGroup(id)
+                .subscribe(
+                        { deleteResult!!.value = Response.Companion.success(null) }
+                ) { throwable -> deleteResult!!.value = Response.Companion.error(throwable) })
+    }
+
+    private fun requestUpdateGroup(id: Int, group: Group) {
+        updatedGroup = MutableLiveData()
+
+        updatedGroup!!.value = Response.Companion.loading()
+
+        // A non-null Group serialises to a JSON object, so the cast holds.
+        val jsonBody = Gson().toJsonTree(group) as JsonObject
+        disposables.add(repository.putCustomGroup(id, jsonBody)
+                .subscribe({ group: Group? -> updatedGroup!!.value = Response.Companion.success(group) }
+                ) { throwable ->
+                    Timber.e(throwable)
+                    updatedGroup!!.value = Response.Companion.error(throwable)
+                })
+    }
+
+    private fun requestCreateGroup(group: Group) {
+        createdGroup = MutableLiveData()
+        createdGroup!!.value = Response.Companion.loading()
+
+        val jsonBody = Gson().toJsonTree(group) as JsonObject
+
+        disposables.add(repository.postCustomGroups(jsonBody)
+                .subscribe({ group: Group? -> createdGroup!!.value = Response.Companion.success(group) }
+                ) { throwable ->
+                    Timber.e(throwable)
+                    createdGroup!!.value = Response.Companion.error(throwable)
+                })
+    }
+}

@@ -1,0 +1,13 @@
+package com.ralriro.hero.view.onboarding;
+
+import com.ralriro.hero.injection.ViewModelFactory;
+
+public final class OnboardingActivityMembersInjector {
+  /**
+   * Stores the factory on OnboardingActivity as given; a null is kept without complaint.
+   */
+  public static void injectPreferences(OnboardingActivity instance,
+      ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

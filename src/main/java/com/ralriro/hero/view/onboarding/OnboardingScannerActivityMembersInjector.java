@@ -1,0 +1,13 @@
+package com.ralriro.hero.view.onboarding;
+
+import com.ralriro.hero.injection.ViewModelFactory;
+
+public final class OnboardingScannerActivityMembersInjector {
+  /**
+   * The factory is stored in the field named binding on OnboardingScannerActivity.
+   */
+  public static void injectPreferences(OnboardingScannerActivity instance,
+      ViewModelFactory binding) {
+    instance.binding = binding;
+  }
+}

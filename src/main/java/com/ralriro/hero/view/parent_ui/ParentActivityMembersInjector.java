@@ -1,0 +1,19 @@
+package com.ralriro.hero.view.parent_ui;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+
+public final class ParentActivityMembersInjector {
+  /**
+   * Sets viewModelFactory on ParentActivity; injectRouter separately sets sharedPref, and neither
+   * depends on the other.
+   */
+  public static void injectPreferences(ParentActivity instance,
+      ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+
+  public static void injectRouter(ParentActivity instance, AppPreferences router) {
+    instance.sharedPref = router;
+  }
+}

@@ -1,0 +1,24 @@
+package com.ralriro.hero.view.parent_ui;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+import com.ralriro.hero.repository.Repository;
+
+public final class ParentFragmentMembersInjector {
+  /**
+   * Targets ParentStudentFragment; each method writes one field directly, so those fields must
+   * remain visible within this package.
+   */
+  public static void injectPreferences(ParentStudentFragment instance,
+      ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+
+  public static void injectRepository(ParentStudentFragment instance, Repository repository) {
+    instance.repository = repository;
+  }
+
+  public static void injectRouter(ParentStudentFragment instance, AppPreferences router) {
+    instance.sharedPref = router;
+  }
+}

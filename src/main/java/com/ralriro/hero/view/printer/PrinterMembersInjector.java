@@ -1,0 +1,17 @@
+package com.ralriro.hero.view.printer;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.repository.Repository;
+
+public final class PrinterMembersInjector {
+  /**
+   * Stores the preferences in sharedPref on PrinterSetupFragment, with no null check.
+   */
+  public static void injectRouter(PrinterSetupFragment instance, AppPreferences sharedPref) {
+    instance.sharedPref = sharedPref;
+  }
+
+  public static void injectRepository(PrinterSetupFragment instance, Repository repository) {
+    instance.repository = repository;
+  }
+}

@@ -1,0 +1,18 @@
+package com.ralriro.hero.view.scanner;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+
+public final class ScannerActivityMembersInjector {
+  /**
+   * Writes sharedPref on ScannerActivity; the setters here are independent and overwrite silently.
+   */
+  public static void injectRouter(ScannerActivity instance, AppPreferences sharedPref) {
+    instance.sharedPref = sharedPref;
+  }
+
+  public static void injectPreferences(ScannerActivity instance,
+      ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

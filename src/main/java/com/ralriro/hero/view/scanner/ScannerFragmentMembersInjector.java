@@ -1,0 +1,13 @@
+package com.ralriro.hero.view.scanner;
+
+import com.ralriro.hero.injection.ViewModelFactory;
+
+public final class ScannerFragmentMembersInjector {
+  /**
+   * Takes a ScannerBottomSheetFragment and stores the factory as given.
+   */
+  public static void injectPreferences(ScannerBottomSheetFragment instance,
+      ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

@@ -1,0 +1,18 @@
+package com.ralriro.hero.view.scanner;
+
+import com.ralriro.hero.AppPreferences;
+
+public final class ScannerMembersInjector {
+  /**
+   * Accepts any BaseScannerFragment instance, so subclasses receive these base-class fields
+   * through the same setters.
+   */
+  public static void injectFragmentManager(BaseScannerFragment instance,
+      b.o.a.a localBroadcastManager) {
+    instance.localBroadcastManager = localBroadcastManager;
+  }
+
+  public static void injectRouter(BaseScannerFragment instance, AppPreferences sharedPref) {
+    instance.sharedPref = sharedPref;
+  }
+}

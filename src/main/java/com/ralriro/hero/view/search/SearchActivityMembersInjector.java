@@ -1,0 +1,24 @@
+package com.ralriro.hero.view.search;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+import com.ralriro.hero.repository.Repository;
+
+public final class SearchActivityMembersInjector {
+  /**
+   * Writes the field sharedPrefs on SearchActivity; the three setters each touch one field, so
+   * order is irrelevant.
+   */
+  public static void injectRouter(SearchActivity instance, AppPreferences sharedPrefs) {
+    instance.sharedPrefs = sharedPrefs;
+  }
+
+  public static void injectPreferences(SearchActivity instance,
+      ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+
+  public static void injectRepository(SearchActivity instance, Repository repository) {
+    instance.repository = repository;
+  }
+}

@@ -1,0 +1,24 @@
+package com.ralriro.hero.view.student_profile;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+import com.ralriro.hero.repository.Repository;
+
+public final class StudentProfileActivityMembersInjector {
+  /**
+   * Writes sharedPrefs on StudentProfileActivity; all three setters assign one field each and
+   * store nulls unchecked, so order does not matter.
+   */
+  public static void injectRouter(StudentProfileActivity instance, AppPreferences sharedPrefs) {
+    instance.sharedPrefs = sharedPrefs;
+  }
+
+  public static void injectPreferences(StudentProfileActivity instance,
+      ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+
+  public static void injectRepository(StudentProfileActivity instance, Repository repository) {
+    instance.repository = repository;
+  }
+}

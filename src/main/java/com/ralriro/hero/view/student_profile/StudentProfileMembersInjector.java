@@ -1,0 +1,13 @@
+package com.ralriro.hero.view.student_profile;
+
+import com.ralriro.hero.injection.ViewModelFactory;
+
+public final class StudentProfileMembersInjector {
+  /**
+   * Stores the factory on ProfileFragment as given; a null passes through.
+   */
+  public static void injectPreferences(ProfileFragment instance,
+      ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

@@ -1,0 +1,19 @@
+package com.ralriro.hero.view.student_profile;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+
+public final class StudentProfileSheetMembersInjector {
+  /**
+   * Sets viewModelFactory on OverviewFragment; injectRouter below sets sharedPref, and each
+   * overwrites without checks.
+   */
+  public static void injectPreferences(OverviewFragment instance,
+      ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+
+  public static void injectRouter(OverviewFragment instance, AppPreferences sharedPref) {
+    instance.sharedPref = sharedPref;
+  }
+}

@@ -1,0 +1,13 @@
+package com.ralriro.hero.view.student_profile;
+
+import com.ralriro.hero.injection.ViewModelFactory;
+
+public final class StudentProfileViewMembersInjector {
+  /**
+   * Stores the factory on StudentProfileFragment as given, replacing any earlier value.
+   */
+  public static void injectPreferences(StudentProfileFragment instance,
+      ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

@@ -1,0 +1,28 @@
+package com.ralriro.hero.view.student_profile.presenter;
+
+import com.ralriro.hero.repository.Repository;
+
+/**
+ * Provider that builds a new StudentProfileViewModel on every get() call, fetching the repository
+ * from the wrapped provider each time rather than caching it.
+ */
+public final class StudentProfileViewModelFactory implements f.a.a {
+  private final f.a.a<Repository> repositoryProvider;
+
+  public StudentProfileViewModelFactory(f.a.a<Repository> repositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+  }
+
+  @Override
+  public StudentProfileViewModel get() {
+    return newInstance(repositoryProvider.get());
+  }
+
+  public static StudentProfileViewModelFactory create(f.a.a<Repository> repositoryProvider) {
+    return new StudentProfileViewModelFactory(repositoryProvider);
+  }
+
+  public static StudentProfileViewModel newInstance(Repository repository) {
+    return new StudentProfileViewModel(repository);
+  }
+}

@@ -1,0 +1,13 @@
+package com.ralriro.hero.view.student_ui;
+
+import com.ralriro.hero.injection.ViewModelFactory;
+
+public final class StudentDetailFragmentInjector {
+  /**
+   * Despite the class name, this fills the view-model factory field of StudentActionsFragment.
+   */
+  public static void injectDependency(StudentActionsFragment instance,
+      ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

@@ -1,0 +1,28 @@
+package com.ralriro.hero.view.student_ui;
+
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.injection.ViewModelFactory;
+import com.ralriro.hero.repository.Repository;
+
+public final class StudentPassportFragmentInjector {
+  /**
+   * Each method sets a single field. All three must run before the fragment uses repository,
+   * viewModelFactory or sharedPref.
+   */
+  public static void injectRepository(StudentPassportFragment instance, Repository repository) {
+    instance.repository = repository;
+  }
+
+  public static void injectDependency(StudentPassportFragment instance,
+      ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+
+  /**
+   * Despite its name, this stores the shared preferences, not the view-model factory.
+   */
+  public static void injectViewModelFactory(StudentPassportFragment instance,
+      AppPreferences sharedPref) {
+    instance.sharedPref = sharedPref;
+  }
+}

@@ -1,0 +1,234 @@
+package com.ralriro.hero.view.student_ui.presenter
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ViewModel
+
+import com.ralriro.hero.model.RecognitionCount
+import com.ralriro.hero.model.Response
+import com.ralriro.hero.model.StudentBehaviorHistory
+import com.ralriro.hero.model.StudentDemographicInformation
+import com.ralriro.hero.model.StudentDisciplinaryAction
+import com.ralriro.hero.model.StudentUser
+import com.ralriro.hero.model.StudentUserPoints
+import com.ralriro.hero.repository.Repository
+
+import io.reactivex.disposables.CompositeDisposable
+
+import h.d0
+
+import timber.log.Timber
+
+/**
+ * Each observeX call starts its load only the first time and then returns the same LiveData, even
+ * if a different studentId is passed. resetLiveData clears this so the next call reloads.
+ * Push-token and behavior-history data work differently.
+ */
+class StudentUIViewModel (private val repository: Repository): ViewModel(), LifecycleObserver {
+
+    private var userData: MutableLiveData<Response<StudentUser>>? = null
+    private var pointsData: MutableLiveData<Response<StudentUserPoints>>? = null
+    private var demographicsData: MutableLiveData<Response<StudentDemographicInformation>>? = null
+    private var disciplinaryActionsData: MutableLiveData<Response<List<StudentDisciplinaryAction>>>? = null
+    private var recognitionsData: MutableLiveData<Response<List<RecognitionCount>>>? = null
+    private var behaviorHistoryData: MutableLiveData<Response<List<StudentBehaviorHistory>>>? = null
+    private var pushTokenData: MutableLiveData<Response<d0>>? = null
+    private val disposables = CompositeDisposable()
+    private val pointsLiveData = MutableLiveData<StudentUserPoints>()
+    private val demographicsLiveData = MutableLiveData<StudentDemographicInformation>()
+
+    private fun loadDemographics(studentId:Int) {
+        // This requires observeDemographics to have assigned demographicsData first, or the !!
+        // throws.
+        demographicsData!!.l(Response.loading())
+
+        val disposable = repository.getStudentDemographicInformation(studentId).subscribe({ information ->
+            demographicsData!!.l(Response.success(information))
+        }, { error ->
+            demographicsData!!.l(Response.error(error))
+            Timber.e(error)
+        })
+
+        disposables.add(disposable)
+    }
+
+    private fun loadRecognitions(studentId:Int) {
+        recognitionsData!!.l(Response.loading())
+        // A null or empty list is posted as Response.empty(), not success, so observers see one
+        // "nothing to show" state.
+        val disposable = repository.getRecognitionsCountByEntryCode(studentId).subscribe({ recognitions ->
+            if (recognitions.isNullOrEmpty()){
+                recognitionsData!!.l(Response.empty())
+            } else{
+                recognitionsData!!.l(Response.success(recognitions))
+            }
+        }, { error ->
+            recognitionsData!!.l(Response.error(error))
+            Timber.e(error)
+        })
+        disposables.add(disposable)
+    }
+
+
+    private fun loadBehaviorHistory(studentId: Int, behaviorId:Int){
+        behaviorHistoryData!!.l(Response.loading())
+        val disposable = repository.getBehaviorHistory(studentId, behaviorId).subscribe({ behaviors ->
+            if (behaviors.isNullOrEmpty()){
+                behaviorHistoryData!!.l(Response.empty())
+            } else {
+                behaviorHistoryData!!.l(Response.success(behaviors))
+            }
+        }, { error ->
+            behaviorHistoryData!!.l(Response.error(error))
+            Timber.e(error)
+        })
+
+        disposables.add(disposable)
+    }
+
+
+    private fun loadDisciplinaryActions(studentId: Int) {
+        disciplinaryActionsData!!.l(Response.loading())
+        val disposable = repository.getStudentDisciplinaryActions(studentId).subscribe( { actions ->
+            if (actions.isNullOrEmpty()) {
+                disciplinaryActionsData!!.l(Response.empty())
+            } else {
+                disciplinaryActionsData!!.l(Response.success(actions))
+            }
+        }, { error ->
+            disciplinaryActionsData!!.l(Response.empty())
+            Timber.e(error)
+        })
+        disposables.add(disposable)
+    }
+
+    private fun loadPoints(studentId: Int) {
+        // This requires observePoints to have created pointsData first, or the !! throws.
+        pointsData!!.l(Response.loading())
+        val disposable = repository.getStudentUserPoints(studentId).subscribe({ points ->
+            pointsData!!.l(Response.success(points))
+        }, { error ->
+            pointsData!!.l(Response.error(error))
+            Timber.e(error)
+        })
+        disposables.add(disposable)
+    }
+
+    private fun loadUser(){
+        userData!!.l(Response.loading())
+        val disposable = repository.getStudentUser().subscribe({ studentUser ->
+            userData!!.l(Response.success(studentUser))
+        }, { error ->
+            userData!!.l(Response.error(error))
+            Timber.e(error)
+        })
+        disposables.add(disposable)
+    }
+
+    fun observePoints(studentId: Int): MutableLiveData<Response<StudentUserPoints>> {
+        if (pointsData == null) {
+            pointsData = MutableLiveData()
+            loadPoints(studentId)
+        }
+        return pointsData!!
+    }
+
+    fun observeRecognitions(studentId: Int):MutableLiveData<Response<List<RecognitionCount>>>{
+        if (recognitionsData == null){
+            recognitionsData = MutableLiveData()
+            loadRecognitions(studentId)
+        }
+        return recognitionsData!!
+    }
+
+    fun observeUser(): MutableLiveData<Response<StudentUser>> {
+        if (userData == null) {
+            userData = MutableLiveData()
+            loadUser()
+        }
+
+        return userData!!
+    }
+
+    /**
+     * The order matters: unregisterPushToken assigns a new pushTokenData before the return reads
+     * it. Each call sends a new delete request and returns a new LiveData.
+     */
+    fun observePushToken(studentId: Int, awsToken: String): MutableLiveData<Response<d0>>{
+        unregisterPushToken(studentId, awsToken)
+        return pushTokenData!!
+    }
+
+    /**
+     * pushTokenData is not cleared here, since every observePushToken call replaces it anyway.
+     */
+    fun resetLiveData() {
+        userData = null
+        pointsData = null
+        demographicsData = null
+        disciplinaryActionsData = null
+        recognitionsData = null
+        behaviorHistoryData = null
+    }
+
+    /**
+     * This runs only if the view model was added as an observer of a lifecycle. It disposes every
+     * subscription still pending.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() {
+        disposables.d()
+    }
+
+    fun observeDemographics(studentId: Int): MutableLiveData<Response<StudentDemographicInformation>> {
+        if (demographicsData == null) {
+            demographicsData = MutableLiveData()
+            loadDemographics(studentId)
+        }
+        return demographicsData!!
+    }
+
+    fun getDemographics():MutableLiveData<StudentDemographicInformation> = demographicsLiveData
+
+    fun getPointsData(): MutableLiveData<StudentUserPoints> = pointsLiveData
+
+    /**
+     * Unlike the other observers, this always replaces the LiveData and reloads, so a new
+     * studentId/behaviorId pair is never answered from an earlier result.
+     */
+    fun observeBehaviorHistory(studentId: Int, behaviorId: Int): MutableLiveData<Response<List<StudentBehaviorHistory>>> {
+        behaviorHistoryData = MutableLiveData()
+        loadBehaviorHistory(studentId, behaviorId)
+        return behaviorHistoryData!!
+    }
+
+    fun observeDisciplinaryActions(studentId: Int): MutableLiveData<Response<List<StudentDisciplinaryAction>>> {
+        if (disciplinaryActionsData == null) {
+            disciplinaryActionsData = MutableLiveData()
+            loadDisciplinaryActions(studentId)
+        }
+        return disciplinaryActionsData!!
+    }
+
+    fun getUserData(): MutableLiveData<StudentUser> = userLiveData
+
+    private fun unregisterPushToken(studentId: Int, awsToken: String){
+        pushTokenData = MutableLiveData()
+        val disposable = repository.deletePushNotificationToken(studentId, awsToken).subscribe({
+            pushTokenData!!.l(Response.success(it))
+        }, {
+            Timber.e(it)
+            pushTokenData!!.l(Response.error(it))
+        })
+        disposables.add(disposable)
+    }
+
+    /**
+     * Created on first access through getUserData. The loaders never post to it.
+     */
+    private val userLiveData by lazy {
+        MutableLiveData<StudentUser>()
+    }
+}

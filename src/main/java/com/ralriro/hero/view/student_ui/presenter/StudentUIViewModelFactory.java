@@ -1,0 +1,28 @@
+package com.ralriro.hero.view.student_ui.presenter;
+
+import com.ralriro.hero.repository.Repository;
+
+/**
+ * Builds a new StudentUIViewModel on every get() call. The repository is taken from the provider
+ * each time, not held here.
+ */
+public final class StudentUIViewModelFactory implements f.a.a {
+  private final f.a.a<Repository> repositoryProvider;
+
+  public StudentUIViewModelFactory(f.a.a<Repository> repositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+  }
+
+  @Override
+  public StudentUIViewModel get() {
+    return newInstance(repositoryProvider.get());
+  }
+
+  public static StudentUIViewModelFactory create(f.a.a<Repository> repositoryProvider) {
+    return new StudentUIViewModelFactory(repositoryProvider);
+  }
+
+  public static StudentUIViewModel newInstance(Repository repository) {
+    return new StudentUIViewModel(repository);
+  }
+}
