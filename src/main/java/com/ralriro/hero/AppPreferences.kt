@@ -186,7 +186,7 @@ class AppPreferences(context: Context) {
     /**
      * Never reads null; a null write is stored as false.
      */
-    var isBeta: Boolean?
+    var isBeta: Boolean
         get() = sharedPref.getBoolean(betaKey, false)
         set(value) {
             val editor = sharedPref.edit()

@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.multidex.MultiDex
 import com.facebook.stetho.Stetho
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ralriro.hero.injection.AppInitializer
@@ -54,7 +55,7 @@ class HeroApplication : Application(), HasAndroidInjector {
      */
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
-        b.p.a.k(this)
+        MultiDex.install(this)
     }
 
     override fun androidInjector(): AndroidInjector<Any> {

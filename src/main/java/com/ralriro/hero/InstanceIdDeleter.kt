@@ -1,10 +1,11 @@
 package com.ralriro.hero
 
 import com.google.firebase.iid.FirebaseInstanceId
+import timber.log.Timber
 import java.io.IOException
 
 /**
- * Only IOException is caught and passed to k.a.a.c; any other exception ends the thread.
+ * Only IOException is caught and passed to Timber.e; any other exception ends the thread.
  */
 object InstanceIdDeleter : Runnable {
     override fun run() {
@@ -12,7 +13,7 @@ object InstanceIdDeleter : Runnable {
         try {
             FirebaseInstanceId.getInstance().deleteInstanceId()
         } catch (e: IOException) {
-            k.a.a.c(e)
+            Timber.e(e)
         }
     }
 }

@@ -15,7 +15,7 @@ import com.ralriro.hero.model.BehaviorDate
 class BehaviorDateAdapter(
     context: Context,
     private val layoutResId: Int,
-    objects: MutableList<BehaviorDate>
+    objects: List<BehaviorDate>
 ): ArrayAdapter<BehaviorDate>(context, layoutResId, objects) {
 
     private val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

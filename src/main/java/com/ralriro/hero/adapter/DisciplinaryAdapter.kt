@@ -20,8 +20,8 @@ class DisciplinaryAdapter(val list: MutableList<DisciplinaryEntry>,
         // entryDate is expected in the form yyyy-MM-dd HH:mm:ss.
         val date = DateUtils2.parseDate(entry.entryDate, "yyyy-MM-dd HH:mm:ss")
         holder.date.text = DateUtils2.formatShortDate(date)
-        holder.title.text = entry.disciplinaryActionName
-        holder.description.text = entry.notes
+        holder.behaviourTitle.text = entry.disciplinaryActionName
+        holder.behaviourDescription.text = entry.notes
         // Visibility is set in both branches so a recycled row never keeps the other state.
         if (studentName != null) {
             holder.studentName.visibility = View.VISIBLE

@@ -23,7 +23,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.d0(view); // item position
+        int position = parent.getChildAdapterPosition(view); // item position
         // Assumes each item takes one span and items fill rows left to right. A spanCount of zero
         // throws ArithmeticException here.
         int column = position % spanCount; // item column

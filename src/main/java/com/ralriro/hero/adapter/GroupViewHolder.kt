@@ -11,7 +11,7 @@ import com.ralriro.hero.R
  * Caches the group row's views so binding avoids repeated findViewById lookups. The ids come from
  * the group item layout.
  */
-internal class GroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class GroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val moreButton = itemView.findViewById<ImageView>(R.id.more_btn)
     val itemLayout = itemView.findViewById<RelativeLayout>(R.id.group_item)
     val nameText = itemView.findViewById<TextView>(R.id.group_name)

@@ -15,6 +15,7 @@ import com.ralriro.hero.view.landing.LandingActivity
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
+import timber.log.Timber
 import javax.inject.Inject
 
 /**
@@ -33,7 +34,7 @@ abstract class BaseActivity: AppCompatActivity(), HasAndroidInjector {
     private fun navigateToLanding() {
         // Clearing the task leaves landing as the only activity, so back cannot return to this
         // screen.
-        val intent = LandingActivity.makeIntent(this, true)
+        val intent = LandingActivity.createIntent(this, true)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -67,7 +68,7 @@ abstract class BaseActivity: AppCompatActivity(), HasAndroidInjector {
      */
     private inner class TokenExpiredReceiver: BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            k.a.a.e("token expired")
+            Timber.d("token expired")
             navigateToLanding()
         }
     }

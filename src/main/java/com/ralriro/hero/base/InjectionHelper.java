@@ -15,14 +15,14 @@ public final class InjectionHelper {
      * activity uses the injector.
      */
     public static void setAndroidInjector(BaseActivity activity, DispatchingAndroidInjector<Object> androidInjector) {
-        activity.androidInjector = androidInjector;
+        activity.dispatchingAndroidInjector = androidInjector;
     }
 
     /**
      * Replaces any manager already set on the activity.
      */
     public static void setLocalBroadcastManager(BaseActivity activity, LocalBroadcastManager localBroadcastManager) {
-        activity.localBroadcastManager = localBroadcastManager;
+        activity.mLocalBroadcastManager = localBroadcastManager;
     }
 
 }

@@ -13,17 +13,19 @@ import com.ralriro.hero.injection.subcomponent.AppModule
 import com.ralriro.hero.injection.subcomponent.RetrofitModule
 import com.ralriro.hero.network2.ApiHosts
 import dagger.android.AndroidInjection
+import dagger.android.HasAndroidInjector
+import dagger.android.support.AndroidSupportInjection
 
 object AppInitializer {
 
 
 
     /**
-     * Runs for every created activity. Only d_2 activities are injected here, but every
+     * Runs for every created activity. Only HasAndroidInjector activities are injected here, but every
      * FragmentActivity gets fragment callbacks.
      */
     private fun injectActivity(activity: Activity) {
-        if (activity is dagger.android.d_2) {
+        if (activity is HasAndroidInjector) {
             AndroidInjection.inject(activity)
         }
 
@@ -86,12 +88,12 @@ object AppInitializer {
         /**
          * Super is called first, and only InjectableFragment instances are passed on.
          */
-        override fun b(fm: FragmentManager, f: Fragment, context: Context) {
-            super.b(fm, f, context)
+        override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
+            super.onFragmentAttached(fm, f, context)
 
 
             if (f is InjectableFragment) {
-                dagger.android.e.a.b(f)
+                AndroidSupportInjection.inject(f)
             }
         }
     }

@@ -2,8 +2,9 @@ package com.ralriro.hero.injection
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import javax.inject.Provider
 
-class ViewModelFactory(private val creators: Map<Class<out ViewModel>, @JvmSuppressWildcards f.a.a<ViewModel>>) : ViewModelProvider.Factory {
+class ViewModelFactory(private val creators: Map<Class<out ViewModel>, @JvmSuppressWildcards Provider<ViewModel>>) : ViewModelProvider.Factory {
 
     /**
      * An exact class key wins. Otherwise the first registered subtype of modelClass in map order

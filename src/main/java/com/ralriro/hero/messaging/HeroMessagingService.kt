@@ -26,7 +26,7 @@ class HeroMessagingService: FirebaseMessagingService() {
 
         // setFlags replaces any flags makeIntent set. NEW_TASK is required to start an activity
         // from a service, and CLEAR_TASK makes the landing screen the only activity.
-        val intent = LandingActivity.makeIntent(this, false)
+        val intent = LandingActivity.createIntent(this, false)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -56,6 +56,6 @@ class HeroMessagingService: FirebaseMessagingService() {
         Timber.e("New Push Notification Token: $token")
 
         // Saved so a rotated token replaces the one kept in shared preferences.
-        HeroApplication.instance.sharedPref.pushToken = token
+        HeroApplication.instance.sharedPref.firebaseToken = token
     }
 }

@@ -19,7 +19,7 @@ class Response<T> private constructor(val status: Status, val data: T?, val exce
 
     companion object {
 
-        fun <T> success(data: T): Response<T> {
+        fun <T> success(data: T?): Response<T> {
             return Response(Response.Status.SUCCESS, data, null)
         }
 

@@ -159,7 +159,7 @@ class Student(
 
     fun fullName(): String = "${firstName} ${lastName}"
 
-    fun getInitials(): String = "${firstName!![0].toUpperCase()}${lastName!![0].toUpperCase()}"
+    val initials: String get() = "${firstName!![0].toUpperCase()}${lastName!![0].toUpperCase()}"
 
     class Creator: Parcelable.Creator<Student> {
         override fun createFromParcel(parcel: Parcel): Student

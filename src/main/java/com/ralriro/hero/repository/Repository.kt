@@ -104,7 +104,7 @@ interface Repository {
 
     fun postFastTrackEntries(schoolId: Int, body: JsonObject) : Single<List<FastTrackPoint>>
 
-    fun getStudentSchedule(schoolId: Int, studentId: Int) : Single<List<StudentSchedule>>
+    fun getStudentSchedule(studentId: Int, termId: Int) : Single<List<StudentSchedule>>
 
     fun getDisciplinaryEntriesAvailableDates(schoolId: Int, studentId: Int, periodId: Int): Single<List<Date>>
 
@@ -157,7 +157,7 @@ interface Repository {
 
     fun getRecognitionsCountByEntryCode(schoolId: Int): Single<List<RecognitionCount>>
 
-    fun getStudentPoints(schoolId: Int, studentId: Int): Single<StudentPoints>
+    fun getStudentPoints(studentId: Int, termId: Int): Single<StudentPoints>
 
     fun getBehaviorHistory(schoolId: Int, studentId: Int): Single<List<StudentBehaviorHistory>>
 

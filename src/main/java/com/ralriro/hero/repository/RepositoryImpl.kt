@@ -158,11 +158,11 @@ class RepositoryImpl(private val webService: ApiService, private val sharedPref:
         // The password is sent uppercased here and in postSignUp. Change both together so the same
         // typed text always yields the same value sent.
         body.addProperty("Password", password.toUpperCase())
-        // No 401 broadcast on sign-in; a rejected login goes to the caller only. writeUser runs on
+        // No 401 broadcast on sign-in; a rejected login goes to the caller only. Storing the user runs on
         // the main thread, after observeOn and before the subscriber's onSuccess, so the user is
         // already stored when the caller receives it.
         return webService.signIn(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess {
-            sharedPref.writeUser(it)
+            sharedPref.user = it
         }
     }
 
@@ -257,7 +257,7 @@ class RepositoryImpl(private val webService: ApiService, private val sharedPref:
         return webService.deletePushNotificationToken(schoolId, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getStudentPicture(schoolId: Int, studentExtId: String): RequestCreator {
+    override fun getStudentPicture(schoolId: Int, studentExtId: String?): RequestCreator {
         hostSelectionInterceptor.baseUrl = ApiHosts.imageHost
         // The URL is absolute, built from imageHost with a medium resolution query. studentExtId
         // is inserted into the path as given.
@@ -333,10 +333,10 @@ class RepositoryImpl(private val webService: ApiService, private val sharedPref:
     }
 
     override fun trackTotangoEvent(serviceId: String, accountId: String, userEmail: String, eventAction: String, module: String): Single<ResponseBody> {
-        // The host is a literal here rather than an ApiHosts value. Any later call that reads the
+        // The analytics host, as set in ApiHosts. Any later call that reads the
         // field before assigning its own would go to this host. Tracking failures raise no token
         // broadcast.
-        hostSelectionInterceptor.baseUrl = "https://sdr.totango.com/"
+        hostSelectionInterceptor.baseUrl = ApiHosts.analyticsHost
         return webService.trackTotangoEvent(serviceId, accountId, userEmail, eventAction, module).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -382,12 +382,12 @@ class RepositoryImpl(private val webService: ApiService, private val sharedPref:
         return webService.putComplyDate(instructorId, json).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError { t -> checkTokenExpired(t) }
     }
 
-    override fun getDisciplinaryEntries(schoolId: Int): Single<MutableList<DisciplinaryEntry>> {
+    override fun getDisciplinaryEntries(schoolId: Int): Single<List<DisciplinaryEntry>> {
         hostSelectionInterceptor.baseUrl = ApiHosts.coreHost
         return webService.getDisciplinaryEntries(schoolId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError { t -> checkTokenExpired(t) }
     }
 
-    override fun getDisciplinaryEntriesAvailableDates(schoolId: Int, recipientId: Int, locationId: Int): Single<MutableList<Date>> {
+    override fun getDisciplinaryEntriesAvailableDates(schoolId: Int, recipientId: Int, locationId: Int): Single<List<Date>> {
         hostSelectionInterceptor.baseUrl = ApiHosts.coreHost
         return webService.getDisciplinaryEntriesAvailableDates(schoolId, recipientId, locationId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError { t -> checkTokenExpired(t) }
     }

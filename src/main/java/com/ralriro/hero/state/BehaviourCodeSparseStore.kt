@@ -5,7 +5,7 @@ import com.ralriro.hero.model.BehaviourCode
 
 class BehaviourCodeSparseStore {
     companion object {
-        private val instance = BehaviourCodeSparseStore()
+        @JvmField val instance = BehaviourCodeSparseStore()
         fun getInstance() : BehaviourCodeSparseStore{
             return instance
         }

@@ -8,7 +8,7 @@ import com.ralriro.hero.model.BehaviourCode
 class BehaviourCodeStore {
 
     companion object {
-        private val instance = BehaviourCodeStore()
+        @JvmField val instance = BehaviourCodeStore()
 
         fun getInstance(): BehaviourCodeStore{
             return instance

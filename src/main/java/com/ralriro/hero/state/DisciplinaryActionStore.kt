@@ -5,7 +5,7 @@ import com.ralriro.hero.model.DisciplinaryActions
 class DisciplinaryActionStore {
 
     companion object {
-        private val instance = DisciplinaryActionStore()
+        @JvmField val instance = DisciplinaryActionStore()
 
         fun getInstance(): DisciplinaryActionStore {
             return instance

@@ -6,7 +6,7 @@ class SchoolSubscriptionStore {
 
 
     companion object {
-        private val instance = SchoolSubscriptionStore()
+        @JvmField val instance = SchoolSubscriptionStore()
 
         fun getInstance(): SchoolSubscriptionStore {
             return instance

@@ -9,7 +9,7 @@ object SelectedBehaviourCodes {
      * Null until the first add(), so getBehaviourCodes() can return null. clear() empties the list
      * but keeps it.
      */
-    private var behaviourCodes: MutableList<BehaviourCode>? = null
+    @JvmField var behaviourCodes: MutableList<BehaviourCode>? = null
 
     fun add(behaviourCode: BehaviourCode) {
         if (behaviourCodes == null) behaviourCodes = mutableListOf()

@@ -5,7 +5,7 @@ import com.ralriro.hero.model.Student
 class StudentStore {
 
     companion object {
-        private val instance = StudentStore()
+        @JvmField val instance = StudentStore()
         fun getInstance(): StudentStore {
             return instance
         }

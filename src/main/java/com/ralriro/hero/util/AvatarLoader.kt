@@ -13,8 +13,10 @@ import com.ralriro.hero.R
 import com.ralriro.hero.repository.Repository
 import com.ralriro.hero.view.student_profile.CircleTransformation
 import com.squareup.picasso.Callback
+import timber.log.Timber
 
 object AvatarLoader {
+    val instance get() = this
 
     /**
      * Draws the initials in dark text on a light circle that fills a square bitmap of the avatar
@@ -84,21 +86,21 @@ object AvatarLoader {
 
         repository
             .getStudentPicture(studentId, studentExternalId)
-            .h(imageSize, imageSize)
-            .a().g(
+            .resize(imageSize, imageSize)
+            .centerCrop().placeholder(
                 BitmapDrawable(
                     context.resources,
                     createAvatarBitmap(initials, context)
                 )
             )
-            .d(
+            .error(
                 BitmapDrawable(
                     context.resources,
                     createAvatarBitmap(initials, context)
                 )
             )
-            .i(CircleTransformation())
-            .f(view, AvatarLoadCallback(avatarCache, studentExternalId, timeNow))
+            .transform(CircleTransformation())
+            .into(view, AvatarLoadCallback(avatarCache, studentExternalId, timeNow))
 
     }
 
@@ -106,7 +108,8 @@ object AvatarLoader {
      * map is keyed by external student id and holds the epoch second of the last failed download;
      * ids with no entry have never failed.
      */
-    fun showAvatar(nameInitials: String, studentId: Int, studentExtId: String, repository: Repository, context: Context, view: ImageView, map: MutableMap<String, Long>) {
+    fun showAvatar(nameInitials: String, studentId: Int, studentExtId: String, repository: Repository, context: Context, view: ImageView, map: Map<String, Long>) {
+        val map = map as MutableMap<String, Long>
 
         val recentAttempt = map[studentExtId]
         // Seconds, to match the stored values and the 86400 window below.
@@ -133,7 +136,7 @@ object AvatarLoader {
         Callback {
         override fun onSuccess() {
             // avatar loaded from network, forget any earlier failed attempt
-            k.a.a.e("image loaded from network")
+            Timber.d("image loaded from network")
             if (avatarCache[studentExternalId] != null) {
                 avatarCache.remove(studentExternalId)
             }
@@ -141,7 +144,7 @@ object AvatarLoader {
 
         override fun onError(e: Exception?) {
             // remember when the download failed
-            k.a.a.b("image failed to load from network, using backup")
+            Timber.e("image failed to load from network, using backup")
             avatarCache[studentExternalId] = timeNow
         }
     }

@@ -13,6 +13,7 @@ import timber.log.Timber
  * Barcode Utils
  */
 object BarcodeUtils {
+    val instance get() = this
     /**
      * Generate a Barcode
      */

@@ -11,6 +11,7 @@ import java.util.TimeZone
  * be shared across threads.
  */
 object DateUtils2 {
+    val instance get() = this
 
     /**
      * Keys are IANA zone ids and values are Windows zone names. Several keys can share one value,
@@ -160,7 +161,7 @@ object DateUtils2 {
     /**
      * Format a Date to Eastern Timezone
      */
-    fun formatEastern(date: Date): String? {
+    fun formatEastern(date: Date): String {
         val mediumFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         mediumFormat.timeZone = TimeZone.getTimeZone("America/New_York")
         return mediumFormat.format(date)
@@ -317,7 +318,7 @@ object DateUtils2 {
         return SimpleDateFormat(format, Locale.US).format(date)
     }
 
-    fun formatDateTimeInZone(date: Date, schoolTimeZone: String): String? {
+    fun formatDateTimeInZone(date: Date, schoolTimeZone: String): String {
         val timeZone = getTimeZoneForWindowsId(schoolTimeZone)
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         simpleDateFormat.timeZone = timeZone

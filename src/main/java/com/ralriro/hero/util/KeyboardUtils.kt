@@ -5,11 +5,12 @@ import android.os.Build
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
+object KeyboardUtils {
 /**
  * Matches the exact, case-sensitive brand string.
  */
-val isZebraDevice: Boolean
-    get() = Build.BRAND == "Zebra"
+fun isZebraDevice(): Boolean =
+    Build.BRAND == "Zebra"
 
 fun hideKeyboard(view: View) {
     val imm = view.context
@@ -30,4 +31,5 @@ fun showKeyboard(view: View) {
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
         }
     }
+}
 }

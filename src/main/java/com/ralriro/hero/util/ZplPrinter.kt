@@ -9,9 +9,11 @@ import com.ralriro.hero.model.PrinterTicket
 import com.ralriro.hero.model.Student
 import com.zebra.sdk.comm.BluetoothConnection
 import com.zebra.sdk.printer.ZebraPrinterFactory
+import timber.log.Timber
 import java.util.Date
 
 object ZplPrinter {
+    val instance get() = this
 
     /**
      * Throws if the student has no external id; schoolName and behaviorNotes are not set here.
@@ -25,7 +27,7 @@ object ZplPrinter {
         actionDescription = action?.parentDisciplinaryActionDescription,
         actionDate = Date(),
         actionPoints = action?.meritValue,
-        notesList = disciplinaryEntryList
+        disciplinaryEntryList = disciplinaryEntryList
     )
 
     /**
@@ -183,7 +185,7 @@ object ZplPrinter {
 
                 connection.close()
             } catch (e: Exception) {
-                k.a.a.c(e)
+                Timber.e(e)
                 // Failed to send data to printer
                 listener.onError()
             }

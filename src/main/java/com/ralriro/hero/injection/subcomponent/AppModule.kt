@@ -1,14 +1,14 @@
 package com.ralriro.hero.injection.subcomponent
 
+import android.app.Application
 import android.content.Context
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ralriro.hero.AppPreferences
-import com.ralriro.hero.HeroApplication
 import dagger.Module
 import dagger.Provides
 
 @Module
-class AppModule(private val app: HeroApplication) {
+class AppModule(private val app: Application) {
 
     /**
      * The application itself, never an activity, serves as the Context.

@@ -25,6 +25,6 @@ public final class ContextProviderFactory implements Provider {
   }
 
   public static Context provideContext(AppModule instance) {
-    return d.a.f_2.e(instance.provideContext());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideContext());
   }
 }

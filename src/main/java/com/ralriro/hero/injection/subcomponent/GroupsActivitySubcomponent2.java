@@ -1,13 +1,13 @@
 package com.ralriro.hero.injection.subcomponent;
 
-import com.ralriro.hero.view.groups.GroupListFragment;
+import com.ralriro.hero.view.groups.AddStudentFragment;
 
 import dagger.android.AndroidInjector;
 
 /**
- * Members-injector for GroupListFragment; Factory builds one per fragment instance.
+ * Members-injector for AddStudentFragment; Factory builds one per fragment instance.
  */
-public interface GroupsActivitySubcomponent2 extends AndroidInjector<GroupListFragment> {
+public interface GroupsActivitySubcomponent2 extends AndroidInjector<AddStudentFragment> {
 
-    interface Factory extends AndroidInjector.Factory<GroupListFragment> {}
+    interface Factory extends AndroidInjector.Factory<AddStudentFragment> {}
 }

@@ -25,6 +25,6 @@ public final class GsonProviderFactory implements Provider {
   }
 
   public static Gson provideGson(RetrofitModule instance) {
-    return d.a.f_2.e(instance.provideGson());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideGson());
   }
 }

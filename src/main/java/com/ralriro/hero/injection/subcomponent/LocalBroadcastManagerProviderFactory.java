@@ -25,6 +25,6 @@ public final class LocalBroadcastManagerProviderFactory implements Provider {
   }
 
   public static LocalBroadcastManager provideLocalBroadcastManager(AppModule instance) {
-    return d.a.f_2.e(instance.provideLocalBroadcastManager());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideLocalBroadcastManager());
   }
 }

@@ -55,6 +55,6 @@ public final class ModuleCompositeFactory implements Provider<OkHttpClient> {
   @SuppressWarnings("unused")
   public static OkHttpClient provideResult(NetworkModule module, Cache cache,
       HttpLoggingInterceptor interceptor, HostOverrideInterceptor hostOverrideInterceptor, AppPreferences appPreferences) {
-    return d.a.f_2.e(module.provideOkHttpClient(cache, interceptor, hostOverrideInterceptor, appPreferences));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideOkHttpClient(cache, interceptor, hostOverrideInterceptor, appPreferences));
   }
 }

@@ -32,6 +32,6 @@ public final class ModuleFileFactory implements Provider<Cache> {
 
   @SuppressWarnings({"SameParameterValue", "unused"})
   public static Cache provideCache(NetworkModule module, File file) {
-    return d.a.f_2.e(module.provideCache(file));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideCache(file));
   }
 }

@@ -34,6 +34,6 @@ public final class ModuleFileFromContextFactory implements Provider<File> {
 
   @SuppressWarnings({"SameParameterValue", "unused"})
   public static File provideFileFromContext(NetworkModule module, Context context) {
-    return d.a.f_2.e(module.provideHttpCacheDirectory(context));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideHttpCacheDirectory(context));
   }
 }

@@ -27,6 +27,6 @@ public final class ModuleInstanceFactory implements Provider<HostOverrideInterce
 
   @SuppressWarnings("unused")
   public static HostOverrideInterceptor provideInstance(NetworkModule module) {
-    return d.a.f_2.e(module.provideHostSelectionInterceptor());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideHostSelectionInterceptor());
   }
 }

@@ -27,6 +27,6 @@ public final class ModuleTypeFactory implements Provider<HttpLoggingInterceptor>
 
   @SuppressWarnings("unused")
   public static HttpLoggingInterceptor provideType(NetworkModule module) {
-    return d.a.f_2.e(module.provideHttpLoggingInterceptor());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideHttpLoggingInterceptor());
   }
 }

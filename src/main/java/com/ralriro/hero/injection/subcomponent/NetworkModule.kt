@@ -53,18 +53,18 @@ class NetworkModule {
                             sharedPref: AppPreferences): OkHttpClient {
 
         // The call order is kept: logging, cookie, auth header, then host override, with the
-        // Stetho interceptor passed through b().
+        // Stetho interceptor added as a network interceptor.
         return OkHttpClient().
                 newBuilder().
                 cache(cache).
-                a(httpLoggingInterceptor).
-                a(SetCookieInterceptor(sharedPref)).
-                a(AuthHeaderInterceptor(sharedPref)).
-                a(hostSelectionInterceptor).
-                b(StethoInterceptor()).
-                g(timeoutMinutes, TimeUnit.MINUTES).
-                f(timeoutMinutes, TimeUnit.MINUTES).
-                h(timeoutMinutes, TimeUnit.MINUTES).
+                addInterceptor(httpLoggingInterceptor).
+                addInterceptor(SetCookieInterceptor(sharedPref)).
+                addInterceptor(AuthHeaderInterceptor(sharedPref)).
+                addInterceptor(hostSelectionInterceptor).
+                addNetworkInterceptor(StethoInterceptor()).
+                connectTimeout(timeoutMinutes, TimeUnit.MINUTES).
+                readTimeout(timeoutMinutes, TimeUnit.MINUTES).
+                writeTimeout(timeoutMinutes, TimeUnit.MINUTES).
                 build()
     }
 }

@@ -1,13 +1,13 @@
 package com.ralriro.hero.injection.subcomponent;
 
-import com.ralriro.hero.view.parent_ui.ParentDashboardFragment;
+import com.ralriro.hero.view.parent_ui.ParentStudentFragment;
 
 import dagger.android.AndroidInjector;
 
 /**
- * Members-injector for ParentDashboardFragment; Factory builds one per fragment instance.
+ * Members-injector for ParentStudentFragment; Factory builds one per fragment instance.
  */
-public interface ParentDashboardSubcomponent extends AndroidInjector<ParentDashboardFragment> {
+public interface ParentDashboardSubcomponent extends AndroidInjector<ParentStudentFragment> {
 
-    interface Factory extends AndroidInjector.Factory<ParentDashboardFragment> {}
+    interface Factory extends AndroidInjector.Factory<ParentStudentFragment> {}
 }

@@ -41,6 +41,6 @@ public final class PicassoProviderFactory implements Provider {
   // Static entry point for callers that already hold a Context and an OkHttpClient.
   public static Picasso providePicasso(RetrofitModule instance, Context context,
       OkHttpClient okHttpClient) {
-    return d.a.f_2.e(instance.providePicasso(context, okHttpClient));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.providePicasso(context, okHttpClient));
   }
 }

@@ -1,13 +1,13 @@
 package com.ralriro.hero.injection.subcomponent;
 
-import com.ralriro.hero.view.printer.PrinterFragment;
+import com.ralriro.hero.view.printer.PrinterSetupFragment;
 
 import dagger.android.AndroidInjector;
 
 /**
- * Members-injector for PrinterFragment; Factory builds one per fragment instance.
+ * Members-injector for PrinterSetupFragment; Factory builds one per fragment instance.
  */
-public interface PrinterSubcomponent extends AndroidInjector<PrinterFragment> {
+public interface PrinterSubcomponent extends AndroidInjector<PrinterSetupFragment> {
 
-    interface Factory extends AndroidInjector.Factory<PrinterFragment> {}
+    interface Factory extends AndroidInjector.Factory<PrinterSetupFragment> {}
 }

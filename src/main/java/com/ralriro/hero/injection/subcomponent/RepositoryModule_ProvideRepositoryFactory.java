@@ -58,6 +58,6 @@ public final class RepositoryModule_ProvideRepositoryFactory implements Provider
       HostOverrideInterceptor hostSelectionInterceptor) {
     // Static entry point for callers that already hold resolved dependencies and do not want to go
     // through the providers.
-    return d.a.f_2.e(instance.provideRepository(webService, sharedPref, picasso, localBroadcastManager, hostSelectionInterceptor));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideRepository(webService, sharedPref, picasso, localBroadcastManager, hostSelectionInterceptor));
   }
 }

@@ -45,7 +45,7 @@ class RetrofitModule(baseUrl: String) {
             Retrofit.Builder().
                     client(okHttpClient).
                     addConverterFactory(GsonConverterFactory.create(gson)).
-                    addCallAdapterFactory(RxJava2CallAdapterFactory.d()).
+                    addCallAdapterFactory(RxJava2CallAdapterFactory.create()).
                     baseUrl(baseUrl).
                     build()
 

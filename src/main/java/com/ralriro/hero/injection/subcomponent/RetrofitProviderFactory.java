@@ -39,6 +39,6 @@ public final class RetrofitProviderFactory implements Provider {
 
   public static Retrofit provideRetrofit(RetrofitModule instance, OkHttpClient okHttpClient,
       Gson gson) {
-    return d.a.f_2.e(instance.provideRetrofit(okHttpClient, gson));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideRetrofit(okHttpClient, gson));
   }
 }

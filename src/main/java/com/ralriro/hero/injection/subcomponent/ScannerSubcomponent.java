@@ -1,13 +1,13 @@
 package com.ralriro.hero.injection.subcomponent;
 
-import com.ralriro.hero.view.scanner.ScannerFragment;
+import com.ralriro.hero.view.scanner.CameraScannerFragment;
 
 import dagger.android.AndroidInjector;
 
 /**
- * Members-injector for ScannerFragment; Factory builds one per fragment instance.
+ * Members-injector for CameraScannerFragment; Factory builds one per fragment instance.
  */
-public interface ScannerSubcomponent extends AndroidInjector<ScannerFragment> {
+public interface ScannerSubcomponent extends AndroidInjector<CameraScannerFragment> {
 
-    interface Factory extends AndroidInjector.Factory<ScannerFragment> {}
+    interface Factory extends AndroidInjector.Factory<CameraScannerFragment> {}
 }

@@ -25,6 +25,6 @@ public final class SharedPrefsProviderFactory implements Provider {
   }
 
   public static AppPreferences provideSharedPrefs(AppModule instance) {
-    return d.a.f_2.e(instance.provideSharedPref());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSharedPref());
   }
 }

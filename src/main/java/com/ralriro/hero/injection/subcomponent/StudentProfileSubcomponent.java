@@ -1,13 +1,13 @@
 package com.ralriro.hero.injection.subcomponent;
 
-import com.ralriro.hero.view.student_profile.StudentDetailsFragment;
+import com.ralriro.hero.view.student_profile.ProfileFragment;
 
 import dagger.android.AndroidInjector;
 
 /**
- * Members-injector for StudentDetailsFragment; Factory builds one per fragment instance.
+ * Members-injector for ProfileFragment; Factory builds one per fragment instance.
  */
-public interface StudentProfileSubcomponent extends AndroidInjector<StudentDetailsFragment> {
+public interface StudentProfileSubcomponent extends AndroidInjector<ProfileFragment> {
 
-    interface Factory extends AndroidInjector.Factory<StudentDetailsFragment> {}
+    interface Factory extends AndroidInjector.Factory<ProfileFragment> {}
 }

@@ -34,6 +34,6 @@ public final class WebServiceProviderFactory implements Provider {
   }
 
   public static ApiService provideWebService(WebServiceModule instance, Retrofit retrofit) {
-    return d.a.f_2.e(instance.provideWebService(retrofit));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideWebService(retrofit));
   }
 }

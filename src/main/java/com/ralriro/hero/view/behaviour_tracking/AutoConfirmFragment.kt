@@ -170,7 +170,7 @@ class AutoConfirmFragment : Fragment(), InjectableFragment {
         val extId = student.studentExtId!!
 
         // The cache is read before AvatarLoader runs so the loader can reuse and add to it.
-        mImageMap = mSharedPref.cachedImages
+        mImageMap = mSharedPref.cachedImages.toMutableMap()
 
         AvatarLoader.showAvatar(student.initials, schoolId, extId, repository, context!!, imageView, mImageMap)
 
@@ -194,7 +194,7 @@ class AutoConfirmFragment : Fragment(), InjectableFragment {
     
     /**
      * First step of the chain. SUCCESS keeps the entry so its recommended rule can be chosen.
-     * RESPONSE_ERROR continues without it. ERROR shows the error icon and finishes as a failure.
+     * EMPTY continues without it. ERROR shows the error icon and finishes as a failure.
      */
     private fun loadBehaviourEntry() {
         val code = SelectedBehaviourCodes.behaviourCodes!![0]
@@ -210,7 +210,7 @@ class AutoConfirmFragment : Fragment(), InjectableFragment {
                     behaviourEntry  = entry
                     fetchRecommendedRule()
                 }
-                Status.RESPONSE_ERROR -> {
+                Status.EMPTY -> {
                     fetchRecommendedRule()
                 }
                 Status.ERROR -> {
@@ -252,7 +252,7 @@ class AutoConfirmFragment : Fragment(), InjectableFragment {
                 }
                 // When no rules are returned, the behaviour is submitted with no disciplinary
                 // entries.
-                Status.RESPONSE_ERROR -> {
+                Status.EMPTY -> {
                     submitBehaviour(null)
                 }
                 Status.ERROR -> {
@@ -302,7 +302,7 @@ class AutoConfirmFragment : Fragment(), InjectableFragment {
 
                         submitBehaviour(rule)
                     }
-                    Status.RESPONSE_ERROR -> {
+                    Status.EMPTY -> {
                         // If dates are unavailable, the rule is still submitted. With dateViews
                         // null, that is a single entry without actionChosenDate.
                         submitBehaviour(rule)
@@ -361,11 +361,11 @@ class AutoConfirmFragment : Fragment(), InjectableFragment {
                         entries.add(
                             DisciplinaryEntry(
                                 disciplinaryActionId = rule.disciplinaryActionId.toString(),
-                                action = rule.parentDisciplinaryActionName,
-                                actionChosenId = rule.id.toString(),
-                                actionChosenDate = DateUtils2
-                                    .formatDateWithPattern(dateView.date.date, "yyyy-MM-dd HH:mm:ss"),
-                                merit = rule.meritValue,
+                                disciplinaryActionName = rule.parentDisciplinaryActionName,
+                                tracCodeDisciplinaryActionId = rule.id.toString(),
+                                entryDate = DateUtils2
+                                    .formatDateWithPattern(dateView.getDate().date, "yyyy-MM-dd HH:mm:ss"),
+                                meritValue = rule.meritValue,
                                 schoolId = schoolId.toString()
                             )
                         )
@@ -376,9 +376,9 @@ class AutoConfirmFragment : Fragment(), InjectableFragment {
                 entries.add(
                     DisciplinaryEntry(
                         disciplinaryActionId = rule.disciplinaryActionId.toString(),
-                        action = rule.parentDisciplinaryActionName,
-                        actionChosenId = rule.id.toString(),
-                        merit = rule.meritValue,
+                        disciplinaryActionName = rule.parentDisciplinaryActionName,
+                        tracCodeDisciplinaryActionId = rule.id.toString(),
+                        meritValue = rule.meritValue,
                         schoolId = schoolId.toString()
                     )
                 )
@@ -388,17 +388,15 @@ class AutoConfirmFragment : Fragment(), InjectableFragment {
         val code = SelectedBehaviourCodes.behaviourCodes!![0]!!
 
         val behaviourEntry = BehaviourEntry(
-            behaviorCodeId = code.active,
-            tracCodeUId = code.tracCodeUId.toString(),
+            active = code.active,
+            behaviourCode = code.tracCodeUId.toString(),
             entryDate = submitDate,
             entryTime = submitTime,
-            module10 = false,
-            sentAutomatically = false,
-            recommendedTracCodeDisciplinaryActionId = this.behaviourEntry?.referenceCode,
+            referenceCode = this.behaviourEntry?.referenceCode,
             studentId = student.studentId.toString(),
             schoolId = schoolId.toString(),
             userId = userId.toString(),
-            tracCodeDisciplinaryEntries = entries.toList()
+            disciplinaryEntryList = entries.toList()
         )
 
         mViewModel.submitBehaviourEntry(schoolId, behaviourEntry)

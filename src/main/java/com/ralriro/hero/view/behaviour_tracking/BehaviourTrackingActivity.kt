@@ -129,7 +129,7 @@ class BehaviourTrackingActivity : BaseActivity(), PrinterTicketListener, Refresh
             if (SelectedBehaviourCodes.behaviourCodes!!.size == 1 && showTrackingModal) {
                 FragmentUtils.instance.addFragment(supportFragmentManager, R.id.fragment_container, AutoConfirmFragment.newInstance(), "AutoConfirmTrackingFragment")
             } else {
-                val fragment = BehaviourTrackingFragment.factory.newInstance()
+                val fragment = BehaviourTrackingFragment.newInstance()
                 trackingFragment = fragment
                 FragmentUtils.instance.addFragment(supportFragmentManager, R.id.fragment_container, fragment, "BehaviourTrackingFragment")
             }
@@ -178,7 +178,7 @@ class BehaviourTrackingActivity : BaseActivity(), PrinterTicketListener, Refresh
 
             // Logged once per call, not per ticket, and only when none of the caught exceptions
             // was thrown.
-            Analytics.tracker.trackEvent("m_schools_behavior_tracking", "print_pass")
+            Analytics.trackEvent("m_schools_behavior_tracking", "print_pass")
 
         } catch (e: ConnectionException) {
             // Only these three Zebra exceptions are caught here; any other exception propagates to

@@ -9,9 +9,9 @@ import com.ralriro.hero.injection.ViewModelFactory;
  */
 public final class BehaviourTrackingActivityInjector {
     public static void injectAppTracker(BehaviourTrackingActivity target, ViewModelFactory factory) {
-        target.viewModelFactory = factory;
+        target.mViewModelFactory = factory;
     }
     public static void injectAppSettings(BehaviourTrackingActivity target, AppPreferences settings) {
-        target.sharedPref = settings;
+        target.mSharedPref = settings;
     }
 }

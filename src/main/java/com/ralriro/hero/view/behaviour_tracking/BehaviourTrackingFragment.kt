@@ -138,7 +138,7 @@ class BehaviourTrackingFragment : Fragment(), InjectableFragment,
         val studentNameView = view.findViewById<TextView>(R.id.student_name)
 
         FragmentUtils.instance.addFragment(childFragmentManager, R.id.printer_bottom_sheet,
-                PrinterSetupFragment.newInstance(), "PrinterSetupFragment")
+                PrinterSetupFragment.createInstance(), "PrinterSetupFragment")
 
         setupPrinterBottomSheet(view)
 
@@ -161,18 +161,18 @@ class BehaviourTrackingFragment : Fragment(), InjectableFragment,
             backgroundImageView.setImageResource(R.color.midnight)
         }
 
-        val student = mViewModel.getStudent()
+        val student = mViewModel.student
         studentNameView.text = student.fullName()
         studentNameView.setTextColor(textColor)
         setupBehaviourList(mSelectedBehavioursWidget)
 
         // Shared with AvatarLoader so it can record cached avatars; written back to preferences in
         // onStop.
-        mImageMap = mSharedPref.cachedImages
+        mImageMap = mSharedPref.cachedImages.toMutableMap()
         val imageView: ImageView = view.findViewById(R.id.student_img)
 
         AvatarLoader.instance.showAvatar(
-            student.getInitials(),
+            student.initials,
             student.schoolId!!,
             student.studentExtId!!,
             repository,
@@ -198,7 +198,7 @@ class BehaviourTrackingFragment : Fragment(), InjectableFragment,
         behaviourEntryView.bind(
             behaviourCode,
             mSharedPref.user!!.schoolId,
-            mViewModel.getStudent(),
+            mViewModel.student,
             mSharedPref.user!!.userId,
             mSharedPref.user!!.timeZone
         )
@@ -217,7 +217,7 @@ class BehaviourTrackingFragment : Fragment(), InjectableFragment,
      */
     private fun advanceOrFinish() {
         if (mAdapter.itemCount > 0) {
-            animateExpandIn(mAdapter.getFirstBehaviour())
+            animateExpandIn(mAdapter.firstBehaviour)
             mAdapter.removeBehaviour(0)
         } else {
             requireActivity().finish()
@@ -348,7 +348,7 @@ class BehaviourTrackingFragment : Fragment(), InjectableFragment,
     override fun onResult(state: BehaviourEntryView.SubmitResult, ticket: PrinterTicket?) {
         // Every result is tracked and forwarded to the printer listener before the card animates,
         // including ERROR.
-        Analytics.instance.trackEvent("m_schools_behavior_tracking", "bt_track_behavior")
+        Analytics.trackEvent("m_schools_behavior_tracking", "bt_track_behavior")
         mPrinterListener.printTicket(ticket)
         animatePrinterResult(state)
     }

@@ -10,12 +10,12 @@ import com.ralriro.hero.repository.Repository;
  */
 public final class BehaviourTrackingFragmentInjector {
     public static void injectAppTracker(BehaviourTrackingFragment target, ViewModelFactory factory) {
-        target.viewModelFactory = factory;
+        target.mViewModelFactory = factory;
     }
     public static void injectRepository(BehaviourTrackingFragment target, Repository repo) {
         target.repository = repo;
     }
     public static void injectAppSettings(BehaviourTrackingFragment target, AppPreferences settings) {
-        target.sharedPref = settings;
+        target.mSharedPref = settings;
     }
 }

@@ -10,12 +10,12 @@ import com.ralriro.hero.repository.Repository;
  */
 public final class BehaviourTrackingPresenterInjector {
     public static void injectAppTracker(AutoConfirmFragment target, ViewModelFactory factory) {
-        target.viewModelFactory = factory;
+        target.mViewModelFactory = factory;
     }
     public static void injectRepository(AutoConfirmFragment target, Repository repo) {
         target.repository = repo;
     }
     public static void injectAppSettings(AutoConfirmFragment target, AppPreferences settings) {
-        target.sharedPref = settings;
+        target.mSharedPref = settings;
     }
 }

@@ -24,7 +24,7 @@ import com.ralriro.hero.view.classroom.presenter.ClassroomViewModel
 class AddNoteFragment : Fragment(), InjectableFragment {
 
     /**
-     * Must be assigned before a1 runs, since a1 reads it.
+     * Must be assigned before onCreate runs, since onCreate reads it.
      */
     lateinit var mViewModelFactory: ViewModelFactory
 
@@ -34,8 +34,8 @@ class AddNoteFragment : Fragment(), InjectableFragment {
 
     private lateinit var noteArea: EditText
 
-    override fun a1(savedInstanceState: Bundle?) {
-        super.a1(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         val activity = requireActivity()
         // Scoped to the activity, not this fragment, so the note outlives this fragment.
@@ -51,18 +51,18 @@ class AddNoteFragment : Fragment(), InjectableFragment {
     }
 
     // Lifecycle callback that updates the host activity's action bar
-    override fun u1() {
-        super.u1()
+    override fun onResume() {
+        super.onResume()
 
         // The !! throws if the fragment is not attached or the activity has no support action bar.
         val activity = activity as AppCompatActivity?
         val actionBar = activity!!.supportActionBar
-        actionBar!!.l()
+        actionBar!!.hide()
     }
 
     // Lifecycle callback that hides the keyboard and updates the host activity's action bar
-    override fun x1() {
-        super.x1()
+    override fun onStop() {
+        super.onStop()
 
         // noteArea is assigned in onViewCreated. Reaching this line before then throws
         // UninitializedPropertyAccessException.
@@ -70,7 +70,7 @@ class AddNoteFragment : Fragment(), InjectableFragment {
 
         val activity = activity as AppCompatActivity?
         val actionBar = activity!!.supportActionBar
-        actionBar!!.A()
+        actionBar!!.show()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -99,7 +99,7 @@ class AddNoteFragment : Fragment(), InjectableFragment {
                 R.string.notes_message_error,
                 Integer.toString(maxCharacters)
             )
-            MessageDialog.newInstance(message).R2(X(), "PrintErrorDialog")
+            MessageDialog.newInstance(message).show(parentFragmentManager, "PrintErrorDialog")
             // A rejected note is not stored, and the fragment stays open for editing.
             return
         }
@@ -107,7 +107,7 @@ class AddNoteFragment : Fragment(), InjectableFragment {
         // Stored only after the length check passes.
         mViewModel.instructorCode =  note
         val activity = requireActivity()
-        activity.supportFragmentManager.W0()
+        activity.supportFragmentManager.popBackStack()
     }
 
     companion object Factory {

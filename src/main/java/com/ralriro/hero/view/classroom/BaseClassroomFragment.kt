@@ -47,8 +47,8 @@ abstract class BaseClassroomFragment : Fragment(), InjectableFragment {
 
     protected fun buildBehaviorTypes(): List<ClassroomBehaviorType> {
         val behaviorTypes = ArrayList<ClassroomBehaviorType>()
-        for (i in 0 until BehaviourCodeSparseStore.instance.behaviorCodes.size()) {
-            val behaviorCode = BehaviourCodeSparseStore.instance.behaviorCodes.keyAt(i)
+        for (i in 0 until BehaviourCodeSparseStore.instance.behaviourCodesByCode.size()) {
+            val behaviorCode = BehaviourCodeSparseStore.instance.behaviourCodesByCode.keyAt(i)
             val behaviorType = BehaviorTypes.Companion.parseBehavior(behaviorCode)
 
             behaviorTypes.add(ClassroomBehaviorType(getString(behaviorType.value), behaviorType.priority))

@@ -29,6 +29,7 @@ import com.ralriro.hero.util.AvatarLoader
 import com.ralriro.hero.util.FragmentUtils
 import com.ralriro.hero.view.classroom.presenter.ClassroomViewModel
 import javax.inject.Inject
+import timber.log.Timber
 
 class BehaviorConfirmationFragment : Fragment(), InjectableFragment,
     BehaviourClassroomAdapter.BehaviourClickListener {
@@ -130,7 +131,7 @@ class BehaviorConfirmationFragment : Fragment(), InjectableFragment,
         // states are refreshed either way.
         if (mViewModel.behaviourCodes.size() > 0) {
             adapter.checkedBehaviours = mViewModel.behaviourCodes
-            adapter.h()
+            adapter.notifyDataSetChanged()
         }
         updateButtonStates()
     }
@@ -139,7 +140,7 @@ class BehaviorConfirmationFragment : Fragment(), InjectableFragment,
         FragmentUtils.replaceFragmentWithAnimation(
             requireActivity().supportFragmentManager,
             R.id.fragment_container,
-            AddNoteFragment.newInstance(),
+            AddNoteFragment.create(),
             "AddNoteFragment"
         )
     }
@@ -166,24 +167,24 @@ class BehaviorConfirmationFragment : Fragment(), InjectableFragment,
         // The tracking mode is always sent as 0 from this screen.
         attrs.addProperty("TrackingMode", 0)
 
-        mViewModel.fastTrackJsonLiveData.l(attrs)
-        requireActivity().supportFragmentManager.W0();
+        mViewModel.fastTrackJsonLiveData.setValue(attrs)
+        requireActivity().supportFragmentManager.popBackStack();
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             // The host activity must implement ClassroomListener; if the cast fails,
-            // setBackHandler is not reached.
+            // the back handler is not cleared.
             classroomListener = context as ClassroomListener
-            (requireActivity() as ClassroomActivity).setBackHandler(null)
+            (requireActivity() as ClassroomActivity).backHandler = null
         } catch (e: ClassCastException) {
-            k.a.a.c(e)
+            Timber.e(e)
         }
     }
 
-    override fun a1(savedInstanceState: Bundle?) {
-        super.a1(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         mViewModel = ViewModelProvider(requireActivity(), mViewModelFactory).get(ClassroomViewModel::class.java)
         // The ViewModel is scoped to the activity, so the selection and note would otherwise carry
         // over from an earlier confirmation; they are cleared each time this runs.
@@ -191,9 +192,9 @@ class BehaviorConfirmationFragment : Fragment(), InjectableFragment,
         mViewModel.instructorCode = ""
     }
 
-    override fun onItemClick(position: Int, view: View?) {
-        adapter.i(position)
-        k.a.a.e("Selected position $position")
+    override fun onItemClick(position: Int, view: View) {
+        adapter.notifyItemChanged(position)
+        Timber.d("Selected position $position")
         // Stores the selection in the shared ViewModel, because submitConfirmation and
         // refreshAdapter read it from there rather than from the adapter.
         mViewModel.behaviourCodes = adapter.checkedBehaviours
@@ -207,10 +208,10 @@ class BehaviorConfirmationFragment : Fragment(), InjectableFragment,
         return inflater.inflate(R.layout.behavior_confirmation_fragment, container, false)
     }
 
-    override fun q1() {
+    override fun onPause() {
         //save cached images to prefs
         mSharedPref.cachedImages = mImageMap
-        super.q1()
+        super.onPause()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -223,7 +224,7 @@ class BehaviorConfirmationFragment : Fragment(), InjectableFragment,
 
         // The same map is passed to AvatarLoader and written back to preferences later, so avatars
         // cached here are kept.
-        mImageMap = mSharedPref.cachedImages
+        mImageMap = mSharedPref.cachedImages.toMutableMap()
 
         val spacingInPixels = resources.getDimensionPixelSize(R.dimen.classes_divider)
 
@@ -231,7 +232,7 @@ class BehaviorConfirmationFragment : Fragment(), InjectableFragment,
         // The spacing decoration below must use the same span count of 3.
         recyclerView.layoutManager = GridLayoutManager(requireActivity(), 3)
 
-        recyclerView.h(GridSpacingItemDecoration(3, spacingInPixels, true))
+        recyclerView.addItemDecoration(GridSpacingItemDecoration(3, spacingInPixels, true))
         classroomListener.setTitles(getString(mViewModel.behaviorTypes.value), null)
 
         val studentList = mViewModel.studentList

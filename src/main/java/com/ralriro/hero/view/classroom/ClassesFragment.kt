@@ -33,7 +33,7 @@ import javax.inject.Inject
  * Grid of the instructor's periods. The host activity must implement ClassroomListener, because
  * the titles are set through it in onViewCreated.
  */
-class ClassesFragment: Fragment(), InjectableFragment, CustomLoaderView.LoaderRetryListener, PeriodListener {
+class ClassesFragment: Fragment(), InjectableFragment, CustomLoaderView.LoaderListener, PeriodListener {
 
     @Inject
     lateinit var mViewModelFactory: ViewModelFactory
@@ -88,7 +88,7 @@ class ClassesFragment: Fragment(), InjectableFragment, CustomLoaderView.LoaderRe
         Timber.e("Pressed Period ${period.name}")
         // Stored before the transaction so the next fragment can read it on creation.
         mViewModel.selectedPeriod = period
-        Analytics.logEvent("m_schools_my_classes", "open_class")
+        Analytics.trackEvent("m_schools_my_classes", "open_class")
 
         FragmentUtils.replaceFragmentWithAnimation(
             requireActivity().supportFragmentManager,
@@ -98,7 +98,7 @@ class ClassesFragment: Fragment(), InjectableFragment, CustomLoaderView.LoaderRe
         )
     }
 
-    override fun onRefresh() {
+    override fun onRetry() {
         loadPeriods()
     }
 
@@ -108,7 +108,7 @@ class ClassesFragment: Fragment(), InjectableFragment, CustomLoaderView.LoaderRe
         recyclerView = view.findViewById(R.id.main_recycler_view)
         customLoaderView = view.findViewById(R.id.loader_view)
         emptyMessage = view.findViewById(R.id.empty_message)
-        customLoaderView.setup(recyclerView, this, R.color.midnight)
+        customLoaderView.bindWithErrorColor(recyclerView, this, R.color.midnight)
 
         val spacingInPixels = resources.getDimensionPixelSize(R.dimen.classes_divider)
         val columnCount = resources.getInteger(R.integer.classroom_column_count)
@@ -126,10 +126,10 @@ class ClassesFragment: Fragment(), InjectableFragment, CustomLoaderView.LoaderRe
         // A stored user is required; a null user throws here.
         mViewModel.fetchPeriods(mSharedPref.user!!.schoolId, mSharedPref.user!!.instructorCode).observe(requireActivity(), Observer { response ->
             when (response.status) {
-                Response.Status.LOADING -> customLoaderView.showLoading(true)
-                Response.Status.ERROR -> customLoaderView.showError(true)
+                Response.Status.LOADING -> customLoaderView.setLoadingState(true)
+                Response.Status.ERROR -> customLoaderView.setErrorState(true)
                 Response.Status.SUCCESS -> {
-                    customLoaderView.showLoading(false)
+                    customLoaderView.setLoadingState(false)
                     // Clears an empty message left by an earlier EMPTY result.
                     emptyMessage.visibility = View.GONE
                     val icons = intArrayOf(R.drawable.ic_class_icon_1, R.drawable.ic_class_icon_2, R.drawable.ic_class_icon_3,
@@ -148,7 +148,7 @@ class ClassesFragment: Fragment(), InjectableFragment, CustomLoaderView.LoaderRe
                     recyclerView.adapter = adapter
                 }
                 Response.Status.EMPTY -> {
-                    customLoaderView.showLoading(false)
+                    customLoaderView.setLoadingState(false)
                     recyclerView.visibility = View.GONE
                     emptyMessage.visibility = View.VISIBLE
                 }

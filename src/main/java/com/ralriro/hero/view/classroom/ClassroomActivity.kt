@@ -7,31 +7,30 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.ralriro.hero.R
-import com.ralriro.hero.binding.ClassrommActivityBinding
+import com.ralriro.hero.binding.ClassroomActivityBinding
 import com.ralriro.hero.base.BackHandlingActivity
 import com.ralriro.hero.base.Refreshable
 import com.ralriro.hero.util.FragmentUtils
 
 class ClassroomActivity : BackHandlingActivity(), Refreshable {
 
-    private lateinit var binding: ClassrommActivityBinding
+    private lateinit var binding: ClassroomActivityBinding
 
     /**
      * Every read inflates a new binding and overwrites the field, so it should be read only once.
      */
-    override val contentView: View
-        get() {
-            binding = ClassrommActivityBinding.inflate(layoutInflater)
-            return binding.root
-        }
+    override fun getContentView(): View {
+        binding = ClassroomActivityBinding.inflate(layoutInflater)
+        return binding.root
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // The !! throws if the activity's theme provides no support action bar.
         val actionBar = supportActionBar!!
-        actionBar.t(true)
-        actionBar.x(true)
+        actionBar.setDisplayHomeAsUpEnabled(true)
+        actionBar.setHomeButtonEnabled(true)
 
         // On recreation the fragment manager restores the existing fragment. Adding it again would
         // stack a second ClassesFragment.
@@ -39,7 +38,7 @@ class ClassroomActivity : BackHandlingActivity(), Refreshable {
             return
         }
 
-        FragmentUtils.instance.addFragment(supportFragmentManager, R.id.fragment_container, ClassesFragment.FACTORY.create(), "ClassesFragment")
+        FragmentUtils.instance.addFragment(supportFragmentManager, R.id.fragment_container, ClassesFragment.newInstance(), "ClassesFragment")
     }
 
     override fun refresh() {

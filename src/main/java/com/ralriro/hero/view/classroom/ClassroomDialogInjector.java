@@ -8,9 +8,9 @@ import com.ralriro.hero.injection.ViewModelFactory;
  */
 public final class ClassroomDialogInjector {
     public static void injectAppTracker(ClassesFragment target, ViewModelFactory factory) {
-        target.viewModelFactory = factory;
+        target.mViewModelFactory = factory;
     }
     public static void injectAppSettings(ClassesFragment target, AppPreferences settings) {
-        target.sharedPref = settings;
+        target.mSharedPref = settings;
     }
 }

@@ -18,16 +18,16 @@ import timber.log.Timber
 /**
  * Students of the selected period in a fixed 4-column grid.
  */
-class ClassroomFragment: BaseClassroomFragment(), CustomLoaderView.LoaderRetryListener {
+class ClassroomFragment: BaseClassroomFragment(), CustomLoaderView.LoaderListener {
 
     private var popupWindow: ListPopupWindow? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Each new instance starts with no students loaded.
-        viewModel.clearStudents()
+        mViewModel.clearStudents()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -58,8 +58,8 @@ class ClassroomFragment: BaseClassroomFragment(), CustomLoaderView.LoaderRetryLi
     /**
      * Retry clears the student list rather than fetching directly.
      */
-    override fun onRefresh() {
-        viewModel.clearStudents()
+    override fun onRetry() {
+        mViewModel.clearStudents()
     }
 
     override fun onPause() {
@@ -75,9 +75,9 @@ class ClassroomFragment: BaseClassroomFragment(), CustomLoaderView.LoaderRetryLi
         recyclerView = view.findViewById(R.id.main_recycler_view)
         customLoaderView = view.findViewById(R.id.loader_view)
         emptyMessage = view.findViewById(R.id.empty_message)
-        customLoaderView.setup(recyclerView, this, R.color.midnight)
+        customLoaderView.bindWithErrorColor(recyclerView, this, R.color.midnight)
 
-        imageMap = sharedPref.cachedImages
+        mImageMap = mSharedPref.cachedImages
 
         val spacingInPixels = resources.getDimensionPixelSize(R.dimen.classes_divider)
         // The column count is fixed here, unlike ClassesFragment, which reads it from resources.
@@ -88,6 +88,6 @@ class ClassroomFragment: BaseClassroomFragment(), CustomLoaderView.LoaderRetryLi
         
         // Needs selectedPeriod already set, as ClassesFragment.onPeriodSelected does, and a stored
         // user for the time zone.
-        classroomListener.setTitles(viewModel.selectedPeriod.name, viewModel.selectedPeriod.getPeriodSchedule(sharedPref.user!!.timeZone))
+        classroomListener.setTitles(mViewModel.selectedPeriod.name, mViewModel.selectedPeriod.getPeriodSchedule(mSharedPref.user!!.timeZone))
     }
 }

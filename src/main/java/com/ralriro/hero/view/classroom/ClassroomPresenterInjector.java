@@ -5,7 +5,7 @@ import com.ralriro.hero.injection.ViewModelFactory;
 
 public final class ClassroomPresenterInjector {
     public static void injectAppTracker(AddNoteFragment target, ViewModelFactory factory) {
-        target.viewModelFactory = factory;
+        target.mViewModelFactory = factory;
     }
     /**
      * The preferences are stored in AddNoteFragment's navigator field.

@@ -10,13 +10,13 @@ import com.ralriro.hero.repository.Repository;
  */
 public final class ClassroomViewInjector {
     public static void injectAppTracker(BaseClassroomFragment target, ViewModelFactory factory) {
-        target.viewModelFactory = factory;
+        target.mViewModelFactory = factory;
     }
     public static void injectRepository(BaseClassroomFragment target, Repository repo) {
         target.repository = repo;
     }
 
     public static void injectAppSettings(BaseClassroomFragment target, AppPreferences settings) {
-        target.sharedPref = settings;
+        target.mSharedPref = settings;
     }
 }

@@ -34,8 +34,8 @@ import timber.log.Timber
  * Classroom screen where several students can be selected at once and a behavior tracked for all of them.
  */
 
-class MultiSelectClassroomFragment : BaseClassroomFragment(),
-        CustomLoaderView.LoaderRetryListener, StudentSelectionAdapter.StudentSelectionListener,
+open class MultiSelectClassroomFragment : BaseClassroomFragment(),
+        CustomLoaderView.LoaderListener, StudentSelectionAdapter.SelectionListener,
         BackPressHandler {
 
     lateinit var listView: ListView
@@ -79,7 +79,7 @@ class MultiSelectClassroomFragment : BaseClassroomFragment(),
      * Returns the checked students in ascending adapter position, which is the key order of
      * selectedStudents.
      */
-    private fun collectCheckedStudents(): List<Student> {
+    private fun collectCheckedStudents(): MutableList<Student> {
         val checkedItems = mutableListOf<Student>()
         for (i in 0 until adapter.selectedStudents.size()) {
             val item = adapter.selectedStudents.valueAt(i)
@@ -101,30 +101,30 @@ class MultiSelectClassroomFragment : BaseClassroomFragment(),
             val studentList = collectCheckedStudents()
             // The behavior type is stored even when nothing is checked, but the confirmation only
             // opens once at least one student is selected.
-            viewModel.behaviorTypes = BehaviorTypes.getBehaviorPriority((behaviorAdapter.getItem(position))!!.priority)
+            mViewModel.behaviorTypes = BehaviorTypes.getBehaviorPriority((behaviorAdapter.getItem(position))!!.priority)
             if (studentList.isNotEmpty()) {
-                viewModel.studentList = studentList
+                mViewModel.studentList = studentList
                 showSingleBehaviorConfirmation()
             }
         }
     }
 
     private fun observeFastTrackPosts() {
-        viewModel.fastTrackJsonLiveData.observe(viewLifecycleOwner, Observer { json ->
+        mViewModel.fastTrackJsonLiveData.observe(viewLifecycleOwner, Observer { json ->
             if (json == null)
                 // The value is reset to null after each success or error, so this guard stops that
                 // reset from starting another post.
                 return@Observer
             Timber.e(json.toString())
             // Each non-null JSON value starts a new post and a new observation of its result.
-            viewModel.postFastTrackEntries(sharedPref.user!!.schoolId, json).observe(viewLifecycleOwner, Observer {
+            mViewModel.postFastTrackEntries(mSharedPref.user!!.schoolId, json).observe(viewLifecycleOwner, Observer {
                 when {
                     it.status == Response.Status.SUCCESS -> {
                         Timber.e("Post Success")
                         animateSuccessStatus()
                         // Clearing the value here stops the same payload from being posted again
                         // if it is delivered a second time.
-                        viewModel.fastTrackJsonLiveData.value = null
+                        mViewModel.fastTrackJsonLiveData.value = null
                         // Success must carry data; the point counts are copied onto the matching
                         // displayed students.
                         applyFastTrackPoints(it.data!!)
@@ -136,7 +136,7 @@ class MultiSelectClassroomFragment : BaseClassroomFragment(),
                     else -> {
                         animateErrorStatus()
                         Timber.e("Post Failed")
-                        viewModel.fastTrackJsonLiveData.value = null
+                        mViewModel.fastTrackJsonLiveData.value = null
                     }
                 }
             })
@@ -157,7 +157,7 @@ class MultiSelectClassroomFragment : BaseClassroomFragment(),
             adapter.selectedStudents.clear()
             // Skips index 0 so the header placeholder is never selected; keys are appended in
             // increasing order.
-            adapter.studentList.forEachIndexed { index, student ->
+            adapter.students.forEachIndexed { index, student ->
                 if (index > 0)
                     adapter.selectedStudents.append(index, student)
             }
@@ -177,9 +177,9 @@ class MultiSelectClassroomFragment : BaseClassroomFragment(),
             // keeps its data while the error shows.
             override fun onAnimationEnd(p0: Animation?) {
                 behaviorStatusView.visibility = View.GONE
-                viewModel.behaviourCodes.clear()
-                viewModel.studentList.clear()
-                viewModel.instructorCode = ""
+                mViewModel.behaviourCodes.clear()
+                mViewModel.studentList.clear()
+                mViewModel.instructorCode = ""
             }
 
             override fun onAnimationStart(p0: Animation?) {
@@ -215,37 +215,37 @@ class MultiSelectClassroomFragment : BaseClassroomFragment(),
     private fun animateSuccessStatus() {
         // This reads studentList and behaviourCodes before they are cleared in onAnimationEnd
         // below. When one or zero codes are present, at least one is required for valueAt(0).
-        if (viewModel.studentList.size == 1) {
+        if (mViewModel.studentList.size == 1) {
             studentImageBanner.visibility = View.VISIBLE
-            val student = viewModel.studentList[0]
+            val student = mViewModel.studentList[0]
             // The single-student banner requires a non-null schoolId and studentExtId.
             AvatarLoader.instance.showAvatar(student.initials, student.schoolId!!,
-                    student.studentExtId!!, repository, context!!, studentImageBanner, imageMap)
+                    student.studentExtId!!, repository, context!!, studentImageBanner, mImageMap)
             studentNameBanner.text = student.fullName()
-            if (viewModel.behaviourCodes.size > 1) {
+            if (mViewModel.behaviourCodes.size() > 1) {
                 behaviorNameBanner.text = getString(R.string.single_student_behavior_recognition,
-                        viewModel.behaviourCodes.size)
+                        mViewModel.behaviourCodes.size())
             } else {
-                if (viewModel.behaviorTypes == BehaviorTypes.POSITIVE) {
+                if (mViewModel.behaviorTypes == BehaviorTypes.POSITIVE) {
                     behaviorNameBanner.text = getString(R.string.single_student_single_behavior_track_positive,
-                            viewModel.behaviourCodes.valueAt(0).displayName())
+                            mViewModel.behaviourCodes.valueAt(0).displayName())
                 } else {
                     behaviorNameBanner.text = getString(R.string.single_student_single_behavior_track,
-                            viewModel.behaviourCodes.valueAt(0).displayName())
+                            mViewModel.behaviourCodes.valueAt(0).displayName())
                 }
             }
-            Analytics.tracker.trackEvent("m_schools_my_classes", "track_single_student")
+            Analytics.trackEvent("m_schools_my_classes", "track_single_student")
         } else {
             studentImageBanner.visibility = View.GONE
-            studentNameBanner.text = getString(R.string.students_count, viewModel.studentList.size)
-            if (viewModel.behaviourCodes.size > 1) {
+            studentNameBanner.text = getString(R.string.students_count, mViewModel.studentList.size)
+            if (mViewModel.behaviourCodes.size() > 1) {
                 behaviorNameBanner.text = getString(R.string.multiple_student_behavior_recognition,
-                        viewModel.behaviourCodes.size)
+                        mViewModel.behaviourCodes.size())
             } else {
                 behaviorNameBanner.text = getString(R.string.multiple_student_single_behavior_track,
-                        viewModel.behaviourCodes.valueAt(0).displayName())
+                        mViewModel.behaviourCodes.valueAt(0).displayName())
             }
-            Analytics.tracker.trackEvent("m_schools_my_classes", "track_multiple_students")
+            Analytics.trackEvent("m_schools_my_classes", "track_multiple_students")
         }
         val betweenStatusAnimation = AnimationUtils.loadAnimation(requireActivity(), R.anim.behavior_track_exit_anim)
         betweenStatusAnimation.setAnimationListener(object : Animation.AnimationListener {
@@ -256,9 +256,9 @@ class MultiSelectClassroomFragment : BaseClassroomFragment(),
             // above stays valid on screen.
             override fun onAnimationEnd(p0: Animation?) {
                 behaviorStatusView.visibility = View.GONE
-                viewModel.behaviourCodes.clear()
-                viewModel.studentList.clear()
-                viewModel.instructorCode = ""
+                mViewModel.behaviourCodes.clear()
+                mViewModel.studentList.clear()
+                mViewModel.instructorCode = ""
             }
 
             override fun onAnimationStart(p0: Animation?) {
@@ -286,7 +286,7 @@ class MultiSelectClassroomFragment : BaseClassroomFragment(),
     private fun applyFastTrackPoints(fastTrackPoints: List<FastTrackPoint>) {
         // The first point entry whose studentId matches wins. Students with no entry keep their
         // current count.
-        for (student in adapter.studentList) {
+        for (student in adapter.students) {
             for (point in fastTrackPoints) {
                 if (student.studentId == point.studentId) {
                     student.pointCount = point.pointCount
@@ -316,7 +316,7 @@ class MultiSelectClassroomFragment : BaseClassroomFragment(),
         // If the host activity is not a BackHandlingActivity, the cast failure is only logged and
         // back presses are not routed here.
         try {
-            (requireActivity() as BackHandlingActivity).setBackHandler(this)
+            (requireActivity() as BackHandlingActivity).backHandler = this
         } catch (e: ClassCastException) {
             Timber.e(e)
         }
@@ -325,7 +325,7 @@ class MultiSelectClassroomFragment : BaseClassroomFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Drops students from a previous screen so that a stale list is not reused.
-        viewModel.clearStudents()
+        mViewModel.clearStudents()
     }
 
     override fun onCreateView(
@@ -336,9 +336,9 @@ class MultiSelectClassroomFragment : BaseClassroomFragment(),
     }
 
 
-    fun loadStudents() {
+    open fun loadStudents() {
         // The observer is bound to the activity, not the view lifecycle.
-        viewModel.fetchStudents(sharedPref.user!!.schoolId, sharedPref.user!!.instructorCode, viewModel.selectedPeriod.id)
+        mViewModel.fetchStudents(mSharedPref.user!!.schoolId, mSharedPref.user!!.instructorCode, mViewModel.selectedPeriod.id)
                 .observe(requireActivity(), Observer { studentResponse ->
                     when {
                         studentResponse.status == Response.Status.SUCCESS -> {
@@ -348,18 +348,18 @@ class MultiSelectClassroomFragment : BaseClassroomFragment(),
                             val students = studentResponse.data!!.sortedWith(StudentNameComparator())
                             val displayList = buildDisplayStudents(students)
                             setupAdapter(displayList)
-                            customLoaderView.setLoading(false)
+                            customLoaderView.setLoadingState(false)
                         }
                         studentResponse.status == Response.Status.ERROR -> {
-                            customLoaderView.setError(true)
+                            customLoaderView.setErrorState(true)
                         }
                         studentResponse.status == Response.Status.EMPTY -> {
-                            customLoaderView.setLoading(false)
+                            customLoaderView.setLoadingState(false)
                             recyclerView.visibility = View.GONE
                             emptyMessage.visibility = View.VISIBLE
                         }
                         studentResponse.status == Response.Status.LOADING -> {
-                            customLoaderView.setLoading(true)
+                            customLoaderView.setLoadingState(true)
                         }
                     }
                 })
@@ -370,7 +370,7 @@ class MultiSelectClassroomFragment : BaseClassroomFragment(),
         // An empty Student is inserted at position 0 as the header placeholder that every index
         // check in this class skips.
         mutableList.add(0, Student())
-        adapter = StudentSelectionAdapter(context!!, mutableList.toList(), sharedPref.user!!.schoolId, this, repository, imageMap)
+        adapter = StudentSelectionAdapter(context!!, mutableList.toList(), mSharedPref.user!!.schoolId, this, repository, mImageMap)
         recyclerView.adapter = adapter
 
     }
@@ -391,7 +391,7 @@ class MultiSelectClassroomFragment : BaseClassroomFragment(),
 
     override fun onStart() {
         // The image map is persisted before super.onStart runs.
-        sharedPref.saveImageMap(imageMap)
+        mSharedPref.cachedImages = mImageMap
         super.onStart()
     }
 
@@ -432,9 +432,9 @@ class MultiSelectClassroomFragment : BaseClassroomFragment(),
 
         // Must run after bottomSheet and listView are bound above, because it reads both.
         setupBottomSheet()
-        customLoaderView.setup(recyclerView, this, R.color.midnight)
-        // Loaded before loadStudents, because setupAdapter passes imageMap to the adapter.
-        imageMap = sharedPref.loadImageMap()
+        customLoaderView.bindWithErrorColor(recyclerView, this, R.color.midnight)
+        // Loaded before loadStudents, because setupAdapter passes mImageMap to the adapter.
+        mImageMap = mSharedPref.cachedImages
         val spanCount = 4
         val spacing = resources.getDimensionPixelSize(R.dimen.classes_divider)
         recyclerView.setHasFixedSize(true)

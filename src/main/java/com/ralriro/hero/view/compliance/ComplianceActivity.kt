@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout
 import com.ralriro.hero.R
 import com.ralriro.hero.adapter.FragmentTabAdapter
 import com.ralriro.hero.base.BaseActivity
-import com.ralriro.hero.databinding.ComplianceActivityLayoutBinding
+import com.ralriro.hero.binding.ComplianceActivityBinding
 import com.ralriro.hero.injection.ViewModelFactory
 import com.ralriro.hero.repository.Repository
 import com.ralriro.hero.view.compliance.presenter.ComplianceViewModel
@@ -28,13 +28,13 @@ class ComplianceActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     @Inject
     lateinit var repository: Repository
 
-    private lateinit var binding: ComplianceActivityLayoutBinding
+    private lateinit var binding: ComplianceActivityBinding
     lateinit var mViewModel: ComplianceViewModel
     private var pagerAdapter: FragmentTabAdapter? = null
     private lateinit var mViewPager: ViewPager
 
     override fun getContentView(): View {
-        binding = ComplianceActivityLayoutBinding.inflate(layoutInflater)
+        binding = ComplianceActivityBinding.inflate(layoutInflater)
         return binding.root
     }
 
@@ -73,13 +73,13 @@ class ComplianceActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             // The order of addFragment calls sets the tab order: search, scan, then list.
             this.pagerAdapter = FragmentTabAdapter(supportFragmentManager).apply {
                 this.addFragment(
-                    ComplianceSearchFragment.FACTORY.newInstance(),
+                    ComplianceSearchFragment.create(),
                     "ComplianceSearchFragment",
                     getString(R.string.search_btn)
                 )
 
                 this.addFragment(
-                    ComplianceFragment.FACTORY.newInstance(),
+                    ComplianceFragment.create(),
                     "ComplianceScanFragment",
                     getString(R.string.scan_btn)
                 )

@@ -9,7 +9,7 @@ import com.ralriro.hero.repository.Repository;
  */
 public final class ComplianceActivityInjector {
     public static void injectAppTracker(ComplianceActivity target, ViewModelFactory factory) {
-        target.viewModelFactory = factory;
+        target.mViewModelFactory = factory;
     }
     public static void injectRepository(ComplianceActivity target, Repository repo) {
         target.repository = repo;

@@ -39,7 +39,7 @@ import com.ralriro.hero.view.scanner.ScannerActivity
 import com.ralriro.hero.view.widget.BaseSpinnerTextView
 import com.ralriro.hero.view.widget.ColorProgressBarView
 import com.ralriro.hero.view.widget.CustomLoaderView
-import com.ralriro.hero.view.widget.CustomLoaderView.LoaderRetryListener
+import com.ralriro.hero.view.widget.CustomLoaderView.LoaderListener
 import com.ralriro.hero.view.widget.MeasuredLayout
 import com.ralriro.hero.view.widget.SpinnerTextView
 
@@ -51,7 +51,7 @@ import pub.devrel.easypermissions.EasyPermissions
 import timber.log.Timber
 
 class ComplianceFragment : Fragment(), InjectableFragment, EasyPermissions.PermissionCallbacks,
-    ComplianceActionListener, LoaderRetryListener, DisciplinaryProgressListener {
+    ComplianceActionListener, LoaderListener, DisciplinaryProgressListener {
 
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
@@ -82,10 +82,10 @@ class ComplianceFragment : Fragment(), InjectableFragment, EasyPermissions.Permi
                         loaderView.setLoadingState(false)
                         emptyMessage.visibility = View.GONE
                         response.data!!.forEach { entry ->
-                            if (entry.disciplinaryActionId.contains(viewModel.getPrimaryActions()?.disciplinaryActionId!!.toString()) && entry.entryDate != null && entry.complyDate == null) {
+                            if (entry.disciplinaryActionId == viewModel.primaryActions?.disciplinaryActionId!!.toString() && entry.entryDate != null && entry.complyDate == null) {
                                 // Each kept entry takes its notes from the selected action, not
                                 // from the server entry.
-                                entry.notes = viewModel.getPrimaryActions()?.notes
+                                entry.notes = viewModel.primaryActions?.notes
                                 disciplinaryEntryList.add(entry)
                             }
                         }
@@ -106,12 +106,12 @@ class ComplianceFragment : Fragment(), InjectableFragment, EasyPermissions.Permi
                                     )
                                 }
                             }
-                            // A new adapter replaces any previous one. onComplyAction reads
+                            // A new adapter replaces any previous one. onComplySuccess reads
                             // entries from whichever adapter was set last.
                             complianceSearchAdapter = DisciplinaryAdapter(
-                                arrayList = disciplinaryEntryList,
-                                fullNameOfStudent = student.fullName(),
-                                progressListener = this
+                                list = disciplinaryEntryList,
+                                studentName = student.fullName(),
+                                complyClickListener = this
                             )
                             recyclerView.adapter = complianceSearchAdapter
                         }
@@ -142,7 +142,7 @@ class ComplianceFragment : Fragment(), InjectableFragment, EasyPermissions.Permi
                     Timber.e("Selected Option $position")
                     // The selection lives in the shared view model, where the entry filter and the
                     // scan guard read it.
-                    viewModel.setPrimaryActions(adapter.getItem(position)!!)
+                    viewModel.primaryActions = adapter.getItem(position)!!
                 }
 
             }
@@ -158,7 +158,7 @@ class ComplianceFragment : Fragment(), InjectableFragment, EasyPermissions.Permi
 
     private fun startComplianceScan(){
         // Scanning needs a selected action, because the entry filter dereferences it.
-        if(viewModel.getPrimaryActions() == null){
+        if(viewModel.primaryActions == null){
             Toast.makeText(
                 context, R.string.select_action,
                 Toast.LENGTH_SHORT
@@ -189,8 +189,8 @@ class ComplianceFragment : Fragment(), InjectableFragment, EasyPermissions.Permi
 
     private fun launchScanner() {
         val i = ScannerActivity.createIntent(
-            activity = requireActivity(),
-            needResultValue = false,
+            context = requireActivity(),
+            showBottomSheet = false,
             scannerAction = ScannerAction.COMPLIANCE.value
         )
         // 104: the scanned student comes back in onActivityResult
@@ -248,11 +248,11 @@ class ComplianceFragment : Fragment(), InjectableFragment, EasyPermissions.Permi
         // arrive through onComplyError.
         viewModel.complyEntry(
             disciplinaryEntry,
-            sharedPref.getUser()!!.schoolId,
+            sharedPref.user!!.schoolId,
             this,
             progressBar,
             position,
-            sharedPref.getUser()!!.timeZone
+            sharedPref.user!!.timeZone
         )
     }
 
@@ -284,11 +284,11 @@ class ComplianceFragment : Fragment(), InjectableFragment, EasyPermissions.Permi
         launchScanner()
     }
 
-    override fun onComplyAction(entryId: Int, position: Int) {
-        Analytics.tracker.trackEvent("m_schools_compliance", "comply_action")
+    override fun onComplySuccess(entryId: Int, position: Int) {
+        Analytics.trackEvent("m_schools_compliance", "comply_action")
         // The entry is read from the adapter before its row is removed.
         val entry =
-            viewModel.findEntryById(entryId, complianceSearchAdapter.getEntries())
+            viewModel.findEntryById(entryId, complianceSearchAdapter.list)
         val d = ComplyDialog.newInstance(entry?.complyDate,entry?.disciplinaryActionName)
         d.show(parentFragmentManager, "CompliedDialog")
         // The row leaves the list right after the dialog is shown.
@@ -301,7 +301,7 @@ class ComplianceFragment : Fragment(), InjectableFragment, EasyPermissions.Permi
         recyclerView = view.findViewById(R.id.main_recycler_view)
         loaderView = view.findViewById(R.id.loader_view)
         // The loader toggles the list between loading, error and content, and calls onRetry.
-        loaderView.bind(recyclerView = recyclerView, retryListener = this)
+        loaderView.bind(dataView = recyclerView, listener = this)
         emptyMessage = view.findViewById(R.id.empty_message)
         val sep = resources.getDimensionPixelSize(R.dimen.eight_dp)
         recyclerView.run {

@@ -8,7 +8,7 @@ import com.ralriro.hero.injection.ViewModelFactory;
  */
 public final class ComplianceFragmentInjector {
     public static void injectAppTracker(ComplianceListFragment target, ViewModelFactory factory) {
-        target.viewModelFactory = factory;
+        target.mViewModelFactory = factory;
     }
     public static void injectAppSettings(ComplianceListFragment target, AppPreferences settings) {
         target.sharedPref = settings;

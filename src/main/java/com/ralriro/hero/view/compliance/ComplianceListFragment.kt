@@ -43,7 +43,7 @@ import java.util.Date
 import javax.inject.Inject
 
 class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionListener,
-    ColorProgressListener, CustomLoaderView.LoaderRetryListener, ComplianceActionListener {
+    ColorProgressListener, CustomLoaderView.LoaderListener, ComplianceActionListener {
 
     @Inject
     internal lateinit var mViewModelFactory: ViewModelFactory
@@ -82,15 +82,15 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
         return inflater.inflate(R.layout.compliance_list_fragment, container, false)
     }
 
-    override fun onRefresh() {
+    override fun onRetry() {
         loadCompliance()
     }
 
-    override fun onComply(entryId: Int, position: Int) {
-        Analytics.tracker.trackEvent("m_schools_compliance", "comply_action")
+    override fun onComplySuccess(entryId: Int, position: Int) {
+        Analytics.trackEvent("m_schools_compliance", "comply_action")
         // first() throws if no row has this entry id. The dialog takes its values before the row
         // is removed at position.
-        mAdapter.complyList.first { it.disciplinaryEntryId == entryId }.also { comply ->
+        mAdapter.list.first { it.disciplinaryEntryId == entryId }.also { comply ->
             ComplyDialog
                 .newInstance(
                     comply.complyDate,
@@ -113,9 +113,9 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
 
         recyclerView = view.findViewById(R.id.main_recycler_view)
         customLoaderView = view.findViewById(R.id.loader_view)
-        // This fragment is the retry listener, so a retry goes through onRefresh to
+        // This fragment is the retry listener, so a retry goes through onRetry to
         // loadCompliance.
-        customLoaderView.attachTo(recyclerView, this)
+        customLoaderView.bind(recyclerView, this)
 
         val itemDecoration = resources.getDimensionPixelSize(R.dimen.eight_dp)
         recyclerView.setHasFixedSize(true)
@@ -126,7 +126,7 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
         setupActionsSpinner()
     }
 
-    override fun showComplyFailed() {
+    override fun onComplyError() {
         Toast.makeText(requireActivity(), "Comply Failed", Toast.LENGTH_SHORT).show()
     }
 
@@ -159,7 +159,7 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
      */
     override fun onProgressChanged(progressBar: ColorProgressBarView, progress: Int, position: Int) {
         progressBar.setAnimating(true)
-        val comply = mAdapter.complyList[position]
+        val comply = mAdapter.list[position]
         // The observer is tied to this fragment, so the reply is dropped once the fragment is
         // destroyed.
         mViewModel.fetchDisciplinaryEntries(comply.studentId!!)
@@ -204,7 +204,7 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
                 Timber.d("Selected Option $position")
                 // Storing the choice before reloading lets loadCompliance pass its guard and use
                 // the new action id.
-                mViewModel.setSecondaryActions(actionsAdapter.getItem(position)!!)
+                mViewModel.secondaryActions = actionsAdapter.getItem(position)!!
                 loadCompliance()
             }
         })
@@ -222,7 +222,7 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
                     calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH)
-                ).show(childFragmentManager, DatePickerFragment.tag)
+                ).show(childFragmentManager, DatePickerFragment.getTag())
             }
             // Reached by the "to" picker, and by the "from" picker while startDate is unset.
             // Either way it opens on endDate.
@@ -235,11 +235,11 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
                     calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH)
-                ).show(childFragmentManager, DatePickerFragment.tag)
+                ).show(childFragmentManager, DatePickerFragment.getTag())
             }
             else -> DatePickerFragment
                 .newInstance(this, refenceView.id)
-                .show(childFragmentManager, DatePickerFragment.tag)
+                .show(childFragmentManager, DatePickerFragment.getTag())
         }
     }
 
@@ -263,7 +263,7 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
             return
         } else if (datePickerTo.text.isNullOrEmpty() || defaultDateHint.contentEquals(datePickerTo.text)) {
             return
-        } else if (mViewModel.getSecondaryActions() == null) {
+        } else if (mViewModel.secondaryActions == null) {
             return
         }
 
@@ -283,12 +283,12 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
         }
 
         mViewModel
-            .fetchComplianceReports(schoolId, dateOne, dateTwo, mViewModel.getSecondaryActions()!!.disciplinaryActionId)
+            .fetchComplianceReports(schoolId, dateOne, dateTwo, mViewModel.secondaryActions!!.disciplinaryActionId)
             .observe(requireActivity(), Observer { response ->
                 when (response.status) {
-                    Response.Status.LOADING -> customLoaderView.setLoading(true)
+                    Response.Status.LOADING -> customLoaderView.setLoadingState(true)
                     Response.Status.SUCCESS -> {
-                        customLoaderView.setLoading(false)
+                        customLoaderView.setLoadingState(false)
                         // Keeps only entries whose action requires compliance, that have an entry
                         // date, and that have not yet been complied.
                         response.data!!.forEach { stats ->
@@ -309,8 +309,8 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
                         mAdapter = ComplyAdapter(requireActivity(), comply, this)
                         recyclerView.adapter = mAdapter
                     }
-                    Response.Status.ERROR -> customLoaderView.setError(true)
-                    Response.Status.EMPTY -> customLoaderView.setLoading(false)
+                    Response.Status.ERROR -> customLoaderView.setErrorState(true)
+                    Response.Status.EMPTY -> customLoaderView.setLoadingState(false)
                 }
             })
     }

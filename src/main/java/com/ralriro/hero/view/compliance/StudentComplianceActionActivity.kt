@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralriro.hero.AppPreferences
 import com.ralriro.hero.R
 import com.ralriro.hero.analytics.Analytics
-import com.ralriro.hero.databinding.StudentComplianceActionActivityBinding
+import com.ralriro.hero.binding.StudentComplianceActionBinding
 import com.ralriro.hero.injection.ViewModelFactory
 import com.ralriro.hero.model.DisciplinaryActions
 import com.ralriro.hero.model.DisciplinaryEntry
@@ -30,9 +30,10 @@ import com.ralriro.hero.view.compliance.presenter.StudentComplianceActionViewMod
 import com.ralriro.hero.view.widget.ColorProgressBarView
 import com.ralriro.hero.view.widget.CustomLoaderView
 import javax.inject.Inject
+import timber.log.Timber
 
 class StudentComplianceActionActivity : BaseActivity(), DisciplinaryProgressListener,
-    ComplianceActionListener, CustomLoaderView.LoaderRetryListener {
+    ComplianceActionListener, CustomLoaderView.LoaderListener {
     @Inject
     lateinit var mViewModelFactory: ViewModelFactory
     lateinit var mViewModel: StudentComplianceActionViewModel
@@ -42,10 +43,10 @@ class StudentComplianceActionActivity : BaseActivity(), DisciplinaryProgressList
     private lateinit var customLoaderView: CustomLoaderView
     private lateinit var complianceSearchAdapter: DisciplinaryAdapter
     private lateinit var emptyMessage: TextView
-    private lateinit var binding: StudentComplianceActionActivityBinding
+    private lateinit var binding: StudentComplianceActionBinding
 
     override fun getContentView(): View {
-        binding = StudentComplianceActionActivityBinding.inflate(layoutInflater)
+        binding = StudentComplianceActionBinding.inflate(layoutInflater)
         return binding.root
     }
 
@@ -63,8 +64,8 @@ class StudentComplianceActionActivity : BaseActivity(), DisciplinaryProgressList
         title = mViewModel.student.fullName()
 
         customLoaderView = findViewById(R.id.loader_view)
-        // This activity is passed as the retry listener, so a retry reaches reload().
-        customLoaderView.attach(recyclerView, this)
+        // This activity is passed as the retry listener, so a retry reaches onRetry().
+        customLoaderView.bind(recyclerView, this)
         val spacing = resources.getDimensionPixelSize(R.dimen.eight_dp)
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(
@@ -89,15 +90,15 @@ class StudentComplianceActionActivity : BaseActivity(), DisciplinaryProgressList
             .observe(this) { response: Response<List<DisciplinaryEntry>> ->
                 when (response.status) {
                     Response.Status.LOADING -> {
-                        customLoaderView.showLoading(true)
+                        customLoaderView.setLoadingState(true)
                     }
                     Response.Status.EMPTY -> {
-                        customLoaderView.showLoading(false)
+                        customLoaderView.setLoadingState(false)
                         recyclerView.visibility = View.GONE
                         emptyMessage.visibility = View.VISIBLE
                     }
                     Response.Status.SUCCESS -> {
-                        customLoaderView.showLoading(false)
+                        customLoaderView.setLoadingState(false)
                         emptyMessage.visibility = View.GONE
                         val itemsOnPage: List<DisciplinaryEntry> = response.data!!
                         // Keep only entries still awaiting compliance for actions that require it
@@ -118,7 +119,7 @@ class StudentComplianceActionActivity : BaseActivity(), DisciplinaryProgressList
                             if (entriesResponse.size > 1) entriesResponse.sortWith(compareBy {
                                 DateUtils2.instance.parseDate(it.entryDate, "yyyy-MM-dd HH:mm:ss")
                             })
-                            // This is the only place the adapter is assigned, and onEntryComplied
+                            // This is the only place the adapter is assigned, and onComplySuccess
                             // reads it.
                             complianceSearchAdapter = DisciplinaryAdapter(entriesResponse, null, this)
                             recyclerView.adapter = complianceSearchAdapter
@@ -129,9 +130,9 @@ class StudentComplianceActionActivity : BaseActivity(), DisciplinaryProgressList
                         }
                     }
                     Response.Status.ERROR -> {
-                        // The loader's retry calls reload(), which starts a fresh load and
+                        // The loader's retry calls onRetry(), which starts a fresh load and
                         // observer.
-                        customLoaderView.showError(true)
+                        customLoaderView.setErrorState(true)
                     }
                     else -> {}
                 }
@@ -157,8 +158,8 @@ class StudentComplianceActionActivity : BaseActivity(), DisciplinaryProgressList
         disciplinaryEntry: DisciplinaryEntry,
         position: Int
     ) {
-        k.a.a.e("clicked")
-        progressBar.showProgress(true)
+        Timber.e("clicked")
+        progressBar.setAnimating(true)
         // A stored user is required; the schoolId and timeZone both come from it.
         mViewModel.complyEntry(
             disciplinaryEntry, sharedPref.user!!.schoolId, this,
@@ -176,21 +177,21 @@ class StudentComplianceActionActivity : BaseActivity(), DisciplinaryProgressList
         }
     }
 
-    override fun reload() {
+    override fun onRetry() {
         loadComplianceEntries()
     }
 
-    override fun onEntryComplied(entryId: Int, position: Int) {
-        Analytics.tracker.logEvent("m_schools_compliance", "comply_action")
+    override fun onComplySuccess(entryId: Int, position: Int) {
+        Analytics.trackEvent("m_schools_compliance", "comply_action")
         // Looked up before removeItem so the entry is still in the adapter's list.
-        val entry = mViewModel.findEntryById(entryId, complianceSearchAdapter.entries)
+        val entry = mViewModel.findEntryById(entryId, complianceSearchAdapter.list)
         val date = entry?.complyDate
         val actionName = entry?.disciplinaryActionName
         ComplyDialog.newInstance(date, actionName).show(supportFragmentManager, "CompliedDialog")
         complianceSearchAdapter.removeItem(position)
     }
 
-    override fun onDismiss() {}
+    override fun onComplyError() {}
 
     companion object {
         fun createIntent(context: Context, student: Student): Intent {

@@ -9,7 +9,7 @@ import com.ralriro.hero.injection.ViewModelFactory;
  */
 public final class StudentComplianceActionInjector {
     public static void injectAppTracker(StudentComplianceActionActivity target, ViewModelFactory factory) {
-        target.viewModelFactory = factory;
+        target.mViewModelFactory = factory;
     }
 
     public static void injectAppSettings(StudentComplianceActionActivity target, AppPreferences settings) {

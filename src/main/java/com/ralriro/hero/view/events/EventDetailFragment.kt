@@ -35,16 +35,16 @@ import com.ralriro.hero.model.ScannerAction
 import com.ralriro.hero.model.Student
 import com.ralriro.hero.model.StudentEventStatus
 import com.ralriro.hero.util.DateUtils2
-import com.ralriro.hero.util.isZebraDevice
+import com.ralriro.hero.util.KeyboardUtils.isZebraDevice
 import com.ralriro.hero.view.events.presenter.EventsViewModel
 import com.ralriro.hero.view.scanner.ScannerActivity
 import com.ralriro.hero.view.search.SearchActivity
-import com.ralriro.hero.view.widget.CheckInOutListener
+import com.ralriro.hero.view.widget.StudentEventActionListener
 import com.ralriro.hero.view.widget.CustomLoaderView
 import com.ralriro.hero.view.widget.EventTabView
 import com.ralriro.hero.view.widget.MeasuredLayout
 
-import h.d0
+import okhttp3.ResponseBody
 
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
@@ -58,7 +58,7 @@ import javax.inject.Inject
 
 class EventDetailFragment : Fragment(),
     InjectableFragment, TabLayout.OnTabSelectedListener,
-    CustomLoaderView.LoaderRetryListener, CheckInOutListener,
+    CustomLoaderView.LoaderListener, StudentEventActionListener,
     EasyPermissions.PermissionCallbacks, EventCloseListener {
     private lateinit var binding: EventDetailFragmentBinding
     private var eventStudents: MutableList<EventStudent> = mutableListOf()
@@ -84,26 +84,26 @@ class EventDetailFragment : Fragment(),
         val countInvited = EventTabView(context!!, mLocalBroadcastManager, getString(R.string.invited), "0", 0)
         val countAtEvent = EventTabView(context!!, mLocalBroadcastManager, getString(R.string.at_event), "0", 1)
         val countLeftEvent = EventTabView(context!!, mLocalBroadcastManager, getString(R.string.left_event), "0", 2)
-        val adapter = FragmentTabAdapter(parentFragmentManager)
+        val adapter = FragmentTabAdapter(childFragmentManager)
         adapter.addFragment(
             EventListFragment.newInstance(
                 getString(R.string.invited),
                 "filter_invited"
-            ).withCheckInOutListener(this), "filter_invited",
+            ).setCheckInOutListener(this), "filter_invited",
             getString(R.string.invited)
         )
         adapter.addFragment(
             EventListFragment.newInstance(
                 getString(R.string.at_event),
                 "filter_at_event"
-            ).withCheckInOutListener(this), "filter_at_event",
+            ).setCheckInOutListener(this), "filter_at_event",
             getString(R.string.at_event)
         )
         adapter.addFragment(
             EventListFragment.newInstance(
                 getString(R.string.left_event),
                 "filter_left_event"
-            ).withCheckInOutListener(this), "filter_left_event",
+            ).setCheckInOutListener(this), "filter_left_event",
             getString(R.string.left_event)
         )
         binding.viewPager.adapter = adapter
@@ -119,7 +119,7 @@ class EventDetailFragment : Fragment(),
             getTabAt(2)?.customView = countLeftEvent
         }
         // The loader's retry calls onRetry, which runs the whole open-event load again.
-        binding.loaderView.attach(binding.mainView, this)
+        binding.loaderView.bind(binding.mainView, this)
         view.findViewById<MeasuredLayout>(R.id.scan_btn)
             .setOnClickListener { checkCameraAndScan() }
         view.findViewById<MeasuredLayout>(R.id.search_btn)
@@ -213,8 +213,8 @@ class EventDetailFragment : Fragment(),
                 // back into onEventClose. Other events close right away.
                 if (mViewModel.selectedTemplate!!.mustScanOut) {
                     CloseEventDialog.newInstance(mViewModel.selectedTemplate!!)
-                        .withCloseListener(this)
-                        .R2(
+                        .setListener(this)
+                        .show(
                             childFragmentManager,
                             "DeleteGroupDialog"
                         )
@@ -261,13 +261,13 @@ class EventDetailFragment : Fragment(),
         mViewModel.loadCloseEvent(
             sharedPref.user!!.schoolId,
             mViewModel.selectedId
-        ).observe(viewLifecycleOwner, Observer<Response<d0>> { response ->
+        ).observe(viewLifecycleOwner, Observer<Response<ResponseBody>> { response ->
             when (response.status) {
                 Response.Status.LOADING -> {
                     showLoadingStatus()
                 }
                 Response.Status.SUCCESS -> {
-                    parentFragmentManager.W0()
+                    parentFragmentManager.popBackStack()
                 }
                 else -> showErrorStatus(
                     getString(R.string.close_event_error)
@@ -289,7 +289,7 @@ class EventDetailFragment : Fragment(),
             schoolId,
             mViewModel.selectedId,
             studentId
-        ).observe(viewLifecycleOwner, Observer<Response<d0>> { response ->
+        ).observe(viewLifecycleOwner, Observer<Response<ResponseBody>> { response ->
             when (response.status) {
                 Response.Status.LOADING -> {
                     showLoadingStatus()
@@ -320,7 +320,7 @@ class EventDetailFragment : Fragment(),
             schoolId,
             mViewModel.selectedId,
             studentId
-        ).observe(viewLifecycleOwner, Observer<Response<d0>> { response ->
+        ).observe(viewLifecycleOwner, Observer<Response<ResponseBody>> { response ->
             when (response.status) {
                 Response.Status.LOADING -> {
                     showLoadingStatus()
@@ -347,19 +347,19 @@ class EventDetailFragment : Fragment(),
         val schoolId = sharedPref.user!!.schoolId
         mViewModel.loadStudents(schoolId, eventId)
             .observe(viewLifecycleOwner, Observer<Response<List<EventStudent>>> { response ->
-                binding.loaderView.showError(false)
+                binding.loaderView.setErrorState(false)
                 when (response.status) {
                     Response.Status.LOADING -> {
                         if (!isBackground) {
                             setEmptyState(false)
-                            binding.loaderView.showLoading(true)
+                            binding.loaderView.setLoadingState(true)
                         }
                     }
                     Response.Status.SUCCESS -> {
                         if (isBackground) {
                             showSuccessStatus()
                         } else {
-                            binding.loaderView.showLoading(false)
+                            binding.loaderView.setLoadingState(false)
                             setEmptyState(false)
                         }
                         // The list is replaced, not appended to, so scan matching and search
@@ -370,7 +370,7 @@ class EventDetailFragment : Fragment(),
                     }
                     Response.Status.EMPTY -> {
                         if (!isBackground) {
-                            binding.loaderView.showLoading(false)
+                            binding.loaderView.setLoadingState(false)
                             setEmptyState(true)
                         }
                     }
@@ -380,7 +380,7 @@ class EventDetailFragment : Fragment(),
                                 getString(R.string.service_error_message)
                             )
                         } else {
-                            binding.loaderView.showError(true)
+                            binding.loaderView.setErrorState(true)
                         }
                     }
                 }
@@ -447,16 +447,16 @@ class EventDetailFragment : Fragment(),
             mViewModel.loadOpenEvent(schoolId, mViewModel.selectedTemplate!!.eventId)
                 .observe(viewLifecycleOwner, Observer<Response<Event>> { response ->
                     when (response.status) {
-                        Response.Status.LOADING -> binding.loaderView.showLoading(true)
+                        Response.Status.LOADING -> binding.loaderView.setLoadingState(true)
                         Response.Status.SUCCESS -> {
-                            binding.loaderView.showLoading(false)
+                            binding.loaderView.setLoadingState(false)
                             // selectedId is set only here. Check-in, check-out and closing all use
                             // it, so they depend on this load having succeeded.
                             mViewModel.selectedId = response.data!!.eventTrackId
                             loadEventStudents(mViewModel.selectedId, false)
                         }
                         else -> {
-                            binding.loaderView.showError(true)
+                            binding.loaderView.setErrorState(true)
                         }
                     }
                 })
@@ -540,8 +540,8 @@ class EventDetailFragment : Fragment(),
                 atEventStudents.add(eventStudent)
             }
         }
-        mViewModel.invitedStudents.l(eventStudents)
-        mLocalBroadcastManager.d(Intent(
+        mViewModel.invitedStudents.setValue(eventStudents)
+        mLocalBroadcastManager.sendBroadcast(Intent(
             "update_event_tab"
         ).apply {
             // Tab index 0 matches the EventTabView built with index 0 in onViewCreated.
@@ -549,16 +549,16 @@ class EventDetailFragment : Fragment(),
             putExtra("extra_tab_counter", eventStudents.size)
         })
 
-        mViewModel.atEventStudents.l(atEventStudents)
-        mLocalBroadcastManager.d(Intent(
+        mViewModel.atEventStudents.setValue(atEventStudents)
+        mLocalBroadcastManager.sendBroadcast(Intent(
             "update_event_tab"
         ).apply {
             putExtra("extra_tab_index", 1)
             putExtra("extra_tab_counter", atEventStudents.size)
         })
 
-        mViewModel.leftEventStudents.l(leftEventStudents)
-        mLocalBroadcastManager.d(Intent(
+        mViewModel.leftEventStudents.setValue(leftEventStudents)
+        mLocalBroadcastManager.sendBroadcast(Intent(
             "update_event_tab"
         ).apply {
             putExtra("extra_tab_index", 2)

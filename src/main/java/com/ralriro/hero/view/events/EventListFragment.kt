@@ -15,8 +15,8 @@ import com.ralriro.hero.injection.InjectableFragment
 import com.ralriro.hero.injection.ViewModelFactory
 import com.ralriro.hero.model.EventStudent
 import com.ralriro.hero.view.events.presenter.EventsViewModel
-import com.ralriro.hero.view.widget.CheckInOutListener
-import com.ralriro.hero.view.widget.StudentCheckView
+import com.ralriro.hero.view.widget.StudentEventActionListener
+import com.ralriro.hero.view.widget.EventStudentView
 import javax.inject.Inject
 import timber.log.Timber
 
@@ -28,7 +28,7 @@ class EventListFragment : Fragment(), InjectableFragment {
 
   lateinit var viewModel: EventsViewModel
   private lateinit var binding: EventStudentCheckFragmentBinding
-  private lateinit var checkInOutListener: CheckInOutListener
+  private lateinit var checkInOutListener: StudentEventActionListener
 
   private fun observeEventLists() {
     // The filter argument picks which of the three lists this fragment shows. The tab index sent
@@ -91,7 +91,7 @@ class EventListFragment : Fragment(), InjectableFragment {
       for (student in it) {
         // Observers are bound to viewLifecycleOwner, so this only runs while the view exists and
         // the fragment is attached.
-        val studentView = StudentCheckView(context!!)
+        val studentView = EventStudentView(context!!)
         studentView.bind(student, checkInOutListener)
 
         // Add view to layout
@@ -104,7 +104,7 @@ class EventListFragment : Fragment(), InjectableFragment {
    * This must be called before the first list arrives, because renderStudents reads the lateinit
    * listener. It returns this so it can be chained after newInstance.
    */
-  fun setCheckInOutListener(checkInOutListener: CheckInOutListener): EventListFragment {
+  fun setCheckInOutListener(checkInOutListener: StudentEventActionListener): EventListFragment {
     this.checkInOutListener = checkInOutListener
     return this
   }

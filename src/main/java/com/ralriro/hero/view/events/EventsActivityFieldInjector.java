@@ -1,5 +1,6 @@
 package com.ralriro.hero.view.events;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralriro.hero.AppPreferences;
 import com.ralriro.hero.injection.ViewModelFactory;
 
@@ -12,13 +13,13 @@ public final class EventsActivityFieldInjector {
    * Stores the dispatcher in localBroadcastManager.
    */
   public static void injectDispatcher(EventDetailFragment instance,
-      b.o.a.a dispatcher) {
-    instance.localBroadcastManager = dispatcher;
+      LocalBroadcastManager dispatcher) {
+    instance.mLocalBroadcastManager = dispatcher;
   }
 
   public static void injectAnalytics(EventDetailFragment instance,
       ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 
   public static void injectSession(EventDetailFragment instance, AppPreferences sharedPref) {

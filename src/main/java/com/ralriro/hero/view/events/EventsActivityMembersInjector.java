@@ -7,6 +7,6 @@ import com.ralriro.hero.injection.ViewModelFactory;
  */
 public final class EventsActivityMembersInjector {
   public static void injectAnalytics(EventsActivity instance, ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 }

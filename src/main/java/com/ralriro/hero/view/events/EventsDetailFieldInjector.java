@@ -1,5 +1,6 @@
 package com.ralriro.hero.view.events;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralriro.hero.AppPreferences;
 import com.ralriro.hero.injection.ViewModelFactory;
 
@@ -11,7 +12,7 @@ public final class EventsDetailFieldInjector {
    * Stores the dispatcher in localBroadcastManager.
    */
   public static void injectDispatcher(EventListFragment instance,
-      b.o.a.a dispatcher) {
+      LocalBroadcastManager dispatcher) {
     instance.localBroadcastManager = dispatcher;
   }
 
@@ -21,6 +22,6 @@ public final class EventsDetailFieldInjector {
   }
 
   public static void injectSession(EventListFragment instance, AppPreferences sharedPref) {
-    instance.sharedPref = sharedPref;
+    instance.extraDependency = sharedPref;
   }
 }

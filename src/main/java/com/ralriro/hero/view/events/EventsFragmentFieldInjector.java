@@ -9,7 +9,7 @@ import com.ralriro.hero.injection.ViewModelFactory;
 public final class EventsFragmentFieldInjector {
   public static void injectAnalytics(EventsListFragment instance,
       ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 
   /**

@@ -34,10 +34,11 @@ import com.ralriro.hero.view.events.presenter.EventsViewModel
 import com.ralriro.hero.view.widget.CustomLoaderView
 import java.util.Date
 import javax.inject.Inject
+import timber.log.Timber
 
 class EventsListFragment : Fragment(),
     InjectableFragment,
-    CustomLoaderView.LoaderRetryListener,
+    CustomLoaderView.LoaderListener,
     BackPressHandler,
     EventTemplateListener {
 
@@ -71,7 +72,7 @@ class EventsListFragment : Fragment(),
         try {
             (requireActivity() as EventsActivity).setPresenter(this)
         } catch (e: ClassCastException) {
-            k.a.a.c(e)
+            Timber.e(e)
         }
     }
 
@@ -129,7 +130,7 @@ class EventsListFragment : Fragment(),
         binding.overflowView.setOnClickListener { collapseSheet() }
 
         //append view to loader
-        binding.loaderView.bindRecyclerView(binding.mainRecyclerView, this)
+        binding.loaderView.bind(binding.mainRecyclerView, this)
         binding.todayDate.text = getString(R.string.today, DateUtils2.formatMonthDay(Date()))
         val itemDecor = resources.getDimensionPixelSize(R.dimen.eight_dp)
 
@@ -170,11 +171,11 @@ class EventsListFragment : Fragment(),
                                 showCategoryList(response.data!!.toMutableList())
                             }
                             Response.Status.EMPTY -> {
-                                binding.loaderView.setLoading(false)
+                                binding.loaderView.setLoadingState(false)
                                 updateEmptyState(true)
                             }
-                            Response.Status.LOADING -> binding.loaderView.setLoading(true)
-                            else -> binding.loaderView.showError(true)
+                            Response.Status.LOADING -> binding.loaderView.setLoadingState(true)
+                            else -> binding.loaderView.setErrorState(true)
                         }
                     }
                 }
@@ -191,7 +192,7 @@ class EventsListFragment : Fragment(),
                             Response.Status.SUCCESS -> {
                                 updateEmptyState(false)
                                 eventList.addAll(response.data!!)
-                                binding.loaderView.setLoading(false)
+                                binding.loaderView.setLoadingState(false)
                                 // Id 0 shows every loaded template, matching the "all events"
                                 // entry in the category list.
                                 filterEventsByCategory(0)
@@ -199,11 +200,11 @@ class EventsListFragment : Fragment(),
                             // Only shows the empty state when no templates have been collected, so
                             // an EMPTY update never hides events already loaded.
                             Response.Status.EMPTY -> if (eventList.isEmpty()) {
-                                binding.loaderView.setLoading(false)
+                                binding.loaderView.setLoadingState(false)
                                 updateEmptyState(true)
                             }
-                            Response.Status.LOADING -> binding.loaderView.setLoading(true)
-                            else -> binding.loaderView.showError(true)
+                            Response.Status.LOADING -> binding.loaderView.setLoadingState(true)
+                            else -> binding.loaderView.setErrorState(true)
                         }
                     }
                 }
@@ -212,7 +213,7 @@ class EventsListFragment : Fragment(),
 
     private fun selectCategory(position: Int) {
         val category = binding.eventCategoryList.adapter.getItem(position) as EventCategory
-        k.a.a.e(category.categoryName)
+        Timber.d(category.categoryName)
         collapseSheet()
         binding.eventCategory.text = category.categoryName
         // A category without an id throws here. The synthetic entry at position 0 has id 0, so it
@@ -260,13 +261,13 @@ class EventsListFragment : Fragment(),
         binding.mainRecyclerView.visibility = if (isEmpty) View.GONE else View.VISIBLE
     }
 
-    override fun onRefresh() {
+    override fun onRetry() {
         loadCategories()
     }
 
     override fun onEventSelected(event: EventTemplate) {
-        k.a.a.e(event.eventName)
-        mViewModel.setSelectedTemplate(event)
+        Timber.d(event.eventName)
+        mViewModel.selectedTemplate = event
 
         FragmentUtils.replaceFragmentWithAnimation(
             parentFragmentManager,

@@ -35,6 +35,7 @@ import com.ralriro.hero.state.StudentStore
 import com.ralriro.hero.util.AvatarLoader
 import com.ralriro.hero.view.classroom.ClassroomListener
 import com.ralriro.hero.view.groups.presenter.GroupsViewModel
+import timber.log.Timber
 
 /**
  * Searches the stored students and adds one at a time to the view model's selected group, showing
@@ -116,7 +117,7 @@ class AddStudentFragment : androidx.fragment.app.Fragment(), InjectableFragment,
              */
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
                 val query = charSequence.toString()
-                mAdapter.setStudents(searchStudents(query))
+                mAdapter.students = searchStudents(query).toMutableList()
                 mAdapter.notifyDataSetChanged()
             }
 
@@ -209,7 +210,7 @@ class AddStudentFragment : androidx.fragment.app.Fragment(), InjectableFragment,
         try {
             classroomListener = context as ClassroomListener
         } catch (e: ClassCastException) {
-            k.a.a.c(e)
+            Timber.e(e)
         }
     }
 
@@ -223,7 +224,7 @@ class AddStudentFragment : androidx.fragment.app.Fragment(), InjectableFragment,
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.group_add_student_fragment, container, false)
 
     override fun onStudentSelected(student: Student, position: Int) {
-        k.a.a.e("Click on Add To Group " + student.fullName())
+        Timber.d("Click on Add To Group " + student.fullName())
         // Sends a one-student change: only this student to add, and an empty delete list so no
         // existing member is removed.
         mViewModel.selectedGroup!!.studentsToAdd = listOf(student.studentId!!)
@@ -241,7 +242,7 @@ class AddStudentFragment : androidx.fragment.app.Fragment(), InjectableFragment,
                             behaviorNameBanner.text = getString(R.string.add_student_group_success)
                             // The member list from the response replaces the stored one before
                             // updateToolbar reads its size.
-                            mViewModel.setSelectedStudents(response.data?.students)
+                            mViewModel.mStudentList = response.data?.students
                             updateToolbar()
                             student.isInGroup = true
                             showSuccessStatus(student, position)
@@ -250,6 +251,7 @@ class AddStudentFragment : androidx.fragment.app.Fragment(), InjectableFragment,
                             val errorString = getString(R.string.add_student_group_error, student.fullName())
                             showErrorStatus(errorString)
                         }
+                        else -> {}
                     }
                 })
     }

@@ -30,10 +30,10 @@ class GroupMembersFragment : MultiSelectClassroomFragment() {
         setHasOptionsMenu(true)
 
         //Instantiate view model used by this
-        viewModel = ViewModelProvider(requireActivity(), viewModelFactory).get(ClassroomViewModel::class.java)
+        mViewModel = ViewModelProvider(requireActivity(), mViewModelFactory).get(ClassroomViewModel::class.java)
         // Both view models are activity-scoped; GroupStudentsFragment reads selectedGroup and
         // mStudentList from this same GroupsViewModel.
-        mGroupsViewModel = ViewModelProvider(requireActivity(), viewModelFactory).get(GroupsViewModel::class.java)
+        mGroupsViewModel = ViewModelProvider(requireActivity(), mViewModelFactory).get(GroupsViewModel::class.java)
 
         setHasOptionsMenu(true)
     }
@@ -71,13 +71,13 @@ class GroupMembersFragment : MultiSelectClassroomFragment() {
         // selectedGroup and its customGroupId must be set, or the !! throws.
         mGroupsViewModel.getGroupStudents(mGroupsViewModel.selectedGroup?.customGroupId!!).observe(viewLifecycleOwner, Observer<Response<List<Student>>> { response ->
             when (response.status) {
-                Response.Status.LOADING -> customLoaderView.setLoading(true)
+                Response.Status.LOADING -> customLoaderView.setLoadingState(true)
                 Response.Status.SUCCESS -> {
-                    customLoaderView.setLoading(false)
+                    customLoaderView.setLoadingState(false)
                     val students = response.data!!
                             .sortedWith(compareBy { it.firstName + it.lastName })
 
-                    val displayStudents = buildDisplayStudentsFor(students)
+                    val displayStudents = buildDisplayStudents(students)
 
                     // Kept as a mutable copy so GroupStudentsFragment builds its list from what is
                     // shown here.
@@ -85,7 +85,7 @@ class GroupMembersFragment : MultiSelectClassroomFragment() {
                     setupAdapter(displayStudents)
                 }
                 Response.Status.EMPTY -> {
-                    customLoaderView.setLoading(false)
+                    customLoaderView.setLoadingState(false)
 
                     // Set to an empty list rather than null, so GroupStudentsFragment still has a
                     // list to build its adapter from.
@@ -95,7 +95,7 @@ class GroupMembersFragment : MultiSelectClassroomFragment() {
                     emptyMessage.visibility = View.VISIBLE
                 }
                 // On error mStudentList keeps its previous value.
-                Response.Status.ERROR -> customLoaderView.setError(true)
+                Response.Status.ERROR -> customLoaderView.setErrorState(true)
             }
         })
     }

@@ -62,7 +62,7 @@ class GroupStudentsFragment : Fragment(), InjectableFragment, DeleteStudentAdapt
     private lateinit var successStatusView: LinearLayout
     private lateinit var loadingStatusView: LinearLayout
     private lateinit var errorStatusView: RelativeLayout
-    private lateinit var mImageMap: Map<String, Long?>
+    private lateinit var mImageMap: Map<String, Long>
 
     private lateinit var adapter: DeleteStudentAdapter
     private lateinit var mRemoveBtn: Button
@@ -127,14 +127,14 @@ class GroupStudentsFragment : Fragment(), InjectableFragment, DeleteStudentAdapt
 
         // The adapter gets this same map, and onPause writes it back, so images it adds while this
         // screen is open get saved.
-        mImageMap = mSharedPref.getCachedImages()
+        mImageMap = mSharedPref.cachedImages
 
         // mStudentList and the stored user must be non-null here, or the !! throws.
         adapter = DeleteStudentAdapter(
                 context!!,
                 this,
                 mViewModel.mStudentList!!,
-                mSharedPref.getUser()!!.schoolId,
+                mSharedPref.user!!.schoolId,
                 repository,
                 mImageMap)
 
@@ -155,7 +155,7 @@ class GroupStudentsFragment : Fragment(), InjectableFragment, DeleteStudentAdapt
         // item-range updates leave the empty message as it was.
         adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
-                if (adapter.getStudents().isEmpty()) {
+                if (adapter.students.isEmpty()) {
                     recyclerView.visibility = View.GONE
                     emptyMessage.visibility = View.VISIBLE
                 } else {
@@ -177,18 +177,18 @@ class GroupStudentsFragment : Fragment(), InjectableFragment, DeleteStudentAdapt
 
     override fun onPause() {
         // Cache any new images
-        mSharedPref.setCachedImages(mImageMap)
+        mSharedPref.cachedImages = mImageMap
         super.onPause()
     }
 
     override fun onSelectionChanged() {
         // The remove button is shown only while at least one student is checked.
-        mRemoveBtn.visibility = if (adapter.checkedItems.size > 0) View.VISIBLE else View.GONE
+        mRemoveBtn.visibility = if (adapter.selectedStudents.size > 0) View.VISIBLE else View.GONE
     }
 
     private fun getCheckedStudentIds(): List<Int> {
         val studentIds = ArrayList<Int>()
-        val checkedStudents = adapter.checkedItems
+        val checkedStudents = adapter.selectedStudents
         for (student in checkedStudents.values) {
             // Every checked student must carry a studentId, or the !! throws.
             studentIds.add(student.studentId!!)
@@ -221,7 +221,7 @@ class GroupStudentsFragment : Fragment(), InjectableFragment, DeleteStudentAdapt
                 statusView.visibility = View.GONE
 
                 // Reset the students in the adapter
-                adapter.checkedItems.clear()
+                adapter.selectedStudents.clear()
                 adapter.notifyDataSetChanged()
             }
 
@@ -263,7 +263,7 @@ class GroupStudentsFragment : Fragment(), InjectableFragment, DeleteStudentAdapt
         exitAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
                 // Reset the students in the adapter
-                adapter.checkedItems.clear()
+                adapter.selectedStudents.clear()
                 adapter.notifyDataSetChanged()
                 statusView.setBackgroundResource(R.drawable.classroom_status_success)
                 loadingStatusView.visibility = View.GONE
@@ -307,11 +307,12 @@ class GroupStudentsFragment : Fragment(), InjectableFragment, DeleteStudentAdapt
                         setSubtitle()
 
                         // Reset the students in the adapter
-                        adapter.setStudents(mViewModel.mStudentList!!)
+                        adapter.students = mViewModel.mStudentList!!
 
                         animateSuccessStatus()
                     }
                     Response.Status.ERROR -> animateErrorStatus()
+                    else -> {}
                 }
             })
     }

@@ -9,12 +9,12 @@ import com.ralriro.hero.repository.Repository;
  */
 public final class GroupsAdapterFieldInjector {
   public static void injectSession(AddStudentFragment instance, AppPreferences sharedPref) {
-    instance.sharedPref = sharedPref;
+    instance.mSharedPref = sharedPref;
   }
 
   public static void injectAnalytics(AddStudentFragment instance,
       ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 
   /**

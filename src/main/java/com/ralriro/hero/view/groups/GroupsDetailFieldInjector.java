@@ -4,14 +4,14 @@ import com.ralriro.hero.AppPreferences;
 import com.ralriro.hero.injection.ViewModelFactory;
 
 /**
- * Sets GroupsFragment fields. The preferences field here is sharedPrefs, with a trailing s.
+ * Sets GroupsFragment fields. The preferences field here is mSharedPref.
  */
 public final class GroupsDetailFieldInjector {
   public static void injectSession(GroupsFragment instance, AppPreferences sharedPrefs) {
-    instance.sharedPrefs = sharedPrefs;
+    instance.mSharedPref = sharedPrefs;
   }
 
   public static void injectAnalytics(GroupsFragment instance, ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 }

@@ -84,7 +84,7 @@ class GroupsFragment : Fragment(), InjectableFragment, GroupActionListener, Cust
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
-            (requireActivity() as GroupsActivity).setBackPressHandler(this)
+            (requireActivity() as GroupsActivity).backHandler = this
         } catch (e: ClassCastException) {
             Timber.e(e)
         }
@@ -117,7 +117,7 @@ class GroupsFragment : Fragment(), InjectableFragment, GroupActionListener, Cust
 
         // This fragment is the loader's listener, so the loader's retry reaches onRetry, which
         // reloads the groups.
-        customLoaderView.setup(recyclerView, this, R.color.midnight)
+        customLoaderView.bindWithErrorColor(recyclerView, this, R.color.midnight)
 
         bottomSheet = view.findViewById(R.id.bottom_sheet)
         overflowView = view.findViewById(R.id.overflow_view)
@@ -188,7 +188,7 @@ class GroupsFragment : Fragment(), InjectableFragment, GroupActionListener, Cust
     override fun onGroupSelected(group: Group, position: Int) {
         Timber.d(group.name)
         // Set selected group
-        mViewModel.setSelectedGroup(group)
+        mViewModel.selectedGroup = group
 
         // Open the group's students
         FragmentUtils.instance.replaceFragmentWithAnimation(
@@ -308,15 +308,15 @@ class GroupsFragment : Fragment(), InjectableFragment, GroupActionListener, Cust
         mViewModel.getCustomGroups(teacherId).observe(viewLifecycleOwner) {
             when (it.status) {
                 Response.Status.LOADING -> {
-                    customLoaderView.showLoading(true)
+                    customLoaderView.setLoadingState(true)
                 }
                 Response.Status.EMPTY -> {
-                    customLoaderView.showLoading(false)
+                    customLoaderView.setLoadingState(false)
                     recyclerView.visibility = View.GONE
                     emptyMessage.visibility = View.VISIBLE
                 }
                 Response.Status.SUCCESS -> {
-                    customLoaderView.showLoading(false)
+                    customLoaderView.setLoadingState(false)
                     emptyMessage.visibility = View.GONE
 
                     // Build the adapter
@@ -327,7 +327,7 @@ class GroupsFragment : Fragment(), InjectableFragment, GroupActionListener, Cust
                     recyclerView.adapter = adapter
                 }
                 Response.Status.ERROR -> {
-                    customLoaderView.showError(true)
+                    customLoaderView.setErrorState(true)
                 }
                 else -> {
                 }
@@ -349,12 +349,12 @@ class GroupsFragment : Fragment(), InjectableFragment, GroupActionListener, Cust
         // Create group object
         val teacherId = mSharedPref.user!!.userId
         val schoolId = mSharedPref.user!!.schoolId
-        // New groups are created with an empty subject.
+        // New groups are created with an empty description.
         val group = Group(
             name = name,
-            subject = "",
+            description = "",
             schoolId = schoolId,
-            userId = teacherId
+            useId = teacherId
         )
 
         mViewModel.createGroup(group).observe(viewLifecycleOwner) {

@@ -6,16 +6,16 @@ import com.ralriro.hero.repository.Repository;
 
 /**
  * Sets GroupStudentsFragment fields directly. Note that this fragment's field is named
- * preferences, not sharedPref.
+ * mSharedPref, not sharedPref.
  */
 public final class GroupsFragmentFieldInjector {
   public static void injectSession(GroupStudentsFragment instance, AppPreferences preferences) {
-    instance.preferences = preferences;
+    instance.mSharedPref = preferences;
   }
 
   public static void injectAnalytics(GroupStudentsFragment instance,
       ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 
   /**

@@ -8,10 +8,10 @@ import com.ralriro.hero.injection.ViewModelFactory;
  */
 public final class LandingFragmentFieldInjector {
   public static void injectSession(LoginFragment instance, AppPreferences sharedPref) {
-    instance.sharedPref = sharedPref;
+    instance.mSharedPref = sharedPref;
   }
 
   public static void injectAnalytics(LoginFragment instance, ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 }

@@ -40,6 +40,7 @@ import com.ralriro.hero.view.student_ui.StudentUIActivity
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
 import java.util.concurrent.Executors
+import timber.log.Timber
 import javax.inject.Inject
 
 class LoginFragment : Fragment(), InjectableFragment, EasyPermissions.PermissionCallbacks {
@@ -104,11 +105,11 @@ class LoginFragment : Fragment(), InjectableFragment, EasyPermissions.Permission
             return@OnEditorActionListener false
         })
 
-        mIsBiometricStored = mSharedPref.isBiometricStored() ?: false
+        mIsBiometricStored = mSharedPref.isBiometricStored
         if (mIsBiometricStored) {
-            val username: String = mSharedPref.getUsername() ?: ""
-            val password: String = mSharedPref.getPassword() ?: ""
-            val user = mSharedPref.getUser()
+            val username: String = mSharedPref.username ?: ""
+            val password: String = mSharedPref.password ?: ""
+            val user = mSharedPref.user
             val userType = UserType.parseUserType(user!!)
             showBiometricPrompt(username, password, userType)
         }
@@ -159,7 +160,7 @@ class LoginFragment : Fragment(), InjectableFragment, EasyPermissions.Permission
                     fragment.mLanginViewModel.getBetaFlag(username).observe(fragment.viewLifecycleOwner, UserObserver(fragment, this, response))
                 }
                 else -> {
-                    k.a.a.b("user not found")
+                    Timber.e("user not found")
                     MessageDialog.newInstance(fragment.getString(R.string.wrong_credentials)).show(fragment.parentFragmentManager, "PrintErrorDialog")
                     fragment.updateLoadingUi(false)
                 }
@@ -171,7 +172,7 @@ class LoginFragment : Fragment(), InjectableFragment, EasyPermissions.Permission
     class UserObserver(private val fragment: LoginFragment, private val loginObserver: LoginObserver, private val response: Response<User>) :
         Observer<BetaFlag> {
         override fun onChanged(flag: BetaFlag?) {
-            fragment.mSharedPref.setBeta(flag?.isBeta)
+            fragment.mSharedPref.isBeta = flag?.isBeta == true
             fragment.handleUser(response.data!!, loginObserver.isBiometric, loginObserver.username, loginObserver.password)
         }
     }
@@ -222,7 +223,7 @@ class LoginFragment : Fragment(), InjectableFragment, EasyPermissions.Permission
             (user.userCategories!![0].categoryId == null || user.userCategories!![0].categoryId!! > 7)
         ) {
             mSharedPref.removeCookie()
-            k.a.a.b("account role not supported")
+            Timber.e("account role not supported")
             MessageDialog.newInstance(getString(R.string.account_role_error)).show(parentFragmentManager, "PrintErrorDialog")
             return
         }
@@ -274,8 +275,8 @@ class LoginFragment : Fragment(), InjectableFragment, EasyPermissions.Permission
             password = InputValidator.md5Hex(mPassword.text.toString())
             username = mUserName.text.toString()
         } else {
-            password = mSharedPref.getPassword() ?: ""
-            username = mSharedPref.getUsername() ?: ""
+            password = mSharedPref.password ?: ""
+            username = mSharedPref.username ?: ""
         }
         mSharedPref.removeCookie()
 
@@ -330,8 +331,8 @@ class LoginFragment : Fragment(), InjectableFragment, EasyPermissions.Permission
     }
 
     private fun ensureDeviceRegistered(accountId: String) {
-        if (mSharedPref.getNotificationToken() == null && !sessionExpired) {
-            registerDevice(accountId, mSharedPref.getFirebaseToken()!!)
+        if (mSharedPref.notificationToken == null && !sessionExpired) {
+            registerDevice(accountId, mSharedPref.firebaseToken!!)
         }
     }
 
@@ -344,7 +345,7 @@ class LoginFragment : Fragment(), InjectableFragment, EasyPermissions.Permission
         }
         mLanginViewModel.registerPushNotifications(body).observe(viewLifecycleOwner, { response ->
             if (response.status == Response.Status.SUCCESS) {
-                mSharedPref.setNotificationToken(response.data!!.deviceARN)
+                mSharedPref.notificationToken = response.data!!.deviceARN
             }
         })
     }
@@ -366,7 +367,7 @@ class LoginFragment : Fragment(), InjectableFragment, EasyPermissions.Permission
         try {
             Toast.makeText(requireActivity(), getString(R.string.biometric_error), Toast.LENGTH_SHORT).show()
         } catch (e: IllegalStateException) {
-            k.a.a.c(e)
+            Timber.e(e)
         }
     }
 
@@ -376,7 +377,8 @@ class LoginFragment : Fragment(), InjectableFragment, EasyPermissions.Permission
     }
 
     private fun storeCredentials(username: String, password: String) {
-        mSharedPref.setUsername(username)
-        mSharedPref.setPassword(password)
+        mSharedPref.username = username
+        mSharedPref.password = password
+        mSharedPref.isBiometricStored = true
     }
 }

@@ -100,7 +100,7 @@ class DrawerFragment : Fragment(), InjectableFragment {
         try {
             mDrawerClickListener = context as DrawerClickListener
         } catch (e: ClassCastException) {
-            Timber.c(e)
+            Timber.e(e)
         }
     }
 

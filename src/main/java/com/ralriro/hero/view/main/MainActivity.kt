@@ -68,7 +68,7 @@ class MainActivity : BaseActivity(), DrawerClickListener {
                 // The 102 flow requires the student extra; a missing extra throws here.
                 val student = it.getParcelableExtra<Student>("student_extra")!!
                 Timber.e("Got Student %s", student.fullName())
-                Analytics.track("m_schools_behavior_tracking", "select_student_bt_search")
+                Analytics.trackEvent("m_schools_behavior_tracking", "select_student_bt_search")
                 startActivity(BehaviourTrackingActivity.createIntent(this, student, null,false))
                 this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
             }
@@ -78,7 +78,7 @@ class MainActivity : BaseActivity(), DrawerClickListener {
                 // failing.
                 val student = it.getParcelableExtra<Student>("student_extra")
                 Timber.e("Student Profile %s", student?.fullName())
-                startActivity(StudentProfileActivity.newIntent(this).putExtra("student_extra", student))
+                startActivity(StudentProfileActivity.createIntent(this).putExtra("student_extra", student))
                 this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
             }
         }
@@ -97,7 +97,7 @@ class MainActivity : BaseActivity(), DrawerClickListener {
         // After recreation the fragment manager restores MainFragment itself, so adding it again
         // would stack a duplicate.
         if (savedInstanceState == null) {
-            FragmentUtils.addFragment(this.supportFragmentManager, R.id.fragment_container, MainFragment.newInstance(), "MainFragment")
+            FragmentUtils.addFragment(this.supportFragmentManager, R.id.fragment_container, MainFragment.createInstance(), "MainFragment")
         }
 
         // Scoped to this activity, so the same MainViewModel survives configuration changes.
@@ -106,22 +106,22 @@ class MainActivity : BaseActivity(), DrawerClickListener {
         // The content view must provide an action bar, or this throws.
         val toolbar = supportActionBar!!
         toolbar.elevation = 0f
-        toolbar.t(true)
-        toolbar.x(true)
+        toolbar.setDisplayHomeAsUpEnabled(true)
+        toolbar.setHomeButtonEnabled(true)
         title = getString(R.string.behaviour_tracking)
 
         mDrawerLayout = findViewById(R.id.drawer_layout)
         // The toggle keeps the home button in step with the drawer state; it is also updated on
         // configuration changes and in onPostCreate.
         drawerToggle = ActionBarDrawerToggle(this, mDrawerLayout, R.string.open_nav_menu, R.string.close_nav_menu)
-        mDrawerLayout.a(drawerToggle!!)
+        mDrawerLayout.addDrawerListener(drawerToggle!!)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The home button opens the drawer instead of going up.
         return if (item.itemId == android.R.id.home) {
             // Open Drawer
-            mDrawerLayout.K(GravityCompat.START)
+            mDrawerLayout.openDrawer(GravityCompat.START)
             true
         } else {
             super.onOptionsItemSelected(item)
@@ -130,11 +130,11 @@ class MainActivity : BaseActivity(), DrawerClickListener {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        drawerToggle?.j()
+        drawerToggle?.syncState()
     }
 
     override fun closeDrawer() {
-        mDrawerLayout.h()
+        mDrawerLayout.closeDrawers()
     }
 
     override fun logout() {
@@ -147,7 +147,7 @@ class MainActivity : BaseActivity(), DrawerClickListener {
         // it. Without one, there is nothing to unregister.
         if (pushNotificationToken != null) {
             mainViewModel.deletePushNotificationToken(user.userId, pushNotificationToken)
-                    .f(this, Observer { navigateToLanding() })
+                    .observe(this, Observer { navigateToLanding() })
         } else {
             // Navigate to Landing Activity
             navigateToLanding()
@@ -161,7 +161,7 @@ class MainActivity : BaseActivity(), DrawerClickListener {
      */
     private fun navigateToLanding() {
         // Preferences are cleared before the landing screen starts, so it finds no stored session.
-        sharedPref.clearAll()
+        sharedPref.clear2()
         // setFlags replaces any flags already on the intent. CLEAR_TASK together with NEW_TASK
         // empties the back stack, so Back cannot return to signed-in screens.
         startActivity(LandingActivity.createIntent(this, false)

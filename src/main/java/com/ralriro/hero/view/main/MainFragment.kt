@@ -28,7 +28,6 @@ import com.ralriro.hero.view.scanner.ScannerActivity
 import com.ralriro.hero.view.search.SearchActivity
 import com.ralriro.hero.view.widget.CustomLoaderView
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.main_fragment.view.*
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -37,7 +36,7 @@ import pub.devrel.easypermissions.EasyPermissions
  * code is selected.
  */
 class MainFragment : Fragment(), InjectableFragment, EasyPermissions.PermissionCallbacks,
-        CustomLoaderView.LoaderRetryListener {
+        CustomLoaderView.LoaderListener {
     @Inject
     lateinit var mViewModelFactory: ViewModelFactory
 
@@ -74,13 +73,13 @@ class MainFragment : Fragment(), InjectableFragment, EasyPermissions.PermissionC
         // Bound to the view lifecycle, so updates stop once the view is destroyed.
         mainViewModel.getBehaviourCodesLiveData().observe(viewLifecycleOwner, Observer { response ->
             when (response.status) {
-                Response.Status.LOADING -> customLoaderView.setLoading(true)
+                Response.Status.LOADING -> customLoaderView.setLoadingState(true)
                 Response.Status.SUCCESS -> {
-                    customLoaderView.setLoading(false)
+                    customLoaderView.setLoadingState(false)
                     setAdapterData(response.data!!)
                 }
                 else -> {
-                    customLoaderView.showError(true)
+                    customLoaderView.setErrorState(true)
                 }
             }
         })
@@ -121,8 +120,8 @@ class MainFragment : Fragment(), InjectableFragment, EasyPermissions.PermissionC
     }
 
     // Creates the view model shared with the activity and starts loading the data.
-    override fun U0(savedInstanceState: Bundle?) {
-        super.U0(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         mainViewModel = ViewModelProvider(requireActivity(), mViewModelFactory).get(MainViewModel::class.java)
         loadMainData()
     }
@@ -137,20 +136,20 @@ class MainFragment : Fragment(), InjectableFragment, EasyPermissions.PermissionC
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    override fun onRefresh() {
+    override fun onRetry() {
         loadMainData()
     }
 
     // Camera permission granted.
-    override fun r(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         launchScanner()
     }
 
     // Camera permission denied: leads to the app settings when it can no longer be requested.
-    override fun m(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         // Only the camera is requested, so the first entry is the one checked.
-        if (EasyPermissions.h(this, perms[0])) {
-            AppSettingsDialog.Builder(this).build().d()
+        if (EasyPermissions.permissionPermanentlyDenied(this, perms[0])) {
+            AppSettingsDialog.Builder(this).build().show()
         }
 
     }
@@ -158,13 +157,13 @@ class MainFragment : Fragment(), InjectableFragment, EasyPermissions.PermissionC
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         this.recyclerView = view.findViewById(R.id.main_recycler_view)
-        view.scan_btn.setOnClickListener { startScan() }
-        view.search_btn.setOnClickListener { startSearch() }
+        view.findViewById<View>(R.id.scan_btn).setOnClickListener { startScan() }
+        view.findViewById<View>(R.id.search_btn).setOnClickListener { startSearch() }
         // Item spacing, converted from the dimension resource to pixels.
         val decoration = resources.getDimensionPixelSize(R.dimen.eight_dp)
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        recyclerView.h(ItemSpacingDecoration(decoration))
+        recyclerView.addItemDecoration(ItemSpacingDecoration(decoration))
         customLoaderView = view.findViewById(R.id.loader_view)
         // Bound after recyclerView is set; this fragment is the retry listener.
         customLoaderView.bind(recyclerView, this)

@@ -9,7 +9,7 @@ public final class MainScreenMembersInjector {
    */
   public static void injectPreferences(MainFragment instance,
       ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 
   public static void injectRouter(MainFragment instance, AppPreferences navigator) {

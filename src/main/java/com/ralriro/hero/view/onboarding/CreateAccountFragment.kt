@@ -58,15 +58,15 @@ class CreateAccountFragment : Fragment(), InjectableFragment {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = CreateAccountFragmentBinding.inflateAndAttach(inflater, container, false)
+        binding = CreateAccountFragmentBinding.inflate(inflater, container, false)
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.loginBtn.isEnabled = false
-        binding.studentEmail.text = mViewModel.mEmail
+        binding.loginButton.isEnabled = false
+        binding.studentEmail.text = mViewModel.email
 
         binding.password.setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
@@ -82,7 +82,7 @@ class CreateAccountFragment : Fragment(), InjectableFragment {
 
         addPasswordWatcher(binding.password)
 
-        binding.loginBtn.setOnClickListener {
+        binding.loginButton.setOnClickListener {
             createAccount()
         }
     }
@@ -94,9 +94,9 @@ class CreateAccountFragment : Fragment(), InjectableFragment {
                 if (content.isNotEmpty() && !InputValidator.isValidPassword(content)) {
                     binding.info.visibility = View.VISIBLE
                     binding.info.text = getString(R.string.create_password_criteria)
-                    binding.loginBtn.isEnabled = false
+                    binding.loginButton.isEnabled = false
                 } else if (InputValidator.isValidPassword(content)) {
-                    binding.loginBtn.isEnabled = true
+                    binding.loginButton.isEnabled = true
                     binding.info.visibility = View.GONE
                 }
             }
@@ -113,7 +113,7 @@ class CreateAccountFragment : Fragment(), InjectableFragment {
 
     private fun createAccount() {
         val password = binding.password.text.toString()
-        mViewModel.signUp(mViewModel.retryCount, password, mViewModel.email)
+        mViewModel.signUp(mViewModel.studentId, password, mViewModel.authToken)
             .observe(viewLifecycleOwner) { response ->
                 if (response.status == Response.Status.LOADING) {
                     setLoadingState(true)
@@ -130,7 +130,7 @@ class CreateAccountFragment : Fragment(), InjectableFragment {
         val errorCode = mViewModel.parseErrorCode(e)
         val errorResource = BarcodeUtils.getErrorMessageResId(errorCode)
         val message = if (errorCode == "UserCodeAlreadyTaken") {
-            getString(errorResource, mViewModel.mEmail)
+            getString(errorResource, mViewModel.email)
         } else {
             getString(errorResource)
         }
@@ -138,8 +138,8 @@ class CreateAccountFragment : Fragment(), InjectableFragment {
     }
 
     private fun login() {
-        mSharedPref.clear()
-        val username = mViewModel.mEmail
+        mSharedPref.clear2()
+        val username = mViewModel.email
         val password = InputValidator.md5Hex(binding.password.text.toString())
         mLanginViewModel.signIn(username, password).observe(viewLifecycleOwner) { response ->
             if (response.status == Response.Status.LOADING) {
@@ -158,7 +158,7 @@ class CreateAccountFragment : Fragment(), InjectableFragment {
     }
 
     private fun openStudentUi() {
-        val studentUI = StudentUIActivity.LAUNCHER.createIntent(requireActivity())
+        val studentUI = StudentUIActivity.createIntent(requireActivity())
             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -173,7 +173,7 @@ class CreateAccountFragment : Fragment(), InjectableFragment {
 
     private fun setFormEnabled(enabled: Boolean) {
         binding.password.isEnabled = enabled
-        binding.loginBtn.isEnabled = enabled
+        binding.loginButton.isEnabled = enabled
     }
 
     private fun isBiometricReady(): Boolean {
@@ -186,9 +186,9 @@ class CreateAccountFragment : Fragment(), InjectableFragment {
         val addTitle = getString(R.string.biometric_add)
         val executor = Executors.newSingleThreadExecutor()
         val promptInfo = BiometricPrompt.PromptInfo.Builder()
-            .d(getString(R.string.biometric_header))
-            .c(addTitle)
-            .b(cancelTitle).build()
+            .setTitle(getString(R.string.biometric_header))
+            .setSubtitle(addTitle)
+            .setNegativeButtonText(cancelTitle).build()
         val biometricPrompt = BiometricPrompt(this, executor, BiometricAuthCallback(username, password))
         biometricPrompt.authenticate(promptInfo)
     }

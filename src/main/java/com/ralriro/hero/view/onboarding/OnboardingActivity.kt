@@ -7,7 +7,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.ralriro.hero.R
 import com.ralriro.hero.base.BaseActivity
-import com.ralriro.hero.binding.OnboardingActivityLayoutBinding
+import com.ralriro.hero.binding.OnboardingActivityBinding
 import com.ralriro.hero.injection.ViewModelFactory
 import com.ralriro.hero.util.FragmentUtils
 import com.ralriro.hero.view.onboarding.presenter.OnboardingViewModel
@@ -19,10 +19,10 @@ class OnboardingActivity : BaseActivity() {
     lateinit var mViewModelFactory: ViewModelFactory
 
     private lateinit var mViewModel: OnboardingViewModel
-    private lateinit var binding: OnboardingActivityLayoutBinding
+    private lateinit var binding: OnboardingActivityBinding
 
     override fun getContentView(): View {
-        binding = OnboardingActivityLayoutBinding.inflate(layoutInflater)
+        binding = OnboardingActivityBinding.inflate(layoutInflater)
         return binding.root
     }
 

@@ -8,6 +8,6 @@ public final class OnboardingActivityMembersInjector {
    */
   public static void injectPreferences(OnboardingActivity instance,
       ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 }

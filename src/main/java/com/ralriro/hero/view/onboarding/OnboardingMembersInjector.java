@@ -5,15 +5,15 @@ import com.ralriro.hero.injection.ViewModelFactory;
 
 public final class OnboardingMembersInjector {
   /**
-   * Writes the field sharedPrefs on CreateAccountFragment; the value is stored as given, null
+   * Writes the field mSharedPref on CreateAccountFragment; the value is stored as given, null
    * included.
    */
   public static void injectRouter(CreateAccountFragment instance, AppPreferences sharedPrefs) {
-    instance.sharedPrefs = sharedPrefs;
+    instance.mSharedPref = sharedPrefs;
   }
 
   public static void injectPreferences(CreateAccountFragment instance,
       ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 }

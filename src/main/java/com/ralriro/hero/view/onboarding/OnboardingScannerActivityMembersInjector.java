@@ -4,10 +4,10 @@ import com.ralriro.hero.injection.ViewModelFactory;
 
 public final class OnboardingScannerActivityMembersInjector {
   /**
-   * The factory is stored in the field named binding on OnboardingScannerActivity.
+   * The factory is stored in the field mViewModelFactory on OnboardingScannerActivity.
    */
   public static void injectPreferences(OnboardingScannerActivity instance,
       ViewModelFactory binding) {
-    instance.binding = binding;
+    instance.mViewModelFactory = binding;
   }
 }

@@ -30,7 +30,7 @@ import com.ralriro.hero.util.AvatarLoader
 import com.ralriro.hero.util.KeyboardUtils
 import com.ralriro.hero.view.parent_ui.presenter.MessageViewModel
 import com.ralriro.hero.view.parent_ui.presenter.PresenterSingleton
-import logging.core.Logger
+import timber.log.Timber
 
 /**
  * Shows one participant thread for one student card and sends replies into it. Typing and sending
@@ -74,7 +74,7 @@ class ConversationActivity: BaseActivity(), NetworkBroadcast.ConnectivityListene
         // The store comes from PresenterSingleton rather than this activity, so MessageActivity,
         // which asks the same way, gets the same MessageViewModel and shares its threads list.
         mViewModel = ViewModelProvider(
-            PresenterSingleton.getSingleton(),
+            PresenterSingleton.getInstance(),
             mViewModelFactory
         ).get(MessageViewModel::class.java)
 
@@ -100,14 +100,14 @@ class ConversationActivity: BaseActivity(), NetworkBroadcast.ConnectivityListene
         val margin = resources.getDimensionPixelSize(R.dimen.eight_dp)
         val linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         binding.recyclerView.layoutManager = linearLayoutManager
-        binding.recyclerView.h(ItemSpacingDecoration(margin))
+        binding.recyclerView.addItemDecoration(ItemSpacingDecoration(margin))
 
         binding.sendButton.setOnClickListener { sendMessage() }
 
         // Keep the last message in view when the list shrinks, e.g. when the keyboard opens
         binding.recyclerView.addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, oldBottom ->
             if (bottom < oldBottom && participantThread.tracMessageList.size > 1) {
-                binding.recyclerView.q1(participantThread.tracMessageList.size - 1)
+                binding.recyclerView.smoothScrollToPosition(participantThread.tracMessageList.size - 1)
             }
         }
         // Returning false leaves the touch unconsumed, so the list still scrolls while the
@@ -143,7 +143,7 @@ class ConversationActivity: BaseActivity(), NetworkBroadcast.ConnectivityListene
     }
 
     override fun onConnectivityChanged(isConnected: Boolean) {
-        Logger.debug("Is Connected: $isConnected")
+        Timber.d("Is Connected: $isConnected")
         binding.message.isEnabled = isConnected
         binding.sendButton.isEnabled = isConnected
         if (!isConnected) {
@@ -193,7 +193,7 @@ class ConversationActivity: BaseActivity(), NetworkBroadcast.ConnectivityListene
                             // Appended before onMessageSent, which takes size - 1 as the new
                             // message's position. With 4 messages after adding, that is position
                             // 3.
-                            participantThread.tracMessageList.add(tracMessage)
+                            participantThread.tracMessageList += tracMessage
                             onMessageSent(tracMessage)
                         }
                         Status.ERROR -> Toast.makeText(
@@ -219,7 +219,7 @@ class ConversationActivity: BaseActivity(), NetworkBroadcast.ConnectivityListene
         )
         binding.recyclerView.adapter = adapter
         // With an empty thread the position passed is -1.
-        binding.recyclerView.i1(thread.tracMessageList.size - 1)
+        binding.recyclerView.scrollToPosition(thread.tracMessageList.size - 1)
     }
 
     /**
@@ -235,7 +235,7 @@ class ConversationActivity: BaseActivity(), NetworkBroadcast.ConnectivityListene
                 threadItem.threadUnreadMessageCount = 0
             }
         }
-        localBroadcastManager.d(Intent("filter_unread_update"))
+        mLocalBroadcastManager.sendBroadcast(Intent("filter_unread_update"))
     }
 
     private fun sendMessage() {
@@ -259,8 +259,8 @@ class ConversationActivity: BaseActivity(), NetworkBroadcast.ConnectivityListene
     }
 
     private fun onMessageSent(tracMessage: TracMessage) {
-        adapter.j(participantThread.tracMessageList.size - 1)
-        binding.recyclerView.q1(participantThread.tracMessageList.size - 1)
+        adapter.notifyItemInserted(participantThread.tracMessageList.size - 1)
+        binding.recyclerView.smoothScrollToPosition(participantThread.tracMessageList.size - 1)
         binding.message.text?.clear()
         // The sender's own message is marked read straight away.
         markMessageRead(tracMessage.tracMessageId)

@@ -11,7 +11,7 @@ public final class ConversationActivityMembersInjector {
    */
   public static void injectPreferences(ConversationActivity instance,
       ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 
   public static void injectRepository(ConversationActivity instance, Repository repository) {

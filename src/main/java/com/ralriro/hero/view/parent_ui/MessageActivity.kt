@@ -50,7 +50,7 @@ class MessageActivity : BaseActivity(), StudentCardSource {
         // Uses the same store and factory as ConversationActivity, so both screens share one
         // MessageViewModel.
         mViewModel = ViewModelProvider(
-            PresenterSingleton.getSingleton(),
+            PresenterSingleton.getInstance(),
             mViewModelFactory
         ).get(MessageViewModel::class.java)
 
@@ -64,6 +64,6 @@ class MessageActivity : BaseActivity(), StudentCardSource {
             return
         }
 
-        FragmentUtils.instance.addFragment(supportFragmentManager, R.id.fragment_container, MessageCenterFragment.newInstance(), "MessageCenterFragment")
+        FragmentUtils.instance.addFragment(supportFragmentManager, R.id.fragment_container, MessageCenterFragment.create(), "MessageCenterFragment")
     }
 }

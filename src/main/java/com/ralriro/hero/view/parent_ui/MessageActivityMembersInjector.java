@@ -6,7 +6,7 @@ import com.ralriro.hero.injection.ViewModelFactory;
 public final class MessageActivityMembersInjector {
   public static void injectPreferences(MessageActivity instance,
       ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 
   /**

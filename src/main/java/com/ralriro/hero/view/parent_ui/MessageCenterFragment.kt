@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralriro.hero.AppPreferences
 import com.ralriro.hero.adapter.ParticipantThreadAdapter
 import com.ralriro.hero.adapter.ParticipantThreadListener
-import com.ralriro.hero.binding.MessageCenterFragmentLayoutBinding
+import com.ralriro.hero.binding.MessageCenterFragmentBinding
 import com.ralriro.hero.injection.InjectableFragment
 import com.ralriro.hero.injection.ViewModelFactory
 import com.ralriro.hero.model.ParticipantThread
@@ -39,7 +39,7 @@ class MessageCenterFragment : Fragment(), InjectableFragment, ParticipantThreadL
 
     private lateinit var listener: StudentCardSource
 
-    private lateinit var binding: MessageCenterFragmentLayoutBinding
+    private lateinit var binding: MessageCenterFragmentBinding
 
     @Inject lateinit var localBroadcastManager: LocalBroadcastManager
 
@@ -62,7 +62,7 @@ class MessageCenterFragment : Fragment(), InjectableFragment, ParticipantThreadL
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val parent = PresenterSingleton.getSingleton()
+        val parent = PresenterSingleton.getInstance()
         // Scoped to the owner from PresenterSingleton rather than to this fragment, so every
         // caller using that owner gets the same MessageViewModel.
         viewModel = ViewModelProvider(parent,
@@ -76,7 +76,7 @@ class MessageCenterFragment : Fragment(), InjectableFragment, ParticipantThreadL
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
-        binding = MessageCenterFragmentLayoutBinding.inflate(inflater, container, false)
+        binding = MessageCenterFragmentBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -115,7 +115,7 @@ class MessageCenterFragment : Fragment(), InjectableFragment, ParticipantThreadL
         val threads = if (checked)
             viewModel.getThreadsForStudent(studentCard.studentId)
         else
-            viewModel.getThreads()
+            viewModel.threads
         showThreads(threads)
     }
 
@@ -129,7 +129,7 @@ class MessageCenterFragment : Fragment(), InjectableFragment, ParticipantThreadL
     }
 
     private fun findStudentCard(studentId: Int): StudentCard? {
-        for (sc in listener.getStudentCards()) if (sc.studentId == studentId) return sc
+        for (sc in listener.studentCards) if (sc.studentId == studentId) return sc
         return null
     }
 
@@ -140,7 +140,7 @@ class MessageCenterFragment : Fragment(), InjectableFragment, ParticipantThreadL
         val manager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         binding.messagesRecyclerView.layoutManager = manager
         binding.messagesRecyclerView.addItemDecoration(DividerItemDecoration(context!!, DividerItemDecoration.VERTICAL))
-        showThreads(viewModel.getThreads())
+        showThreads(viewModel.threads)
     }
 
     /**
@@ -148,7 +148,7 @@ class MessageCenterFragment : Fragment(), InjectableFragment, ParticipantThreadL
      */
     private fun showThreads(threads: MutableList<ParticipantThread>) {
         // The empty state follows all threads, not only the filtered ones
-        val mode = viewModel.getThreads().isNullOrEmpty()
+        val mode = viewModel.threads.isNullOrEmpty()
         binding.messagesRecyclerView.visibility = if (mode) View.GONE else View.VISIBLE
         binding.emptyView.visibility = if (mode) View.VISIBLE else View.GONE
         // A filter that matches no threads still shows the empty list, not emptyView. When every

@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.ralriro.hero.AppPreferences
 import com.ralriro.hero.R
-import com.ralriro.hero.binding.MessageStudentFragmentLayoutBinding
+import com.ralriro.hero.binding.MessageStudentFragmentBinding
 import com.ralriro.hero.injection.InjectableFragment
 import com.ralriro.hero.injection.ViewModelFactory
 import com.ralriro.hero.model.StudentCard
@@ -35,7 +35,7 @@ class MessageStudentsFragment : Fragment(), InjectableFragment, StudentCardListe
   @Inject lateinit var sharedPref: AppPreferences
   @Inject lateinit var repository: Repository
 
-  private lateinit var binding: MessageStudentFragmentLayoutBinding
+  private lateinit var binding: MessageStudentFragmentBinding
 
   @Inject lateinit var viewModelFactory: ViewModelFactory
   lateinit var viewModel: MessageViewModel
@@ -56,9 +56,9 @@ class MessageStudentsFragment : Fragment(), InjectableFragment, StudentCardListe
   }
 
   private fun refreshAdapter() {
-    listener.getStudentCards().map { it.messageCount = viewModel.getUnreadCountForStudent(it.studentId) }
+    listener.studentCards.map { it.messageCount = viewModel.getUnreadCountForStudent(it.studentId) }
     adapter = MessageCenterStudentAdapter(
-        requireActivity(), listener.getStudentCards(), this, repository, imageMap
+        requireActivity(), listener.studentCards, this, repository, imageMap
     )
 
     binding.recyclerView.adapter = adapter
@@ -102,7 +102,7 @@ class MessageStudentsFragment : Fragment(), InjectableFragment, StudentCardListe
     container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View {
-    binding = MessageStudentFragmentLayoutBinding.inflate(inflater, container, false)
+    binding = MessageStudentFragmentBinding.inflate(inflater, container, false)
     return binding.root
   }
 
@@ -116,7 +116,7 @@ class MessageStudentsFragment : Fragment(), InjectableFragment, StudentCardListe
     super.onPause()
   }
 
-  companion object
+  companion object {}
 
   override fun onViewCreated(
     view: View,

@@ -1,5 +1,6 @@
 package com.ralriro.hero.view.parent_ui;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralriro.hero.AppPreferences;
 import com.ralriro.hero.injection.ViewModelFactory;
 import com.ralriro.hero.repository.Repository;
@@ -10,7 +11,7 @@ import com.ralriro.hero.repository.Repository;
  */
 public final class MessageStudentsFragmentMembersInjector {
   public static void injectFragmentManager(MessageStudentsFragment instance,
-      b.o.a.a localBroadcastManager) {
+      LocalBroadcastManager localBroadcastManager) {
     instance.localBroadcastManager = localBroadcastManager;
   }
 

@@ -71,19 +71,19 @@ class ParentActivity : BaseActivity(), DisciplinaryActionListener, StudentCardsC
     if (savedInstanceState != null) return
 
     FragmentUtils.instance.addFragment(
-        supportFragmentManager, R.id.fragment_container, ParentStudentFragment.newInstance(), "ParentStudentsFragment"
+        supportFragmentManager, R.id.fragment_container, ParentStudentFragment.create(), "ParentStudentsFragment"
     )
 
     observeStudentUser()
   }
 
   private fun observeStudentUser() {
-    viewModel.studentUserLiveData.observe(
+    viewModel.getUserData().observe(
         this,
         object : Observer<StudentUser> {
           override fun onChanged(studentUser: StudentUser) {
             showLoadingDialogIfIncomplete()
-            viewModel.clearCache()
+            viewModel.resetLiveData()
             loadDemographics(studentUser.studentId)
             loadStudentPoints(studentUser.studentId)
           }
@@ -136,13 +136,13 @@ class ParentActivity : BaseActivity(), DisciplinaryActionListener, StudentCardsC
 
   private fun loadDemographics(userId: Int) {
     demographicsLoaded = false
-    viewModel.requestDemographics(userId)
+    viewModel.observeDemographics(userId)
         .observe(
             this,
             object : Observer<Response<StudentDemographicInformation>> {
               override fun onChanged(response: Response<StudentDemographicInformation>) {
                 if (response.status == Response.Status.SUCCESS) {
-                  viewModel.demographicsLiveData.value = response.data!!
+                  viewModel.getDemographics().value = response.data!!
                   demographicsLoaded = true
                 }
 
@@ -154,13 +154,13 @@ class ParentActivity : BaseActivity(), DisciplinaryActionListener, StudentCardsC
 
   private fun loadStudentPoints(studentId: Int) {
     pointsLoaded = false
-    viewModel.requestPoints(studentId)
+    viewModel.observePoints(studentId)
         .observe(
             this,
             object : Observer<Response<StudentUserPoints>> {
               override fun onChanged(response: Response<StudentUserPoints>) {
                 if (response.status == Response.Status.SUCCESS) {
-                  viewModel.pointsLiveData.value = response.data!!
+                  viewModel.getPointsData().value = response.data!!
                   pointsLoaded = true
                 } else if (response.status == Response.Status.ERROR) {
                   notifyTokenExpired()
@@ -173,9 +173,9 @@ class ParentActivity : BaseActivity(), DisciplinaryActionListener, StudentCardsC
   }
 
   private fun showLoadingDialogIfIncomplete() {
-    if (viewModel.demographicsLiveData.value != null &&
-        viewModel.pointsLiveData.value != null &&
-        viewModel.studentUserLiveData.value != null) {
+    if (viewModel.getDemographics().value != null &&
+        viewModel.getPointsData().value != null &&
+        viewModel.getUserData().value != null) {
       return
     }
 
@@ -203,7 +203,7 @@ class ParentActivity : BaseActivity(), DisciplinaryActionListener, StudentCardsC
     navigateToProfileIfReady()
 
     val intent = Intent("token_expired")
-    localBroadcastManager.sendBroadcast(intent)
+    mLocalBroadcastManager.sendBroadcast(intent)
   }
 
   override fun onStudentCardsLoaded(studentCardList: List<StudentCard>) {
@@ -213,7 +213,7 @@ class ParentActivity : BaseActivity(), DisciplinaryActionListener, StudentCardsC
 
   override fun onDisciplinaryAction(action: StudentDisciplinaryAction) {
     val intent =
-      ActionDetailActivity.newIntent(this, viewModel.demographicsLiveData.value!!, action, true)
+      ActionDetailActivity.newIntent(this, viewModel.getDemographics().value!!, action, true)
     startActivity(intent)
     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
   }

@@ -40,7 +40,7 @@ import javax.inject.Inject
  * Shows the parent's student cards. Picking one sets the student on the activity-scoped
  * StudentUIViewModel. The settings item logs out.
  */
-class ParentStudentFragment : Fragment(), InjectableFragment, CustomLoaderView.LoaderRetryListener, StudentCardListener {
+class ParentStudentFragment : Fragment(), InjectableFragment, CustomLoaderView.LoaderListener, StudentCardListener {
 
     @Inject lateinit var viewModelFactory: ViewModelFactory
     lateinit var viewModel: ParentViewModel
@@ -85,7 +85,7 @@ class ParentStudentFragment : Fragment(), InjectableFragment, CustomLoaderView.L
 
     @Inject lateinit var repository: Repository
     override fun onPause() {
-        sharedPref.setCachedImages(imageMap)
+        sharedPref.cachedImages = imageMap
         super.onPause()
     }
 
@@ -93,7 +93,7 @@ class ParentStudentFragment : Fragment(), InjectableFragment, CustomLoaderView.L
     override fun onStudentCardSelected(studentCard: StudentCard, state: Boolean) {
         Timber.e("Student Selected: ${studentCard.name.fullName}")
         val user = StudentUser(studentCard.studentId, 1)
-        studentViewModel.getStudentUser().setStudent(user)
+        studentViewModel.getUserData().value = user
 
     }
 
@@ -101,9 +101,9 @@ class ParentStudentFragment : Fragment(), InjectableFragment, CustomLoaderView.L
         viewModel.getStudentCards().observe(viewLifecycleOwner, Observer { response ->
             if (response.status === Response.Status.LOADING) {
                 binding.emptyMessage.visibility =  View.GONE
-                binding.loaderView.showLoading(true)
+                binding.loaderView.setLoadingState(true)
             } else if (response.status === Response.Status.SUCCESS) {
-                binding.loaderView.showLoading(false)
+                binding.loaderView.setLoadingState(false)
                 binding.emptyMessage.visibility = View.GONE
                 // The host gets the cards before the adapter is built. SUCCESS must carry non-null
                 // data.
@@ -114,11 +114,11 @@ class ParentStudentFragment : Fragment(), InjectableFragment, CustomLoaderView.L
                 }
             else if (response.status === Response.Status.EMPTY) {
                 binding.emptyMessage.visibility = View.VISIBLE
-                binding.loaderView.showLoading(false)
+                binding.loaderView.setLoadingState(false)
             }
                 else {
                 binding.emptyMessage.visibility = View.GONE
-                binding.loaderView.showError(true)
+                binding.loaderView.setErrorState(true)
             }
         })
     }
@@ -142,9 +142,9 @@ class ParentStudentFragment : Fragment(), InjectableFragment, CustomLoaderView.L
         (activity as AppCompatActivity?)!!.setSupportActionBar(view.findViewById(R.id.toolbar))
         // On restore, the setup below is skipped. It runs only on first creation.
         if (state != null) return
-        binding.loaderView.attach(binding.recyclerView, this)
-        binding.welcome.text = (getString(R.string.welcome_student, sharedPref.getUser()!!.fullName()))
-        imageMap = sharedPref.getCachedImages()
+        binding.loaderView.bind(binding.recyclerView, this)
+        binding.welcome.text = (getString(R.string.welcome_student, sharedPref.user!!.fullName()))
+        imageMap = sharedPref.cachedImages
         val spacing = resources.getDimensionPixelSize(R.dimen.eight_dp)
         binding.recyclerView.setHasFixedSize(true)
         binding.recyclerView.layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
@@ -156,10 +156,10 @@ class ParentStudentFragment : Fragment(), InjectableFragment, CustomLoaderView.L
      * Without one it logs out at once.
      */
     fun openSettings() {
-        val currentToken = sharedPref.getNotificationToken()
-        val user = sharedPref.getUser()!!
+        val currentToken = sharedPref.notificationToken
+        val user = sharedPref.user!!
         if (currentToken != null) {
-            studentViewModel.removeNotificationToken(user.userId, currentToken).observe(this, Observer<Response<ResponseBody>> {
+            studentViewModel.observePushToken(user.userId, currentToken).observe(this, Observer<Response<ResponseBody>> {
                 logout()
             })
         }
@@ -180,7 +180,7 @@ class ParentStudentFragment : Fragment(), InjectableFragment, CustomLoaderView.L
         requireActivity().finish()
     }
 
-    override fun onRefresh() {
+    override fun onRetry() {
         observeStudentCards()
     }
 

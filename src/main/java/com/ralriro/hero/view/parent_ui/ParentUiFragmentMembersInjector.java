@@ -1,15 +1,16 @@
 package com.ralriro.hero.view.parent_ui;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralriro.hero.AppPreferences;
 import com.ralriro.hero.injection.ViewModelFactory;
 
 public final class ParentUiFragmentMembersInjector {
   /**
-   * Stores the b.o.a.a value in localBroadcastManager on MessageCenterFragment; the three setters
+   * Stores the manager in localBroadcastManager on MessageCenterFragment; the three setters
    * are independent of order.
    */
   public static void injectFragmentManager(MessageCenterFragment instance,
-      b.o.a.a localBroadcastManager) {
+      LocalBroadcastManager localBroadcastManager) {
     instance.localBroadcastManager = localBroadcastManager;
   }
 

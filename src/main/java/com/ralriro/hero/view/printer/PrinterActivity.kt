@@ -13,12 +13,12 @@ import com.ralriro.hero.util.FragmentUtils
 class PrinterActivity : BaseActivity(),
     PrinterHost {
     /**
-     * Set in onResume and cleared in onPause; PrinterHost.isResumed reads it so the setup fragment
+     * Set in onResume and cleared in onPause; PrinterHost.isHostResumed reads it so the setup fragment
      * can tell whether this activity is in the foreground.
      */
     private var resumed: Boolean = false
 
-    override fun isResumed(): Boolean {
+    override fun isHostResumed(): Boolean {
         return resumed
     }
 

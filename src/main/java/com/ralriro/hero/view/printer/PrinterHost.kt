@@ -5,5 +5,5 @@ package com.ralriro.hero.view.printer
  * dialog.
  */
 interface PrinterHost {
-  fun isResumed(): Boolean
+  fun isHostResumed(): Boolean
 }

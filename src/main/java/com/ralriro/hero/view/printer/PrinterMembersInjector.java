@@ -8,7 +8,7 @@ public final class PrinterMembersInjector {
    * Stores the preferences in sharedPref on PrinterSetupFragment, with no null check.
    */
   public static void injectRouter(PrinterSetupFragment instance, AppPreferences sharedPref) {
-    instance.sharedPref = sharedPref;
+    instance.mSharedPref = sharedPref;
   }
 
   public static void injectRepository(PrinterSetupFragment instance, Repository repository) {

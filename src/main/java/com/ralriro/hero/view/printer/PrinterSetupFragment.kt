@@ -59,7 +59,7 @@ class PrinterSetupFragment : Fragment(), InjectableFragment {
     private fun showPrintErrorDialog() {
         // If the host is missing, not a PrinterHost, or paused, the error is dropped and no dialog
         // is shown.
-        if (printerHost != null && printerHost!!.isResumed()) {
+        if (printerHost != null && printerHost!!.isHostResumed()) {
             PrintErrorDialog.newInstance().show(
                 parentFragmentManager,
                 "PrintErrorDialog"

@@ -6,13 +6,15 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ralriro.hero.AppPreferences
 import com.ralriro.hero.injection.InjectableFragment
 import com.ralriro.hero.view.scanner.presenter.ScannerCallbacks
+import timber.log.Timber
 import javax.inject.Inject
 
 abstract class BaseScannerFragment : Fragment(), InjectableFragment {
-    @Inject lateinit var localBroadcastManager: b.o.a.a
+    @Inject lateinit var localBroadcastManager: LocalBroadcastManager
     @Inject lateinit var sharedPref: AppPreferences
 
     lateinit var scannerListener: ScannerCallbacks
@@ -25,13 +27,13 @@ abstract class BaseScannerFragment : Fragment(), InjectableFragment {
         try {
             scannerListener = context as ScannerCallbacks
         } catch (cce: ClassCastException) {
-            k.a.a.c(cce)
+            Timber.e(cce)
         }
     }
 
-    override fun a1(savedInstanceState: Bundle?) {
-        super.a1(savedInstanceState)
-        l2(true)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
     }
 
     /**
@@ -39,21 +41,21 @@ abstract class BaseScannerFragment : Fragment(), InjectableFragment {
      */
     private val takePictureReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            k.a.a.e("request to take picture")
+            Timber.d("request to take picture")
             onTakePictureRequested()
         }
     }
 
-    override fun u1() {
-        super.u1()
-        // Registered here and removed in x1; the two calls must stay paired so the receiver is
+    override fun onResume() {
+        super.onResume()
+        // Registered here and removed in onStop; the two calls must stay paired so the receiver is
         // never left registered.
-        localBroadcastManager.c(takePictureReceiver, IntentFilter("take_picture"))
+        localBroadcastManager.registerReceiver(takePictureReceiver, IntentFilter("take_picture"))
     }
 
-    override fun x1() {
-        super.x1()
-        localBroadcastManager.e(takePictureReceiver)
+    override fun onStop() {
+        super.onStop()
+        localBroadcastManager.unregisterReceiver(takePictureReceiver)
     }
 
     abstract fun onTakePictureRequested()

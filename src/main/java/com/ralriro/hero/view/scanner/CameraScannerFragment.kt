@@ -18,7 +18,7 @@ import com.google.mlkit.vision.common.InputImage
 import com.otaliastudios.cameraview.BitmapCallback
 import com.otaliastudios.cameraview.CameraException
 import com.otaliastudios.cameraview.CameraListener
-import com.ralriro.hero.view.scanner.CameraLogger
+import com.otaliastudios.cameraview.CameraLogger
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.controls.Audio
@@ -36,7 +36,7 @@ class CameraScannerFragment : BaseScannerFragment() {
 
     override fun onTakePictureRequested() {
         scannerListener.onScanTimeout(200L)
-        mCamera.M()
+        mCamera.takePicture()
     }
 
     private object CameraLogHandler : CameraLogger.Logger {
@@ -75,8 +75,8 @@ class CameraScannerFragment : BaseScannerFragment() {
 
     override fun onPause() {
         super.onPause()
-        mCamera.J(mCameraProcessor)
-        mCamera.I(mCameraListener)
+        mCamera.removeFrameProcessor(mCameraProcessor)
+        mCamera.removeCameraListener(mCameraListener)
         mCamera.close()
     }
 
@@ -91,7 +91,7 @@ class CameraScannerFragment : BaseScannerFragment() {
         requireActivity().setTitle(R.string.scan_barcode_title)
         mCamera = view.findViewById(R.id.camera)
         mCamera.audio = Audio.OFF
-        CameraLogger.e(CameraLogHandler)
+        CameraLogger.registerLogger(CameraLogHandler)
     }
 
     private fun setupCamera() {
@@ -103,15 +103,15 @@ class CameraScannerFragment : BaseScannerFragment() {
         mCameraProcessor = BarcodeFrameProcessor(scanner)
         mCameraListener = object : CameraListener() {
             override fun onCameraError(exception: CameraException) {
-                Timber.c(exception)
+                Timber.e(exception)
             }
 
             override fun onPictureTaken(result: PictureResult) {
                 processBitmap(result)
             }
         }
-        mCamera.r(mCameraProcessor)
-        mCamera.q(mCameraListener)
+        mCamera.addFrameProcessor(mCameraProcessor)
+        mCamera.addCameraListener(mCameraListener)
     }
 
     private fun processBitmap(result: PictureResult) {
@@ -144,7 +144,7 @@ class CameraScannerFragment : BaseScannerFragment() {
         private fun scanImage(image: InputImage, scanner: BarcodeScanner) {
             scanner.process(image).addOnSuccessListener { barcodes ->
                 for (barcode in barcodes) {
-                    val code = barcode.b()
+                    val code = barcode.rawValue
                     Timber.e("Scan result: %s", code!!)
                     scannerListener.onCodeScanned(code)
                 }
@@ -154,7 +154,7 @@ class CameraScannerFragment : BaseScannerFragment() {
 
     private object FailureLogger : OnFailureListener {
         override fun onFailure(e: Exception) {
-            Timber.c(e)
+            Timber.e(e)
         }
     }
 

@@ -25,7 +25,7 @@ class DataWedgeScannerFragment : BaseScannerFragment() {
                 try {
                     handleScanIntent(intent)
                 } catch (e: Exception) {
-                    Timber.c(e)
+                    Timber.e(e)
                 }
             }
         }
@@ -129,7 +129,7 @@ class DataWedgeScannerFragment : BaseScannerFragment() {
     }
 
     private fun registerReceivers() {
-        Timber.a("registerReceivers()")
+        Timber.d("registerReceivers()")
 
         val filter = IntentFilter().apply {
             addAction("com.symbol.datawedge.api.NOTIFICATION_ACTION")
@@ -156,7 +156,7 @@ class DataWedgeScannerFragment : BaseScannerFragment() {
     }
 
     private fun unregisterScannerStatus() {
-        Timber.a("unRegisterScannerStatus()")
+        Timber.d("unRegisterScannerStatus()")
         val b = Bundle()
         b.putString("com.symbol.datawedge.api.APPLICATION_NAME", context!!.packageName)
         b.putString("com.symbol.datawedge.api.NOTIFICATION_TYPE", "SCANNER_STATUS")

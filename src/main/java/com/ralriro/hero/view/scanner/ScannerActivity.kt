@@ -33,6 +33,7 @@ import com.ralriro.hero.util.ScreenshotScaler
 import com.ralriro.hero.view.behaviour_tracking.BehaviourTrackingActivity
 import com.ralriro.hero.view.scanner.presenter.ScannerCallbacks
 import com.ralriro.hero.view.scanner.presenter.ScannerViewModel
+import timber.log.Timber
 import javax.inject.Inject
 
 class ScannerActivity : BaseActivity(), ScannerCallbacks {
@@ -57,7 +58,7 @@ class ScannerActivity : BaseActivity(), ScannerCallbacks {
         super.onCreate(savedInstanceState)
 
         viewModel = ViewModelProvider(this, viewModelFactory).get(ScannerViewModel::class.java)
-        lifecycle.a(viewModel)
+        lifecycle.addObserver(viewModel)
 
         val showBottomSheet = intent.getBooleanExtra(EXTRA_SHOW_BOTTOM_SHEET, false)
 
@@ -66,7 +67,7 @@ class ScannerActivity : BaseActivity(), ScannerCallbacks {
         if (savedInstanceState == null) {
             // Zebra devices scan through the DataWedge fragment; every other device uses the
             // camera fragment.
-            if (KeyboardUtils.isZebraDevice)
+            if (KeyboardUtils.isZebraDevice())
             {
                 FragmentUtils.instance.addFragment(
                         supportFragmentManager,
@@ -86,11 +87,11 @@ class ScannerActivity : BaseActivity(), ScannerCallbacks {
 
         errorView = findViewById(R.id.error_view)
 
-        viewModel.isBusy = false
+        viewModel.busy = false
 
         supportActionBar!!.elevation = 0f
-        supportActionBar!!.t(true)
-        supportActionBar!!.x(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
 
         printer = sharedPref.bluetoothPrinter
         // A missing extra becomes an empty string, which is what currentScannerAction then parses.
@@ -118,9 +119,9 @@ class ScannerActivity : BaseActivity(), ScannerCallbacks {
 
     private fun setupBottomSheet() {
         bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet))
-        bottomSheetBehavior.j0(false)
-        bottomSheetBehavior.k0(300)
-        bottomSheetBehavior.o0(4)
+        bottomSheetBehavior.setHideable(false)
+        bottomSheetBehavior.setPeekHeight(300)
+        bottomSheetBehavior.setState(4)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -138,7 +139,7 @@ class ScannerActivity : BaseActivity(), ScannerCallbacks {
         // is captured neither replaces viewModel.student nor asks for a second picture.
         viewModel.scanLocked = true
         val intent = Intent("take_picture")
-        localBroadcastManager.d(intent)
+        mLocalBroadcastManager.sendBroadcast(intent)
     }
 
     override fun onScanTimeout(duration: Long) {
@@ -156,10 +157,10 @@ class ScannerActivity : BaseActivity(), ScannerCallbacks {
     override fun onCodeScanned(code: String) {
         val school = sharedPref.user!!.schoolId
 
-        // Codes scanned while isBusy is true are dropped without a lookup.
-        if (!viewModel.isBusy) {
+        // Codes scanned while busy is true are dropped without a lookup.
+        if (!viewModel.busy) {
             viewModel.scanStudent(code, school).observe(this, Observer {
-                k.a.a.e("listening response: %s", it!!.status)
+                Timber.d("listening response: %s", it!!.status)
                 when (it.status) {
                     Response.Status.SUCCESS -> {
                         // Once a picture has been requested, further successful results leave the
@@ -172,7 +173,7 @@ class ScannerActivity : BaseActivity(), ScannerCallbacks {
                         }
 
                         //Hand the scan result a no-op observer
-                        viewModel.scanStudent(code, school).k(
+                        viewModel.scanStudent(code, school).removeObserver(
                             NoOpResponseObserver.instance
                         )
                     }
@@ -186,6 +187,7 @@ class ScannerActivity : BaseActivity(), ScannerCallbacks {
                         Toast.makeText(this, R.string.barcode_error, Toast.LENGTH_SHORT).show()
                         onScanTimeout(400L)
                     }
+                    Response.Status.LOADING -> {}
                 }
             })
         }
@@ -198,7 +200,7 @@ class ScannerActivity : BaseActivity(), ScannerCallbacks {
             viewModel.scanLocked = false
             viewModel.bitmap = ScreenshotScaler.scaleBitmap(bitmap)
 
-            Analytics.track("m_schools_behavior_tracking", "scan_barcode")
+            Analytics.trackEvent("m_schools_behavior_tracking", "scan_barcode")
 
             val student = viewModel.student
             val bitmap = viewModel.bitmap
@@ -224,7 +226,7 @@ class ScannerActivity : BaseActivity(), ScannerCallbacks {
         // Only an OK result from the tracking screen is inspected. data is assumed non-null there,
         // and the error shows only when extra_auto_confirm_failed is true.
         if (requestCode == REQ_BEHAVIOUR_TRACK_DETAIL && resultCode == Activity.RESULT_OK) {
-            k.a.a.b("Show Error")
+            Timber.e("Show Error")
             if (data!!.getBooleanExtra("extra_auto_confirm_failed", false)) {
                 showErrorAnimation()
             }

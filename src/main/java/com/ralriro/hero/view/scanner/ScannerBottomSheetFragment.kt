@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import com.ralriro.hero.binding.ScannerBottomSheetFragmentBinding
+import com.ralriro.hero.binding.ScannerBottomSheetBinding
 import com.ralriro.hero.injection.InjectableFragment
 import com.ralriro.hero.injection.ViewModelFactory
 import com.ralriro.hero.state.SelectedBehaviourCodes
@@ -20,7 +20,7 @@ class ScannerBottomSheetFragment : Fragment(), InjectableFragment {
     @Inject lateinit var viewModelFactory: ViewModelFactory
     lateinit var viewModel: ScannerViewModel
 
-    private lateinit var binding: ScannerBottomSheetFragmentBinding
+    private lateinit var binding: ScannerBottomSheetBinding
 
     companion object Factory {
         fun create(): ScannerBottomSheetFragment {
@@ -28,8 +28,8 @@ class ScannerBottomSheetFragment : Fragment(), InjectableFragment {
         }
     }
 
-    override fun a1(savedInstanceState: Bundle?) {
-        super.a1(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Scoped to the activity, so this is the same ScannerViewModel instance ScannerActivity
         // uses. Values set here are seen there.
@@ -40,7 +40,7 @@ class ScannerBottomSheetFragment : Fragment(), InjectableFragment {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = ScannerBottomSheetFragmentBinding.inflate(inflater, container, false)
+        binding = ScannerBottomSheetBinding.inflate(inflater, container, false)
         return binding.root
     }
 

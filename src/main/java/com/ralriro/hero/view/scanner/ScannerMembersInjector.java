@@ -1,5 +1,6 @@
 package com.ralriro.hero.view.scanner;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralriro.hero.AppPreferences;
 
 public final class ScannerMembersInjector {
@@ -8,7 +9,7 @@ public final class ScannerMembersInjector {
    * through the same setters.
    */
   public static void injectFragmentManager(BaseScannerFragment instance,
-      b.o.a.a localBroadcastManager) {
+      LocalBroadcastManager localBroadcastManager) {
     instance.localBroadcastManager = localBroadcastManager;
   }
 

@@ -83,7 +83,7 @@ class SearchActivity : BaseActivity(), StudentClickListener {
                 // Clears the flag on every stored student, including ones that don't match, so
                 // flags from an earlier search don't carry over. This changes the shared
                 // StudentStore objects.
-                student.inEvent = false
+                student.isInEvent = false
 
                 if (student.fullName().lowercase(Locale.getDefault())
                         .contains(queryLower)
@@ -93,7 +93,7 @@ class SearchActivity : BaseActivity(), StudentClickListener {
                         for (eventStudent in eventStudents!!) {
                             // The numeric ID is compared as text, so 1234 matches "1234".
                             if (eventStudent.externalStudentId.toString() == student.studentExtId) {
-                                student.inEvent = true
+                                student.isInEvent = true
                             }
                         }
                     }
@@ -129,7 +129,7 @@ class SearchActivity : BaseActivity(), StudentClickListener {
         mViewModel = ViewModelProvider(this, mViewModelFactory)[SearchViewModel::class.java]
         lifecycle.addObserver(mViewModel)
 
-        mImageMap = mSharedPref.getCachedImages()
+        mImageMap = mSharedPref.cachedImages
         // This is null when the caller passed no list, and then no student is marked inEvent.
         eventStudents = intent.getParcelableArrayListExtra("extra_event_student_list")
         mAdapter = StudentSearchAdapter(this, this, repository, mImageMap)
@@ -191,7 +191,7 @@ class SearchActivity : BaseActivity(), StudentClickListener {
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
                 val students = filterStudents(query)
-                mAdapter.setStudents(students)
+                mAdapter.students = students
                 mAdapter.notifyDataSetChanged()
 
                 // Returning true marks the submit as handled, so the SearchView doesn't run its
@@ -219,7 +219,7 @@ class SearchActivity : BaseActivity(), StudentClickListener {
 
     override fun onPause() {
         // Saves the cached image map whenever the activity leaves the foreground.
-        mSharedPref.setCachedImages(mImageMap)
+        mSharedPref.cachedImages = mImageMap
 
         super.onPause()
     }

@@ -6,16 +6,16 @@ import com.ralriro.hero.repository.Repository;
 
 public final class SearchActivityMembersInjector {
   /**
-   * Writes the field sharedPrefs on SearchActivity; the three setters each touch one field, so
+   * Writes the field mSharedPref on SearchActivity; the three setters each touch one field, so
    * order is irrelevant.
    */
   public static void injectRouter(SearchActivity instance, AppPreferences sharedPrefs) {
-    instance.sharedPrefs = sharedPrefs;
+    instance.mSharedPref = sharedPrefs;
   }
 
   public static void injectPreferences(SearchActivity instance,
       ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 
   public static void injectRepository(SearchActivity instance, Repository repository) {

@@ -24,16 +24,16 @@ import com.ralriro.hero.state.BehaviourCodeStore
 import com.ralriro.hero.util.DateUtils2
 import com.ralriro.hero.view.student_profile.presenter.StudentProfileViewModel
 import com.ralriro.hero.view.widget.CustomLoaderView
-import com.ralriro.hero.view.widget.CustomLoaderView.LoaderRetryListener
+import com.ralriro.hero.view.widget.CustomLoaderView.LoaderListener
 import java.util.Date
 import javax.inject.Inject
 
 /**
- * Shows the student's point totals and behavior history. Retry on the loader view calls refresh,
+ * Shows the student's point totals and behavior history. Retry on the loader view calls onRetry,
  * which reloads only the history, not the totals.
  */
-class OverviewFragment: Fragment(), InjectableFragment, LoaderRetryListener {
-    override fun refresh() {
+class OverviewFragment: Fragment(), InjectableFragment, LoaderListener {
+    override fun onRetry() {
         loadBehaviorHistory()
     }
 
@@ -59,8 +59,8 @@ class OverviewFragment: Fragment(), InjectableFragment, LoaderRetryListener {
 
     private var pageIndex: Int = 1
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Scoped to the activity, so the profile tabs share one view model and the same selected
         // student.
@@ -72,7 +72,7 @@ class OverviewFragment: Fragment(), InjectableFragment, LoaderRetryListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val student = viewModel.getStudent()
+        val student = viewModel.student
 
         loaderView = view.findViewById(R.id.loader_view)
         recyclerView = view.findViewById(R.id.main_recycler_view)
@@ -112,18 +112,18 @@ class OverviewFragment: Fragment(), InjectableFragment, LoaderRetryListener {
     }
 
     private fun loadBehaviorHistory() {
-        val studentId = viewModel.getStudent()?.studentId!!
+        val studentId = viewModel.student?.studentId!!
 
         // Refresh calls this again, adding another observer tied to the view lifecycle.
         viewModel.getBehaviorEntries(studentId).observe(viewLifecycleOwner, Observer { response ->
             when(response.status) {
-                Response.Status.LOADING -> loaderView.showLoading(true)
+                Response.Status.LOADING -> loaderView.setLoadingState(true)
                 Response.Status.SUCCESS -> {
                     // Rows are built off the main thread. A logged-in user is required, and every
                     // SUCCESS emission starts a new task.
                     BehaviorHistoryLoader(recyclerView, loaderView, sharedPref.user!!.timeZone).execute(response.data)
                 }
-                else -> loaderView.showError(true)
+                else -> loaderView.setErrorState(true)
             }
         })
     }
@@ -174,7 +174,7 @@ class OverviewFragment: Fragment(), InjectableFragment, LoaderRetryListener {
             super.onPostExecute(result)
             // Loading is hidden before the adapter is set. The result is never null, since
             // doInBackground always returns a list.
-            loaderView.showLoading(false)
+            loaderView.setLoadingState(false)
 
             result?.let {
                 // Set history list to recycler view
@@ -187,7 +187,7 @@ class OverviewFragment: Fragment(), InjectableFragment, LoaderRetryListener {
 
             // Entry times are read as New York time and shifted into the school's zone, then shown
             // as a medium date, a dash and the time of day.
-            val convertedDate:Date = dateUtil.convertTimeZone(
+            val convertedDate:Date? = dateUtil.convertTimeZone(
                 timeRange,
                 "America/New_York",
                 schoolTimeZone)

@@ -18,8 +18,8 @@ import javax.inject.Inject
  */
 class ProfileFragment: Fragment(), InjectableFragment {
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Activity-scoped, so it sees the same student as the other profile tabs.
         viewModel = ViewModelProvider(requireActivity(), viewModelFactory).get(StudentProfileViewModel::class.java)
 
@@ -46,19 +46,19 @@ class ProfileFragment: Fragment(), InjectableFragment {
         super.onViewCreated(view, savedInstanceState)
 
         val studentAddressTextView: TextView = view.findViewById(R.id.student_address)
-        val student = viewModel.getStudent()
+        val student = viewModel.student
         // A null student leaves these fields blank instead of throwing. The phone falls back
         // explicitly to an empty string.
         studentAddressTextView.text = student?.fullAddress()
 
         val guardianNameTextView: TextView = view.findViewById(R.id.student_guardian_name)
-        guardianNameTextView.text = viewModel.getStudent()?.guardian
+        guardianNameTextView.text = viewModel.student?.guardian
 
         val guardianEmailTextView: TextView = view.findViewById(R.id.student_guardian_email)
-        guardianEmailTextView.text = viewModel.getStudent()?.guardianEmail
+        guardianEmailTextView.text = viewModel.student?.guardianEmail
 
         val guardianPhoneTextView: TextView = view.findViewById(R.id.student_guardian_phone)
-        guardianPhoneTextView.text = viewModel.getStudent()?.contactPhone ?: ""
+        guardianPhoneTextView.text = viewModel.student?.contactPhone ?: ""
     }
 
     override fun onDestroyView() {

@@ -48,8 +48,8 @@ class ScheduleFragment: Fragment(), InjectableFragment {
         }
     }
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         viewModel = ViewModelProvider(requireActivity(), viewModelFactory).get(StudentProfileViewModel::class.java)
     }
@@ -74,7 +74,7 @@ class ScheduleFragment: Fragment(), InjectableFragment {
         // id throws.
         val user = sharedPref.user!!
         val schoolId = user.schoolId
-        val student = viewModel.getStudent()
+        val student = viewModel.student
 
         val studentId = student?.studentId!!
 
@@ -89,6 +89,7 @@ class ScheduleFragment: Fragment(), InjectableFragment {
                     val studentScheduleList = response.data!!.sortedWith(ScheduleByPeriodComparator())
                     renderSchedules(studentScheduleList)
                 }
+                else -> {}
             }
         })
     }

@@ -54,7 +54,7 @@ class StudentProfileActivity :
     private lateinit var mImageMap: Map<String, Long>
     private lateinit var binding: StudentProfileActivityBinding
 
-    override fun getContentView(): View? {
+    override fun getContentView(): View {
         binding = StudentProfileActivityBinding.inflate(layoutInflater)
         return binding.root
     }
@@ -81,25 +81,25 @@ class StudentProfileActivity :
         findViewById<TextView>(R.id.student_id).text = student?.studentExtId!!.toString()
         findViewById<TextView>(R.id.student_grade).text = student?.grade
 
-        mViewModel.setStudent(student)
+        mViewModel.student = student
         title = student?.fullName()
 
         // Loaded before showAvatar, which reads it; written back in onPause.
-        mImageMap = mSharedPref.getCachedImages()
+        mImageMap = mSharedPref.cachedImages
 
         var studentImg: ImageView = findViewById(R.id.student_img)
-        AvatarLoader.showAvatar(student.getInitials(),
+        AvatarLoader.showAvatar(student.initials,
             student.schoolId!!, student.studentExtId!!, repository,
             this, studentImg, mImageMap)
 
         // Tabs appear in the order added: Profile, Schedule, Overview.
         if (null == pagerAdapter) {
             pagerAdapter = FragmentTabAdapter(supportFragmentManager)
-            pagerAdapter!!.addFragment(ProfileFragment.newInstance(),
+            pagerAdapter!!.addFragment(ProfileFragment.create(),
                 "ProfileFragment", getString(R.string.profile))
-            pagerAdapter!!.addFragment(ScheduleFragment.newInstance(),
+            pagerAdapter!!.addFragment(ScheduleFragment.create(),
                 "ScheduleFragment", getString(R.string.schedule))
-            pagerAdapter!!.addFragment(OverviewFragment.newInstance(),
+            pagerAdapter!!.addFragment(OverviewFragment.create(),
                 "OverviewFragment", getString(R.string.overview))
         }
         mViewPager.adapter = pagerAdapter
@@ -115,7 +115,7 @@ class StudentProfileActivity :
             if (0 == mViewModel.term) {
                 // Seeded from the server only while term is 0, so a non-zero term already held by
                 // the view model is kept; missing data counts as 0.
-                mViewModel.setTerm(response.data?.meritPoints ?: 0)
+                mViewModel.term = response.data?.meritPoints ?: 0
             }
 
             findViewById<TextView>(R.id.student_points).apply {
@@ -131,7 +131,7 @@ class StudentProfileActivity :
             }
         })
 
-        Analytics.tracker.trackEvent("m_schools_student_lookup", "view_student_profile")
+        Analytics.trackEvent("m_schools_student_lookup", "view_student_profile")
     }
 
     override fun onTabReselected(tab: TabLayout.Tab?) {
@@ -156,7 +156,7 @@ class StudentProfileActivity :
 
     override fun onPause() {
         // Saved on every pause so the image map outlives this screen.
-        mSharedPref.setCachedImages(mImageMap)
+        mSharedPref.cachedImages = mImageMap
         super.onPause()
     }
 

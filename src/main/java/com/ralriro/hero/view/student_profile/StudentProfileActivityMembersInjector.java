@@ -6,16 +6,16 @@ import com.ralriro.hero.repository.Repository;
 
 public final class StudentProfileActivityMembersInjector {
   /**
-   * Writes sharedPrefs on StudentProfileActivity; all three setters assign one field each and
+   * Writes mSharedPref on StudentProfileActivity; all three setters assign one field each and
    * store nulls unchecked, so order does not matter.
    */
   public static void injectRouter(StudentProfileActivity instance, AppPreferences sharedPrefs) {
-    instance.sharedPrefs = sharedPrefs;
+    instance.mSharedPref = sharedPrefs;
   }
 
   public static void injectPreferences(StudentProfileActivity instance,
       ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 
   public static void injectRepository(StudentProfileActivity instance, Repository repository) {

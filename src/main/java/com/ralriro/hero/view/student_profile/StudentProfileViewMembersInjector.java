@@ -8,6 +8,6 @@ public final class StudentProfileViewMembersInjector {
    */
   public static void injectPreferences(StudentProfileFragment instance,
       ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.ralriro.hero.R
 import com.ralriro.hero.base.BaseActivity
-import com.ralriro.hero.binding.ActionsDetailActivityLayoutBinding
+import com.ralriro.hero.binding.ActionsDetailActivityBinding
 import com.ralriro.hero.injection.ViewModelFactory
 import com.ralriro.hero.model.Name
 import com.ralriro.hero.model.ParticipantThread
@@ -34,12 +34,12 @@ class ActionDetailActivity: BaseActivity() {
     lateinit var mViewModelFactory: ViewModelFactory
     lateinit var mViewModel: MessageViewModel
 
-    private lateinit var binding : ActionsDetailActivityLayoutBinding
+    private lateinit var binding : ActionsDetailActivityBinding
     private lateinit var demographicInformation: StudentDemographicInformation
     private lateinit var action: StudentDisciplinaryAction
 
     override fun getContentView() : View {
-        binding = ActionsDetailActivityLayoutBinding.inflate(layoutInflater)
+        binding = ActionsDetailActivityBinding.inflate(layoutInflater)
         return binding.root
     }
 
@@ -47,8 +47,8 @@ class ActionDetailActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Get the ViewModel
-        mViewModel = PresenterSingleton.singleton.let {
-            // PresenterSingleton.singleton is the store owner, not this activity. So the
+        mViewModel = PresenterSingleton.getInstance().let {
+            // PresenterSingleton.getInstance() is the store owner, not this activity. So the
             // MessageViewModel and its threads outlive this screen and are shared with any other
             // screen using the same owner.
             ViewModelProvider(it, mViewModelFactory)[MessageViewModel::class.java]
@@ -104,7 +104,7 @@ class ActionDetailActivity: BaseActivity() {
         // null.
         val studentCard = StudentCard(
             studentId = demographicInformation.studentId,
-            studentExternalId = demographicInformation.studentExternalId,
+            studentExtId = demographicInformation.studentExternalId,
             grade = demographicInformation.grade,
             name = Name(demographicInformation.studentName.firstName,
                 demographicInformation.studentName.lastName),
@@ -116,10 +116,10 @@ class ActionDetailActivity: BaseActivity() {
         var thread = mViewModel.findThreadByTrackEntryId(action.tracEntryId!!)
         if (thread == null) {
             thread = ParticipantThread(
-                nickname = getString(R.string.school_staff),
+                participantName = getString(R.string.school_staff),
                 tracCodeName = action.tracCodeName!!,
                 trackEntryId = action.tracEntryId!!,
-                displayDate = action.entryDate!!
+                tracEntryTime = action.entryDate!!
             )
         }
 

@@ -6,6 +6,6 @@ public final class ActionDetailActivityInjector {
   public static void injectDependency(ActionDetailActivity instance,
       ViewModelFactory viewModelFactory) {
     // Assigns the field directly, so it must run before the activity reads viewModelFactory.
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 }

@@ -8,17 +8,17 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.ralriro.hero.R
 import com.ralriro.hero.base.BaseActivity
-import com.ralriro.hero.binding.RecognitionsDetailActivityBinding
+import com.ralriro.hero.binding.RecognitionsDetailBinding
 import com.ralriro.hero.model.RecognitionCount
 import com.ralriro.hero.view.widget.RecognitionCountView
 
 class RecognitionsDetailActivity : BaseActivity() {
 
     private lateinit var mRecognitionsContent: LinearLayout
-    private lateinit var binding: RecognitionsDetailActivityBinding
+    private lateinit var binding: RecognitionsDetailBinding
 
     override fun getContentView(): View {
-        binding = RecognitionsDetailActivityBinding.inflate(layoutInflater)
+        binding = RecognitionsDetailBinding.inflate(layoutInflater)
         return binding.root
     }
 

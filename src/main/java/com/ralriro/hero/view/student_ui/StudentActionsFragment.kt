@@ -21,6 +21,7 @@ import com.ralriro.hero.model.Response
 import com.ralriro.hero.model.StudentDisciplinaryAction
 import com.ralriro.hero.view.student_ui.presenter.StudentUIViewModel
 import com.ralriro.hero.view.widget.CustomLoaderView
+import timber.log.Timber
 
 /**
  * Lists the selected student's disciplinary actions and forwards a tapped action to the host
@@ -49,7 +50,7 @@ class StudentActionsFragment : Fragment(), InjectableFragment, CustomLoaderView.
     } catch (e: ClassCastException) {
 
       // The parent activity does not implement our listener.
-      k.a.a.c(e)
+      Timber.e(e)
     }
   }
 
@@ -73,16 +74,16 @@ class StudentActionsFragment : Fragment(), InjectableFragment, CustomLoaderView.
     return binding.root
   }
 
-  override fun onRefresh() {
+  override fun onRetry() {
     observeStudent()
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    // This fragment is passed as the LoaderListener, and its onRefresh observes the student again
+    // This fragment is passed as the LoaderListener, and its onRetry observes the student again
     // to reload the list.
-    binding.loaderView.attach(binding.recyclerView, this)
+    binding.loaderView.bind(binding.recyclerView, this)
 
     resources.getDimensionPixelSize(R.dimen.eight_dp).also { spacing ->
       binding.recyclerView.apply {
@@ -100,25 +101,25 @@ class StudentActionsFragment : Fragment(), InjectableFragment, CustomLoaderView.
   private fun observeStudent() {
     // Each student emitted starts a load for that studentId, and observing with viewLifecycleOwner
     // stops updates once the view is destroyed.
-    mViewModel.getStudentUser().observe(viewLifecycleOwner) { student ->
+    mViewModel.getUserData().observe(viewLifecycleOwner) { student ->
       loadDisciplinaryActions(student.studentId)
     }
   }
 
   private fun loadDisciplinaryActions(studentId: Int) {
-    mViewModel.getDisciplinaryActions(studentId).observe(viewLifecycleOwner) { response ->
+    mViewModel.observeDisciplinaryActions(studentId).observe(viewLifecycleOwner) { response ->
 
       when (response.status) {
 
         // Loading
 
         Response.Status.LOADING -> {
-          binding.loaderView.showLoading(true)
+          binding.loaderView.setLoadingState(true)
           binding.emptyMessage.visibility = View.GONE
         }
 
         Response.Status.SUCCESS -> {
-          binding.loaderView.showLoading(false)
+          binding.loaderView.setLoadingState(false)
           binding.emptyMessage.visibility = View.GONE
 
           // Pass data to the adapter and update the RecyclerView
@@ -130,14 +131,14 @@ class StudentActionsFragment : Fragment(), InjectableFragment, CustomLoaderView.
 
         Response.Status.EMPTY -> {
           binding.emptyMessage.visibility = View.VISIBLE
-          binding.loaderView.showLoading(false)
+          binding.loaderView.setLoadingState(false)
         }
 
         // Error
 
         else -> {
           // Any status other than LOADING, SUCCESS or EMPTY is shown as an error.
-          binding.loaderView.showError(true)
+          binding.loaderView.setErrorState(true)
           binding.emptyMessage.visibility = View.GONE
         }
       }

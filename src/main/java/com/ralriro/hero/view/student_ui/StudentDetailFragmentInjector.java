@@ -8,6 +8,6 @@ public final class StudentDetailFragmentInjector {
    */
   public static void injectDependency(StudentActionsFragment instance,
       ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 }

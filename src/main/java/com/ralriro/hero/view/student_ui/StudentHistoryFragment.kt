@@ -82,15 +82,15 @@ class StudentHistoryFragment : Fragment(), InjectableFragment, CustomLoaderView.
         mImageMap = sharedPref.cachedImages
 
         // Demographic info must already be set in the shared ViewModel; the !! throws otherwise.
-        val studentDemographicInfo = mViewModel.mDemographicInformation.value!!
+        val studentDemographicInfo = mViewModel.getDemographics().value!!
 
-        binding.loaderView.attach(binding.table, this)
+        binding.loaderView.bind(binding.table, this)
 
         binding.studentGrade.text = getString(R.string.grade,studentDemographicInfo.grade)
         binding.studentId.text = getString(R.string.id, studentDemographicInfo.studentExternalId)
         binding.studentName.text = studentDemographicInfo.studentName.fullName
         // A null tier leaves the level text blank.
-        binding.studentLevel.text = mViewModel.getStudentUserPoints().value!!.currentTier?.name
+        binding.studentLevel.text = mViewModel.getPointsData().value!!.currentTier?.name
 
         AvatarLoader.showAvatar(studentDemographicInfo.studentName.initials,
             studentDemographicInfo.schoolId, studentDemographicInfo.studentExternalId, repository, context!!, binding.studentImg, mImageMap)
@@ -105,23 +105,23 @@ class StudentHistoryFragment : Fragment(), InjectableFragment, CustomLoaderView.
     private fun observeStudentUser() {
         // Each student emission starts a history load; the observer is removed when the view is
         // destroyed.
-        mViewModel.getStudentUser().observe(viewLifecycleOwner, Observer { studentUser ->
+        mViewModel.getUserData().observe(viewLifecycleOwner, Observer { studentUser ->
             // Load the history for the observed student
             loadHistoryForStudent(studentUser.studentId)
         })
     }
 
     private fun loadHistoryForStudent(studentId: Int) {
-        mViewModel.getBehaviorHistory(studentId, page).observe(viewLifecycleOwner, Observer { result ->
+        mViewModel.observeBehaviorHistory(studentId, page).observe(viewLifecycleOwner, Observer { result ->
             when {
-                result.status === Response.Status.LOADING -> binding.loaderView.setLoading(true)
+                result.status === Response.Status.LOADING -> binding.loaderView.setLoadingState(true)
                 result.status === Response.Status.SUCCESS -> {
-                    binding.loaderView.setLoading(false)
+                    binding.loaderView.setLoadingState(false)
                     addHistoryRows(result.data!!)
                 }
                 // EMPTY only hides the loader, so no rows are added.
-                result.status === Response.Status.EMPTY -> binding.loaderView.setLoading(false)
-                else -> binding.loaderView.setError(true)
+                result.status === Response.Status.EMPTY -> binding.loaderView.setLoadingState(false)
+                else -> binding.loaderView.setErrorState(true)
             }
         })
     }

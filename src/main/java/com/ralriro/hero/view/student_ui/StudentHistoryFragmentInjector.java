@@ -15,7 +15,7 @@ public final class StudentHistoryFragmentInjector {
 
   public static void injectDependency(StudentHistoryFragment instance,
       ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 
   /**

@@ -62,7 +62,7 @@ class StudentPassportFragment : Fragment(), InjectableFragment {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Demographic info must already be set in the shared ViewModel; the !! throws otherwise.
-        val demographicInformation = mViewModel.mDemographicInformation.value!!
+        val demographicInformation = mViewModel.getDemographics().value!!
         mImageMap = sharedPref.cachedImages
 
         // The barcode encodes the same external ID that is shown as text below.
@@ -71,7 +71,7 @@ class StudentPassportFragment : Fragment(), InjectableFragment {
         view.findViewById<TextView>(R.id.student_grade).text = getString(R.string.grade,demographicInformation.grade)
         view.findViewById<TextView>(R.id.student_id).text = getString(R.string.id,demographicInformation.studentExternalId)
         // A null tier leaves the tier text blank.
-        view.findViewById<TextView>(R.id.student_tier).text = mViewModel.getStudentUserPoints().value!!.currentTier?.name
+        view.findViewById<TextView>(R.id.student_tier).text = mViewModel.getPointsData().value!!.currentTier?.name
 
         AvatarLoader.showAvatar(demographicInformation.studentName.initials,
             demographicInformation.schoolId, demographicInformation.studentExternalId, repository, context!!, view.findViewById(R.id.student_img), mImageMap)

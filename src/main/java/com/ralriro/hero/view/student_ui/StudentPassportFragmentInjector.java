@@ -15,7 +15,7 @@ public final class StudentPassportFragmentInjector {
 
   public static void injectDependency(StudentPassportFragment instance,
       ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 
   /**

@@ -60,14 +60,14 @@ class StudentRecognitionsFragment : Fragment(), InjectableFragment, CustomLoader
     return binding.root
   }
 
-  override fun onRefresh() {
+  override fun onRetry() {
     observeStudent()
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    binding.loaderView.attach(binding.recyclerView, this)
+    binding.loaderView.bind(binding.recyclerView, this)
 
     resources.getDimensionPixelSize(R.dimen.eight_dp).also { spacing ->
       binding.recyclerView.apply {
@@ -81,25 +81,25 @@ class StudentRecognitionsFragment : Fragment(), InjectableFragment, CustomLoader
   }
 
   private fun observeStudent() {
-    mViewModel.getStudentUser().observe(viewLifecycleOwner) { student ->
+    mViewModel.getUserData().observe(viewLifecycleOwner) { student ->
       loadRecognitions(student.studentId)
     }
   }
 
   private fun loadRecognitions(studentId: Int) {
-    mViewModel.getRecognitionCounts(studentId).observe(viewLifecycleOwner) { response ->
+    mViewModel.observeRecognitions(studentId).observe(viewLifecycleOwner) { response ->
 
       when (response.status) {
 
         // Loading
 
         Response.Status.LOADING -> {
-          binding.loaderView.showLoading(true)
+          binding.loaderView.setLoadingState(true)
           binding.emptyMessage.visibility = View.GONE
         }
 
         Response.Status.SUCCESS -> {
-          binding.loaderView.showLoading(false)
+          binding.loaderView.setLoadingState(false)
           binding.emptyMessage.visibility = View.GONE
 
           // Set up the RecyclerView
@@ -123,14 +123,14 @@ class StudentRecognitionsFragment : Fragment(), InjectableFragment, CustomLoader
 
         Response.Status.EMPTY -> {
           binding.emptyMessage.visibility = View.VISIBLE
-          binding.loaderView.showLoading(false)
+          binding.loaderView.setLoadingState(false)
         }
 
         // Error
 
         else -> {
           binding.emptyMessage.visibility = View.GONE
-          binding.loaderView.showError(true)
+          binding.loaderView.setErrorState(true)
         }
       }
     }
@@ -152,7 +152,7 @@ class StudentRecognitionsFragment : Fragment(), InjectableFragment, CustomLoader
 
     // Demographic information must already be loaded, because a null value throws a
     // NullPointerException here.
-    val demographicInformation = mViewModel.getDemographicInformation().value!!
+    val demographicInformation = mViewModel.getDemographics().value!!
 
     val name = demographicInformation.studentName.firstName
 

@@ -9,6 +9,6 @@ public final class StudentSummaryFragmentInjector {
    */
   public static void injectDependency(StudentRecognitionsFragment instance,
       ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 }

@@ -43,13 +43,13 @@ class StudentUIActivity: BaseActivity(), DisciplinaryActionListener
 
     private lateinit var binding: StudentUiActivityBinding
 
-    private val loadingDialog = StudentLoadingDialog.newInstance()
+    private val loadingDialog = LoadingDialogController.instance
 
     //region private ui helper functions
     private fun checkForIncompleteData()
     {
         // if any data has not been fetched yet, then show the loading dialog until all of the data arrives
-        if (mViewModel.mDemographicInformation.value == null || mViewModel.studentPoints.value == null || mViewModel.studentUser.value == null) {
+        if (mViewModel.getDemographics().value == null || mViewModel.getPointsData().value == null || mViewModel.getUserData().value == null) {
             loadingDialog.show(supportFragmentManager, "StudentLoadingDialog")
         }
     }
@@ -77,7 +77,7 @@ class StudentUIActivity: BaseActivity(), DisciplinaryActionListener
         // Any receiver must listen for this exact action string. It is sent when the user or
         // points load fails.
         val intent = Intent("token_expired")
-        localBroadcastManager.sendBroadcast(intent)
+        mLocalBroadcastManager.sendBroadcast(intent)
     }
     //endregion
 
@@ -86,7 +86,7 @@ class StudentUIActivity: BaseActivity(), DisciplinaryActionListener
     {
         // Every new studentUser value starts both loads again and attaches a new observer for each
         // one.
-        mViewModel.studentUser.observe(this, Observer<StudentUser> {
+        mViewModel.getUserData().observe(this, Observer<StudentUser> {
             loadStudentDemographicData(it.studentId)
             loadStudentPointsData(it.studentId)
         })
@@ -94,17 +94,17 @@ class StudentUIActivity: BaseActivity(), DisciplinaryActionListener
 
     private fun loadStudentDemographicData(studentId: Int)
     {
-        mViewModel.fetchDemographics(studentId).observe(this, Observer<Response<StudentDemographicInformation>> {
+        mViewModel.observeDemographics(studentId).observe(this, Observer<Response<StudentDemographicInformation>> {
             response ->
 
             when
             {
                 response.status == Response.Status.SUCCESS ->
                 {
-                    mViewModel.mDemographicInformation.value = response.data!!
+                    mViewModel.getDemographics().value = response.data!!
                     // The profile fragment is added only after demographics succeed, so it can
                     // read them from the shared view model.
-                    FragmentUtils.instance.addFragment(supportFragmentManager, R.id.fragment_container, StudentUIProfileFragment.factory.create(false), "StudentUIFragment")
+                    FragmentUtils.instance.addFragment(supportFragmentManager, R.id.fragment_container, StudentUIProfileFragment.newInstance(false), "StudentUIFragment")
                     demographicsLoaded = true
                 }
             }
@@ -115,13 +115,13 @@ class StudentUIActivity: BaseActivity(), DisciplinaryActionListener
 
     private fun loadStudentPointsData(studentId: Int)
     {
-        mViewModel.fetchPoints(studentId).observe(this, Observer<Response<StudentUserPoints>> {
+        mViewModel.observePoints(studentId).observe(this, Observer<Response<StudentUserPoints>> {
             response ->
 
             when
             {
                 response.status == Response.Status.SUCCESS -> {
-                    mViewModel.studentPoints.value = response.data!!
+                    mViewModel.getPointsData().value = response.data!!
                     pointsLoaded = true
                 }
 
@@ -138,12 +138,12 @@ class StudentUIActivity: BaseActivity(), DisciplinaryActionListener
         // first launch.
         checkForIncompleteData()
 
-        mViewModel.fetchStudentUser().observe(this, Observer<Response<StudentUser>> {
+        mViewModel.observeUser().observe(this, Observer<Response<StudentUser>> {
             response ->
 
             when
             {
-                response.status == Response.Status.SUCCESS -> mViewModel.studentUser.value = response.data
+                response.status == Response.Status.SUCCESS -> mViewModel.getUserData().value = response.data
                 response.status == Response.Status.ERROR -> signalUpdateAfterLoadFailed()
             }
         })
@@ -156,7 +156,7 @@ class StudentUIActivity: BaseActivity(), DisciplinaryActionListener
     {
         // This needs demographics already loaded. The !! throws if an action is chosen before that
         // load succeeds.
-        startActivity(ActionDetailActivity.LAUNCHER.createIntent(this, mViewModel.mDemographicInformation.value!!, action, false))
+        startActivity(ActionDetailActivity.newIntent(this, mViewModel.getDemographics().value!!, action, false))
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
     }
 
@@ -190,9 +190,9 @@ class StudentUIActivity: BaseActivity(), DisciplinaryActionListener
 
             when(item.itemId)
             {
-                R.id.profile_fragment -> FragmentUtils.instance.replaceFragment(supportFragmentManager, R.id.fragment_container, StudentUIProfileFragment.factory.create(false), "StudentUIFragment")
-                R.id.history_fragment -> FragmentUtils.instance.replaceFragment(supportFragmentManager, R.id.fragment_container, StudentHistoryFragment.LAUNCHER.createFragment(), "StudentHistoryFragment")
-                R.id.passport_fragment -> FragmentUtils.instance.replaceFragment(supportFragmentManager, R.id.fragment_container, StudentPassportFragment.LAUNCHER.createFragment(), "StudentPassportFragment")
+                R.id.profile_fragment -> FragmentUtils.instance.replaceFragment(supportFragmentManager, R.id.fragment_container, StudentUIProfileFragment.newInstance(false), "StudentUIFragment")
+                R.id.history_fragment -> FragmentUtils.instance.replaceFragment(supportFragmentManager, R.id.fragment_container, StudentHistoryFragment.newInstance(), "StudentHistoryFragment")
+                R.id.passport_fragment -> FragmentUtils.instance.replaceFragment(supportFragmentManager, R.id.fragment_container, StudentPassportFragment.newInstance(), "StudentPassportFragment")
             }
 
             true

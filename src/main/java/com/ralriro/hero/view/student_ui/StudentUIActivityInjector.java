@@ -6,7 +6,7 @@ import com.ralriro.hero.injection.ViewModelFactory;
 public final class StudentUIActivityInjector {
   public static void injectDependency(StudentUIActivity instance,
       ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 
   /**

@@ -69,7 +69,7 @@ class StudentUIProfileFragment : Fragment(), TabLayout.OnTabSelectedListener, In
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding =
-            StudentUiFragmentBinding.inflateAndAttach(
+            StudentUiFragmentBinding.inflate(
                 inflater,
                 container,
                 false
@@ -178,7 +178,7 @@ class StudentUIProfileFragment : Fragment(), TabLayout.OnTabSelectedListener, In
     override fun onTabSelected(tab: TabLayout.Tab?) = Unit
 
     private fun setGreetingTitle() {
-        val studentName = mViewModel.mDemographicInformation.value!!.studentName.firstName
+        val studentName = mViewModel.getDemographics().value!!.studentName.firstName
         //Determine if its morning or afternoon
         val calendar: Calendar = Calendar.getInstance()
         val timeOfDay: Int = calendar.get(Calendar.HOUR_OF_DAY)
@@ -194,7 +194,7 @@ class StudentUIProfileFragment : Fragment(), TabLayout.OnTabSelectedListener, In
     private fun observePoints() {
         // Using viewLifecycleOwner removes the observer in onDestroyView, so a recreated view does
         // not stack a second observer.
-        mViewModel.mStudentPoints.observe(viewLifecycleOwner, Observer {
+        mViewModel.getPointsData().observe(viewLifecycleOwner, Observer {
             bindPoints()
         })
     }
@@ -220,8 +220,8 @@ class StudentUIProfileFragment : Fragment(), TabLayout.OnTabSelectedListener, In
      */
     private fun bindPoints() {
         // Both values must be non-null whenever points emit, or the !! throws.
-        val studentInfo = mViewModel.mDemographicInformation.value!!
-        val studentUserPoints = mViewModel.mStudentPoints.value!!
+        val studentInfo = mViewModel.getDemographics().value!!
+        val studentUserPoints = mViewModel.getPointsData().value!!
 
         AvatarLoader.showAvatar(
             studentInfo.studentName.initials,
@@ -277,7 +277,7 @@ class StudentUIProfileFragment : Fragment(), TabLayout.OnTabSelectedListener, In
         }
 
         // show the new-tier dialog when the stored tier differs from the current one
-        val lastPoints = sharedPref.getStudentPoints(mViewModel.student.value!!.studentId)
+        val lastPoints = sharedPref.getStudentPoints(mViewModel.getUserData().value!!.studentId)
         // On the first load for a student nothing is stored, so no dialog is shown.
         if (lastPoints != null) {
             val lastTier = lastPoints.currentTier?.name ?: ""
@@ -285,13 +285,13 @@ class StudentUIProfileFragment : Fragment(), TabLayout.OnTabSelectedListener, In
 
             // Tier names are compared ignoring case, and a missing tier compares as "".
             if (!lastTier.equals(currentTier, true)) {
-                TierDialogFragment.create(currentTier).show(childFragmentManager, "StudentUINewTierDialog")
+                TierDialogFragment.newInstance(currentTier).show(childFragmentManager, "StudentUINewTierDialog")
             }
         }
 
         // The current points are stored after the comparison, so the dialog only appears once for
         // each tier change.
-        sharedPref.setStudentPoints(studentUserPoints, mViewModel.student.value!!.studentId)
+        sharedPref.setStudentPoints(studentUserPoints, mViewModel.getUserData().value!!.studentId)
     }
 
     companion object Factory {

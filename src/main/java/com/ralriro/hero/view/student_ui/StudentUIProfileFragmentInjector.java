@@ -15,7 +15,7 @@ public final class StudentUIProfileFragmentInjector {
 
   public static void injectDependency(StudentUIProfileFragment instance,
       ViewModelFactory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.mViewModelFactory = viewModelFactory;
   }
 
   /**

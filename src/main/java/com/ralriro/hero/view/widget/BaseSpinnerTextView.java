@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.ralriro.hero.AppComponent;
+import com.ralriro.hero.R;
 
 /**
  * Text view acting as a spinner. Clicks open the popup from getPopupInstance(), which runs during
@@ -34,12 +34,12 @@ public abstract class BaseSpinnerTextView extends AppCompatTextView implements V
 
     private void readAttributes(Context context, AttributeSet attrs)
     {
-        // Indexes 3, 1 and 0 give the prompt, the default text and the left drawable. A missing
-        // string becomes null and a missing drawable becomes 0.
-        TypedArray attributeArray = context.obtainStyledAttributes(attrs, AppComponent.attrIds46, 0, 0);
-        promptText = attributeArray.getString(3);
-        defaultOptionText = attributeArray.getString(1);
-        drawableResId = attributeArray.getResourceId(0, 0);
+        // promptText, defaultOptionText and spinnerDrawable give the prompt, the default text and
+        // the left drawable. A missing string becomes null and a missing drawable becomes 0.
+        TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.BaseSpinnerTextView, 0, 0);
+        promptText = attributeArray.getString(R.styleable.BaseSpinnerTextView_promptText);
+        defaultOptionText = attributeArray.getString(R.styleable.BaseSpinnerTextView_defaultOptionText);
+        drawableResId = attributeArray.getResourceId(R.styleable.BaseSpinnerTextView_spinnerDrawable, 0);
         attributeArray.recycle();
     }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TableRow
 import com.ralriro.hero.R
-import com.ralriro.hero.binding.HistoryTableCellLayoutBinding
+import com.ralriro.hero.binding.HistoryTableCellBinding
 import com.ralriro.hero.model.StudentBehaviorHistory
 import com.ralriro.hero.util.DateUtils2
 
@@ -22,11 +22,11 @@ class BehaviorHistoryRow(context: Context): TableRow(context) {
      * Declared after the init block but has no initializer, so the value assigned in init() is
      * kept; adding an initializer here would overwrite it.
      */
-    private lateinit var binding: HistoryTableCellLayoutBinding
+    private lateinit var binding: HistoryTableCellBinding
 
     private fun init(context: Context) {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        binding = HistoryTableCellLayoutBinding.inflate(inflater, this)
+        binding = HistoryTableCellBinding.inflate(inflater, this)
 
         val padding = context.resources.getDimensionPixelSize(R.dimen.table_cell_padding)
         setPadding(padding, padding, padding, padding)

@@ -178,12 +178,12 @@ class BehaviourEntryView(
 
     private inner class SubmitClickListener : OnClickListener {
         override fun onClick(v: View) {
-            progressBar!!.isAnimating = true
+            progressBar!!.setAnimating(true)
             setButtonsEnabled(false)
 
             val ruleSelected = selectedRule
             val now = Date()
-            // bind() must have run first, since schoolTimeZone is required here. createTime uses
+            // bind() must have run first, since schoolTimeZone is required here. entryTime uses
             // the school's zone, while entryDate is formatted separately in Eastern time.
             val formattedCreateTime: String =
                 DateUtils2.formatDateTimeInZone(now, schoolTimeZone!!)
@@ -200,12 +200,12 @@ class BehaviourEntryView(
                     if (ruleSelected != null && ruleSelected.disciplinaryActionId != null && ruleSelected.id != null) {
                         disciplinaryEntries.add(
                             DisciplinaryEntry(
-                                actionDateApi = DateUtils2.formatDateWithPattern(entry.selectedValue.date, "yyyy-MM-dd HH:mm:ss"),
-                                disciplinaryActionRuleUId = ruleSelected.id.toString(),
-                                value = ruleSelected.meritValue,
-                                gradeLevelUId = schoolId.toString(),
-                                parentDisciplinaryActionName = ruleSelected.parentDisciplinaryActionName,
-                                disciplinaryActionUId = ruleSelected.disciplinaryActionId.toString()
+                                entryDate = DateUtils2.formatDateWithPattern(entry.getSelectedValue().date, "yyyy-MM-dd HH:mm:ss"),
+                                tracCodeDisciplinaryActionId = ruleSelected.id.toString(),
+                                meritValue = ruleSelected.meritValue,
+                                schoolId = schoolId.toString(),
+                                disciplinaryActionName = ruleSelected.parentDisciplinaryActionName,
+                                disciplinaryActionId = ruleSelected.disciplinaryActionId.toString()
                             )
                         )
                     }
@@ -215,11 +215,11 @@ class BehaviourEntryView(
                 if (ruleSelected != null && ruleSelected.disciplinaryActionId != null && ruleSelected.id != null) {
                     disciplinaryEntries.add(
                         DisciplinaryEntry(
-                            disciplinaryActionRuleUId = ruleSelected.id.toString(),
-                            value = ruleSelected.meritValue,
-                            gradeLevelUId = schoolId.toString(),
-                            parentDisciplinaryActionName = ruleSelected.parentDisciplinaryActionName,
-                            disciplinaryActionUId = ruleSelected.disciplinaryActionId.toString()
+                            tracCodeDisciplinaryActionId = ruleSelected.id.toString(),
+                            meritValue = ruleSelected.meritValue,
+                            schoolId = schoolId.toString(),
+                            disciplinaryActionName = ruleSelected.parentDisciplinaryActionName,
+                            disciplinaryActionId = ruleSelected.disciplinaryActionId.toString()
                         )
                     )
                 }
@@ -228,16 +228,13 @@ class BehaviourEntryView(
             // referenceCode comes from the loaded entry, and is null if none was loaded.
             val entry = BehaviourEntry(
                 active = behaviourCode!!.active,
-                tracCodeUId = behaviourCode!!.tracCodeUId.toString(),
-                studentUId = student.studentId!!.toString(),
-                schoolUId = schoolId.toString(),
-                createTime = formattedCreateTime,
+                behaviourCode = behaviourCode!!.tracCodeUId.toString(),
+                studentId = student.studentId!!.toString(),
+                schoolId = schoolId.toString(),
+                entryTime = formattedCreateTime,
                 entryDate = formattedServiceTime,
                 referenceCode = behaviourEntry?.referenceCode,
-                deleted = false,
-                schoolYearUId = schoolYearId.toString(),
-                printed = false,
-                disciplinaryActions = disciplinaryEntries.toList()
+                disciplinaryEntryList = disciplinaryEntries.toList()
             )
 
             repository.postBehaviourEntries(schoolId, entry)
@@ -251,13 +248,13 @@ class BehaviourEntryView(
                         // On error the buttons are re-enabled so the user can retry. On success
                         // they stay disabled.
                         setButtonsEnabled(true)
-                        progressBar!!.isAnimating = false;
+                        progressBar!!.setAnimating(false);
                         showResult(SubmitResult.ERROR, null)
                     }
 
                     override fun onSuccess(responseBody: ResponseBody) {
                         Timber.d("submit completed $responseBody")
-                        progressBar!!.isAnimating = false
+                        progressBar!!.setAnimating(false)
                         showResult(
                             SubmitResult.SUCCESS,
                             ZplPrinter.createTicket(
@@ -385,11 +382,11 @@ class BehaviourEntryView(
         this.ruleAdapter = ArrayAdapter(context, R.layout.simple_dropdown_item, rules)
         actionSpinner!!.adapter = ruleAdapter
 
-        actionSpinner!!.onItemClickListener = object : BaseSpinnerTextView.OnItemClickListener {
-            override fun onItemClick(view: View, position: Int, id: Long) {
+        actionSpinner!!.setOnItemClickListener(object : BaseSpinnerTextView.OnItemClickListener {
+            override fun onItemClick(view: View?, position: Int, id: Long) {
                 selectRule(position, schoolId)
             }
-        }
+        })
         if (ruleIndex != -1) {
             actionSpinner!!.setSelection(ruleIndex)
             // selectRule is called directly so dates load for the recommended rule, not only on a

@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import com.ralriro.hero.R
-import com.ralriro.hero.databinding.EventStudentLayoutBinding
+import com.ralriro.hero.binding.EventStudentBinding
 import com.ralriro.hero.model.EventStudent
 import com.ralriro.hero.model.StudentEventStatus
 
 class EventStudentView (context: Context): LinearLayout(context) {
 
     private var eventStudent: EventStudent? = null
-    private lateinit var binding: EventStudentLayoutBinding
+    private lateinit var binding: EventStudentBinding
     private var listener: StudentEventActionListener? = null
 
     init{
@@ -26,7 +26,7 @@ class EventStudentView (context: Context): LinearLayout(context) {
         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
         // The layout's views are attached straight into this LinearLayout.
-        binding =  EventStudentLayoutBinding.inflate(layoutInflater, this)
+        binding =  EventStudentBinding.inflate(layoutInflater, this)
 
         val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.bottomMargin = context.resources.getDimensionPixelSize(R.dimen.twelve_dp)

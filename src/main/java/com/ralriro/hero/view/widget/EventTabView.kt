@@ -5,9 +5,10 @@ import android.content.IntentFilter
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ralriro.hero.R
 
-class EventTabView(context: Context, private val localBroadcastManager: b.o.a.a, title: String, counter: String, private var tabIndex: Int): LinearLayout(context) {
+class EventTabView(context: Context, private val localBroadcastManager: LocalBroadcastManager, title: String, counter: String, private var tabIndex: Int): LinearLayout(context) {
 
     private lateinit var counterView: TextView
     private lateinit var titleView: TextView
@@ -33,7 +34,7 @@ class EventTabView(context: Context, private val localBroadcastManager: b.o.a.a,
     }
 
     private fun initViews(context: Context) {
-        localBroadcastManager.c(tabUpdateReceiver, IntentFilter("update_event_tab"))
+        localBroadcastManager.registerReceiver(tabUpdateReceiver, IntentFilter("update_event_tab"))
         orientation = HORIZONTAL
 
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -46,6 +47,6 @@ class EventTabView(context: Context, private val localBroadcastManager: b.o.a.a,
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // The receiver is registered only once, at construction, and dropped only here.
-        localBroadcastManager.e(tabUpdateReceiver)
+        localBroadcastManager.unregisterReceiver(tabUpdateReceiver)
     }
 }

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.ralriro.hero.AppComponent;
+import com.ralriro.hero.R;
 
 /**
  * LinearLayout that caps its measured size at maxWidth and maxHeight, given in pixels. A value of
@@ -27,12 +27,12 @@ public class MeasuredLayout extends LinearLayout
     private void readAttributes(Context context, AttributeSet attrs, int styleAttr)
     {
         Resources.Theme theme = context.getTheme();
-        TypedArray typedArray = theme.obtainStyledAttributes(attrs, AppComponent.attrIds93, 0, styleAttr);
+        TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.MeasuredLayout, 0, styleAttr);
 
-        // Width is read from index 1 and height from index 0 of the attribute array. Both default
+        // Width is read from maxWidth and height from maxHeight. Both default
         // to 0, which means no cap.
-        maxWidth = typedArray.getDimensionPixelSize(1, 0);
-        maxHeight = typedArray.getDimensionPixelSize(0 , 0);
+        maxWidth = typedArray.getDimensionPixelSize(R.styleable.MeasuredLayout_maxWidth, 0);
+        maxHeight = typedArray.getDimensionPixelSize(R.styleable.MeasuredLayout_maxHeight, 0);
     }
 
     public int getMaxHeight()

@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
-import b.g.m.t;
+import androidx.core.view.ViewCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Draws either a static progress circle or an animated color cycle inside the bounds, for the
@@ -17,7 +18,7 @@ import b.g.m.t;
 final class ProgressBarPainter
 {
 
-    private static final Interpolator INTERPOLATOR = Interpolators.getInstance();
+    private static final Interpolator INTERPOLATOR = new FastOutSlowInInterpolator();
 
     private int colorFirst;
     private int colorSecond;
@@ -158,7 +159,7 @@ final class ProgressBarPainter
                 canvas.clipRect(this.bounds);
                 drawProgressCircle(canvas, startXY, radius);
             }
-            t.d0(this.view, this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom);
+            ViewCompat.postInvalidateOnAnimation(this.view, this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom);
         }
         canvas.restoreToCount(count);
     }

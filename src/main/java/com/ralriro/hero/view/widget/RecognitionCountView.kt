@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.ralriro.hero.R
-import com.ralriro.hero.binding.RecognitionDetailItemLayoutBinding
+import com.ralriro.hero.binding.RecognitionDetailItemBinding
 import com.ralriro.hero.model.RecognitionCount
 
 /**
@@ -26,11 +26,11 @@ class RecognitionCountView(
     /**
      * No initializer, so the assignment made from the earlier init block survives.
      */
-    private lateinit var binding: RecognitionDetailItemLayoutBinding
+    private lateinit var binding: RecognitionDetailItemBinding
 
     private fun init(context: Context) {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        binding = RecognitionDetailItemLayoutBinding.inflate(inflater, this)
+        binding = RecognitionDetailItemBinding.inflate(inflater, this)
 
         orientation = VERTICAL
 
@@ -45,8 +45,8 @@ class RecognitionCountView(
 
     fun bind(recognitionCount: RecognitionCount, showDivider: Boolean): RecognitionCountView {
 
-        binding.recognitionName.text = recognitionCount.name
-        binding.recognitionCounter.text = recognitionCount.value.toString()
+        binding.name.text = recognitionCount.name
+        binding.counter.text = recognitionCount.value.toString()
         // GONE removes the divider's space, so an item without one is shorter by that amount.
         binding.divider.visibility = if (showDivider) {
             View.VISIBLE

@@ -3,10 +3,11 @@ package com.ralriro.hero.view.widget
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import timber.log.Timber
 
 class TabUpdateReceiver(private val eventTab: EventTabView) : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
-        k.a.a.e("Tab updated")
+        Timber.d("Tab updated")
 
         if(intent != null) {
             // Missing extras default to 0, so a broadcast without them sets tab 0's counter to

@@ -11,8 +11,8 @@ import com.ralriro.hero.model.DisciplinaryActionRule
 import com.ralriro.hero.model.Response
 import com.ralriro.hero.model.Student
 import com.ralriro.hero.repository.Repository
-import e.a.p.d_2
-import h.d0
+import io.reactivex.functions.Consumer
+import okhttp3.ResponseBody
 import timber.log.Timber
 import java.util.Date
 
@@ -25,16 +25,16 @@ class BehaviourTrackingViewModel(private val repository: Repository) : ViewModel
     /**
      * lateinit, so reading it before assignment throws UninitializedPropertyAccessException.
      */
-    lateinit var mStudent: Student
+    lateinit var student: Student
     private lateinit var behaviourEntry: MutableLiveData<Response<BehaviourEntry>>
     private lateinit var disciplinaryRules: MutableLiveData<Response<List<DisciplinaryActionRule>>>
 
     private lateinit var availableDates: MutableLiveData<Response<List<Date>>>
 
-    private lateinit var postResult: MutableLiveData<Response<d0>>
+    private lateinit var postResult: MutableLiveData<Response<ResponseBody>>
 
     // Subscriptions, released when the lifecycle owner is destroyed
-    private val disposables = e.a.o.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     var bitmap: Bitmap? = null
 
@@ -44,7 +44,7 @@ class BehaviourTrackingViewModel(private val repository: Repository) : ViewModel
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        disposables.d()
+        disposables.dispose()
     }
 
     private fun loadBehaviourEntry(
@@ -55,73 +55,73 @@ class BehaviourTrackingViewModel(private val repository: Repository) : ViewModel
         // This replaces the previous instance, so two overlapping loads never report into the same
         // LiveData.
         behaviourEntry = MutableLiveData()
-        behaviourEntry.l(Response.loading())
+        behaviourEntry.setValue(Response.loading())
 
         val disposable = repository.getBehaviourEntries(
             classId,
             disciplinarySessionId,
             customerId
-        ).f(
-            d_2 { behaviourEntries ->
+        ).subscribe(
+            Consumer { behaviourEntries ->
                 if (behaviourEntries == null || behaviourEntries.isEmpty()) {
-                    behaviourEntry.l(Response.empty())
+                    behaviourEntry.setValue(Response.empty())
                 } else {
-                    behaviourEntry.l(Response.success(behaviourEntries[0]))
+                    behaviourEntry.setValue(Response.success(behaviourEntries[0]))
                 }
             },
-            d_2 { t ->
-                behaviourEntry.l(Response.error(t))
+            Consumer { t ->
+                behaviourEntry.setValue(Response.error(t))
                 Timber.e(t)
             }
         )
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     private fun loadDisciplinaryRules(disciplinaryActionSetId: Int, customerId: Int) {
         disciplinaryRules = MutableLiveData()
-        disciplinaryRules.l(Response.loading())
+        disciplinaryRules.setValue(Response.loading())
 
         val disposable = repository.getDisciplinaryActionRules(disciplinaryActionSetId, customerId)
-            .f(
-                d_2 { disciplinaryActionRules ->
+            .subscribe(
+                Consumer { disciplinaryActionRules ->
                     if (disciplinaryActionRules == null || disciplinaryActionRules.isEmpty()) {
-                        disciplinaryRules.l(Response.empty())
+                        disciplinaryRules.setValue(Response.empty())
                     } else {
-                        disciplinaryRules.l(Response.success(disciplinaryActionRules))
+                        disciplinaryRules.setValue(Response.success(disciplinaryActionRules))
                     }
                 },
-                d_2 { t ->
-                    disciplinaryRules.l(Response.error(t))
+                Consumer { t ->
+                    disciplinaryRules.setValue(Response.error(t))
                     Timber.e(t)
                 }
             )
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     private fun loadAvailableDates(classId: Int, disciplinarySessionId: Int, customerId: Int) {
         availableDates = MutableLiveData()
-        availableDates.l(Response.loading())
+        availableDates.setValue(Response.loading())
 
         val disposable = repository.getDisciplinaryEntriesAvailableDates(
             classId,
             disciplinarySessionId,
             customerId
         )
-            .f(
-                d_2 { dates ->
+            .subscribe(
+                Consumer { dates ->
                     if (dates.isEmpty()) {
-                        availableDates.l(Response.empty())
-                        return@d_2
+                        availableDates.setValue(Response.empty())
+                        return@Consumer
                     }
 
-                    availableDates.l(Response.success(dates))
+                    availableDates.setValue(Response.success(dates))
                 },
-                d_2 { t ->
-                    availableDates.l(Response.error(t))
+                Consumer { t ->
+                    availableDates.setValue(Response.error(t))
                     Timber.e(t)
                 }
             )
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -129,22 +129,22 @@ class BehaviourTrackingViewModel(private val repository: Repository) : ViewModel
      */
     private fun postBehaviourEntry(customerId: Int, behaviourEntry: BehaviourEntry) {
         postResult = MutableLiveData()
-        postResult.l(Response.loading())
+        postResult.setValue(Response.loading())
 
         val disposable = repository.postBehaviourEntries(
             customerId,
             behaviourEntry
         )
-            .f(
-                d_2 { response ->
-                    postResult.l(Response.success(response))
+            .subscribe(
+                Consumer { response ->
+                    postResult.setValue(Response.success(response))
                 },
-                d_2 { t ->
-                    postResult.l(Response.error(t))
+                Consumer { t ->
+                    postResult.setValue(Response.error(t))
                     Timber.e(t)
                 }
             )
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -175,7 +175,7 @@ class BehaviourTrackingViewModel(private val repository: Repository) : ViewModel
     /**
      * Repeated calls post the entry again, once per call.
      */
-    fun submitBehaviourEntry(customerId: Int, behaviourEntry: BehaviourEntry): MutableLiveData<Response<d0>> {
+    fun submitBehaviourEntry(customerId: Int, behaviourEntry: BehaviourEntry): MutableLiveData<Response<ResponseBody>> {
         postBehaviourEntry(customerId, behaviourEntry)
         return postResult
     }

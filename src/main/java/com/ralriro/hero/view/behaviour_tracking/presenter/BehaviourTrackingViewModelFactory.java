@@ -1,21 +1,22 @@
 package com.ralriro.hero.view.behaviour_tracking.presenter;
 
 import com.ralriro.hero.repository.Repository;
+import javax.inject.Provider;
 
 /**
  * Each get() fetches a repository from the provider and builds a new BehaviourTrackingViewModel.
  * This class caches nothing.
  */
-public final class BehaviourTrackingViewModelFactory implements f.a.a<BehaviourTrackingViewModel> {
-    private final f.a.a<Repository> repositoryProvider;
-    public BehaviourTrackingViewModelFactory (f.a.a<Repository> repositoryProvider) {
+public final class BehaviourTrackingViewModelFactory implements Provider<BehaviourTrackingViewModel> {
+    private final Provider<Repository> repositoryProvider;
+    public BehaviourTrackingViewModelFactory (Provider<Repository> repositoryProvider) {
         this.repositoryProvider = repositoryProvider;
     }
     @Override
     public BehaviourTrackingViewModel get() {
         return newInstance(this.repositoryProvider.get());
     }
-    public static BehaviourTrackingViewModelFactory create(f.a.a<Repository> repositoryProvider) {
+    public static BehaviourTrackingViewModelFactory create(Provider<Repository> repositoryProvider) {
         return new BehaviourTrackingViewModelFactory(repositoryProvider);
     }
     /**

@@ -7,5 +7,5 @@ import com.ralriro.hero.model.PrinterTicket
  */
 interface PrinterTicketListener {
 
-    fun printTicket(printerTicket: PrinterTicket)
+    fun printTicket(printerTicket: PrinterTicket?)
 }

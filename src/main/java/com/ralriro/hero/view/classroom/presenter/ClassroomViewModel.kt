@@ -27,7 +27,7 @@ class ClassroomViewModel(private val repository: Repository) : ViewModel(), Life
     lateinit var selectedPeriod: Period
     var studentList: MutableList<Student> = ArrayList()
     var behaviourCodes = SparseArray<BehaviourCode>()
-    lateinit var mBehaviorType: BehaviorTypes
+    lateinit var behaviorTypes: BehaviorTypes
     var instructorCode = ""
     val fastTrackJsonLiveData by lazy { MutableLiveData<JsonObject>() }
 

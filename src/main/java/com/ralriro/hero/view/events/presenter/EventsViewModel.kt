@@ -17,7 +17,7 @@ import com.ralriro.hero.repository.Repository
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
-import h.d0
+import okhttp3.ResponseBody
 
 import timber.log.Timber
 
@@ -34,9 +34,9 @@ class EventsViewModel(
   private var categoriesLiveData: MutableLiveData<Response<List<EventCategory>>>? = null
   private var studentsLiveData: MutableLiveData<Response<List<EventStudent>>>? = null
   private var openEventLiveData: MutableLiveData<Response<Event>>? = null
-  private var closeEventLiveData: MutableLiveData<Response<d0>>? = null
-  private var checkInLiveData: MutableLiveData<Response<d0>>? = null
-  private var checkOutLiveData: MutableLiveData<Response<d0>>? = null
+  private var closeEventLiveData: MutableLiveData<Response<ResponseBody>>? = null
+  private var checkInLiveData: MutableLiveData<Response<ResponseBody>>? = null
+  private var checkOutLiveData: MutableLiveData<Response<ResponseBody>>? = null
 
   var selectedTemplate: EventTemplate? = null
   var selectedId = 0
@@ -238,17 +238,17 @@ class EventsViewModel(
     return openEventLiveData!!
   }
 
-  fun checkIn(schoolId: Int, eventId: Int, studentId: Int): MutableLiveData<Response<d0>> {
+  fun checkIn(schoolId: Int, eventId: Int, studentId: Int): MutableLiveData<Response<ResponseBody>> {
     postCheckIn(schoolId, eventId, studentId)
     return checkInLiveData!!
   }
 
-  fun checkOut(schoolId: Int, eventId: Int, studentId: Int): MutableLiveData<Response<d0>> {
+  fun checkOut(schoolId: Int, eventId: Int, studentId: Int): MutableLiveData<Response<ResponseBody>> {
     postCheckOut(schoolId, eventId, studentId)
     return checkOutLiveData!!
   }
 
-  fun loadCloseEvent(schoolId: Int, eventId: Int): MutableLiveData<Response<d0>> {
+  fun loadCloseEvent(schoolId: Int, eventId: Int): MutableLiveData<Response<ResponseBody>> {
     closeEventLiveData = MutableLiveData()
     fetchCloseEvent(schoolId, eventId)
     return closeEventLiveData!!

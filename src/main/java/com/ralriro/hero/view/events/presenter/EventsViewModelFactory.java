@@ -1,5 +1,6 @@
 package com.ralriro.hero.view.events.presenter;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralriro.hero.repository.Repository;
 import javax.inject.Provider;
 
@@ -9,10 +10,10 @@ import javax.inject.Provider;
 public final class EventsViewModelFactory implements Provider<EventsViewModel> {
   private final Provider<Repository> repositoryProvider;
 
-  private final Provider<b.o.a.a> dependencyProvider;
+  private final Provider<LocalBroadcastManager> dependencyProvider;
 
   public EventsViewModelFactory(Provider<Repository> repositoryProvider,
-      Provider<b.o.a.a> dependencyProvider) {
+      Provider<LocalBroadcastManager> dependencyProvider) {
     this.repositoryProvider = repositoryProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -28,7 +29,7 @@ public final class EventsViewModelFactory implements Provider<EventsViewModel> {
   }
 
   public static EventsViewModelFactory create(Provider<Repository> repositoryProvider,
-      Provider<b.o.a.a> dependencyProvider) {
+      Provider<LocalBroadcastManager> dependencyProvider) {
     return new EventsViewModelFactory(repositoryProvider, dependencyProvider);
   }
 

@@ -1,11 +1,13 @@
 package com.ralriro.hero.view.events.presenter;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 /**
  * Assigns after construction, replacing any earlier value.
  */
 public final class EventsViewModelMembersInjector {
   public static void injectDispatcher(EventsViewModel instance,
-      b.o.a.a dispatcher) {
+      LocalBroadcastManager dispatcher) {
     instance.localBroadcastManager = dispatcher;
   }
 }

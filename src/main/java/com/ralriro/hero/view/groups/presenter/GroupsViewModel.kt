@@ -28,7 +28,7 @@ class GroupsViewModel(private val repository: Repository) : ViewModel(), Lifecyc
 
     // Reference to selected group
     var selectedGroup: Group? = null
-    var selectedStudents: List<Student>? = null
+    var mStudentList: List<Student>? = null
 
     private val disposables = CompositeDisposable()
 
@@ -126,7 +126,7 @@ class GroupsViewModel(private val repository: Repository) : ViewModel(), Lifecyc
         // A non-null Group serialises to a JSON object, so the cast holds.
         val jsonBody = Gson().toJsonTree(group) as JsonObject
         disposables.add(repository.putCustomGroup(id, jsonBody)
-                .subscribe({ group: Group? -> updatedGroup!!.value = Response.Companion.success(group) }
+                .subscribe({ group: Group -> updatedGroup!!.value = Response.Companion.success(group) }
                 ) { throwable ->
                     Timber.e(throwable)
                     updatedGroup!!.value = Response.Companion.error(throwable)
@@ -140,7 +140,7 @@ class GroupsViewModel(private val repository: Repository) : ViewModel(), Lifecyc
         val jsonBody = Gson().toJsonTree(group) as JsonObject
 
         disposables.add(repository.postCustomGroups(jsonBody)
-                .subscribe({ group: Group? -> createdGroup!!.value = Response.Companion.success(group) }
+                .subscribe({ group: Group -> createdGroup!!.value = Response.Companion.success(group) }
                 ) { throwable ->
                     Timber.e(throwable)
                     createdGroup!!.value = Response.Companion.error(throwable)

@@ -88,7 +88,7 @@ class LandingViewModel(private val repository: Repository) : ViewModel(), Lifecy
         signInResult!!.value = Response.Companion.loading()
 
         disposables.add(repository.signIn(userName, password)
-                .subscribe({ user: User? -> signInResult!!.value = Response.Companion.success(user) }
+                .subscribe({ user: User -> signInResult!!.value = Response.Companion.success(user) }
                 ) { throwable -> signInResult!!.value = Response.Companion.error(throwable) })
     }
 

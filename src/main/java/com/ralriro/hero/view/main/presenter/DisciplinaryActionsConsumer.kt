@@ -3,9 +3,9 @@ package com.ralriro.hero.view.main.presenter
 import com.ralriro.hero.model.DisciplinaryActions
 import com.ralriro.hero.state.DisciplinaryActionStore
 
-import e.a.p.d_2
+import io.reactivex.functions.Consumer
 
-object DisciplinaryActionsConsumer : d_2<List<DisciplinaryActions>> {
+object DisciplinaryActionsConsumer : Consumer<List<DisciplinaryActions>> {
     override fun accept(disciplinaryActionList: List<DisciplinaryActions>) {
         // Cleared first so the store holds exactly this list; an empty response leaves it empty.
         DisciplinaryActionStore.getInstance().clear()

@@ -14,8 +14,9 @@ import com.ralriro.hero.model.Response
 import com.ralriro.hero.repository.Repository
 import com.ralriro.hero.state.BehaviourCodeSparseStore
 import com.ralriro.hero.state.BehaviourCodeStore
-import e.a.p.d_2
-import h.d0
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import okhttp3.ResponseBody
 import timber.log.Timber
 
 /**
@@ -25,26 +26,26 @@ import timber.log.Timber
 class MainViewModel(private val repository: Repository, private val sharedPref: AppPreferences)
     : ViewModel(), LifecycleObserver {
 
-    private val disposables = e.a.o.a()
+    private val disposables = CompositeDisposable()
 
     private var behaviourCodesData: MutableLiveData<Response<SparseArray<List<BehaviourCode>>>>? = null
 
-    private var deleteTokenData: MutableLiveData<Response<d0>>? = null
+    private var deleteTokenData: MutableLiveData<Response<ResponseBody>>? = null
 
     private fun deletePushNotification(schoolId: Int, awsToken: String) {
         // A new LiveData per call; the one returned carries only this request's result.
         deleteTokenData = MutableLiveData()
-        val disposable = repository.deletePushNotificationToken(schoolId, awsToken).f(
-                d_2 {
-                    deleteTokenData!!.l(Response.success(it))
+        val disposable = repository.deletePushNotificationToken(schoolId, awsToken).subscribe(
+                Consumer {
+                    deleteTokenData!!.setValue(Response.success(it))
                 },
-                d_2 {
+                Consumer {
                     Timber.e(it)
-                    deleteTokenData!!.l(Response.error(it))
+                    deleteTokenData!!.setValue(Response.error(it))
                 }
         )
 
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -62,15 +63,15 @@ class MainViewModel(private val repository: Repository, private val sharedPref: 
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        disposables.d()
+        disposables.dispose()
     }
 
     fun loadBehaviourCodes(schoolId: Int) {
         // Replaced on every load; getBehaviourCodesLiveData returns whichever was created last.
         behaviourCodesData = MutableLiveData()
-        behaviourCodesData!!.l(Response.loading())
-        val disposable = repository.getBehaviourCodes(schoolId).f(
-                d_2 { behaviourCodeList ->
+        behaviourCodesData!!.setValue(Response.loading())
+        val disposable = repository.getBehaviourCodes(schoolId).subscribe(
+                Consumer { behaviourCodeList ->
                     val codes = behaviourCodeList.sortedWith(BehaviourCodeComparator())
                     // Holds every code, inactive or not permitted included, keyed by tracCodeUId;
                     // a repeated id keeps the last code.
@@ -95,14 +96,14 @@ class MainViewModel(private val repository: Repository, private val sharedPref: 
 
                     BehaviourCodeSparseStore.getInstance().behaviourCodesByCode = sparseArray
 
-                    behaviourCodesData!!.l(Response.success(sparseArray))
+                    behaviourCodesData!!.setValue(Response.success(sparseArray))
                 },
-                d_2 {
+                Consumer {
                     // On failure both behaviour code stores keep their previous contents.
-                    behaviourCodesData!!.l(Response.error(it))
+                    behaviourCodesData!!.setValue(Response.error(it))
                 }
         )
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
 
@@ -118,33 +119,33 @@ class MainViewModel(private val repository: Repository, private val sharedPref: 
      * Results go only to DisciplinaryActionStore; nothing is returned to the caller.
      */
     fun loadDisciplinaryActions(schoolId: Int) {
-        val disposable = repository.getDisciplinaryActions(schoolId).f(
+        val disposable = repository.getDisciplinaryActions(schoolId).subscribe(
                 DisciplinaryActionsConsumer,
                 DisciplinaryActionsErrorHandler
         )
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     fun loadSchoolSubscription(schoolId: Int) {
-        val disposable = repository.getSchoolSubscription(schoolId).f(
+        val disposable = repository.getSchoolSubscription(schoolId).subscribe(
                 SchoolSubscriptionConsumer,
                 SchoolSubscriptionErrorHandler
         )
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     fun loadStudentList(schoolId: Int) {
-        val disposable = repository.getSchoolStudentList(schoolId).f(
+        val disposable = repository.getSchoolStudentList(schoolId).subscribe(
                 StudentListConsumer,
                 StudentListErrorHandler
         )
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     /**
      * Deletes the push notification token and returns the result as LiveData.
      */
-    fun deletePushNotificationToken(schoolId: Int, awsToken: String): MutableLiveData<Response<d0>> {
+    fun deletePushNotificationToken(schoolId: Int, awsToken: String): MutableLiveData<Response<ResponseBody>> {
         deletePushNotification(schoolId, awsToken)
         return deleteTokenData!!
     }

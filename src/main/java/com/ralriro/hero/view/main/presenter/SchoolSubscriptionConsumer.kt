@@ -3,9 +3,9 @@ package com.ralriro.hero.view.main.presenter
 import com.ralriro.hero.model.SchoolSubcription
 import com.ralriro.hero.state.SchoolSubscriptionStore
 
-import e.a.p.d_2
+import io.reactivex.functions.Consumer
 
-object SchoolSubscriptionConsumer : d_2<List<SchoolSubcription>> {
+object SchoolSubscriptionConsumer : Consumer<List<SchoolSubcription>> {
     override fun accept(list: List<SchoolSubcription>) {
         // Reset first, then the received list replaces any earlier one.
         SchoolSubscriptionStore.getInstance().reset()

@@ -2,10 +2,10 @@ package com.ralriro.hero.view.main.presenter
 
 import com.ralriro.hero.state.SchoolSubscriptionStore
 
-import e.a.p.d_2
+import io.reactivex.functions.Consumer
 import timber.log.Timber
 
-object SchoolSubscriptionErrorHandler : d_2<Throwable> {
+object SchoolSubscriptionErrorHandler : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         // On failure the store is reset rather than keeping earlier subscriptions.
         SchoolSubscriptionStore.getInstance().reset()

@@ -3,9 +3,9 @@ package com.ralriro.hero.view.main.presenter
 import com.ralriro.hero.model.Student
 import com.ralriro.hero.state.StudentStore
 
-import e.a.p.d_2
+import io.reactivex.functions.Consumer
 
-object StudentListConsumer : d_2<List<Student>> {
+object StudentListConsumer : Consumer<List<Student>> {
     override fun accept(studentList: List<Student>) {
         // Cleared first so the store holds only this response's students.
         StudentStore.getInstance().clear()

@@ -10,6 +10,7 @@ import com.ralriro.hero.util.InputValidator
 import io.reactivex.disposables.CompositeDisposable
 import okhttp3.ResponseBody
 import retrofit2.HttpException
+import timber.log.Timber
 
 class OnboardingViewModel(
     private val repository: Repository
@@ -22,6 +23,8 @@ class OnboardingViewModel(
     private val disposables = CompositeDisposable()
 
     var email : String = ""
+    var studentId : Int = 0
+    var authToken : String = ""
     var password : String = ""
 
     fun loadSignUpInfo(signupToken: String): MutableLiveData<Response<OnboardingData>>  {
@@ -31,21 +34,21 @@ class OnboardingViewModel(
 
     private fun requestSignUpInfo(signupToken: String) {
         infoResponse = MutableLiveData()
-        infoResponse.l(Response.loading())
+        infoResponse.setValue(Response.loading())
         val disposable = repository.getSignUpInformation(signupToken)
-            .f({
-                infoResponse.l(Response.success(it))
+            .subscribe({
+                infoResponse.setValue(Response.success(it))
             },{
-                k.a.a.c(it)
-                infoResponse.l(Response.error(it))
+                Timber.e(it)
+                infoResponse.setValue(Response.error(it))
             })
 
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     // Maps the server's error body to a known error code, or "" if none matches.
     fun parseErrorCode(error: HttpException) : String {
-        val errorCode = error.c()?.d()?.string()!!
+        val errorCode = error.response()?.errorBody()?.string()!!
 
         return when {
             errorCode.contains("InvalidSignupToken") -> "InvalidSignupToken"
@@ -67,15 +70,15 @@ class OnboardingViewModel(
     private fun requestSignUp(studentId: Int, password: String, token: String) {
         val hashed = InputValidator.md5Hex(password)
         signUpResponse = MutableLiveData()
-        signUpResponse.l(Response.loading())
+        signUpResponse.setValue(Response.loading())
         val disposable = repository.postSignUp(studentId,token, hashed)
-            .f({
-               signUpResponse.l(Response.success(it))
+            .subscribe({
+               signUpResponse.setValue(Response.success(it))
             },{
-                k.a.a.c(it)
-                signUpResponse.l(Response.error(it))
+                Timber.e(it)
+                signUpResponse.setValue(Response.error(it))
             })
 
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 }

@@ -9,7 +9,7 @@ interface ScannerCallbacks {
      */
     fun onCodeScanned(code: String)
 
-    fun onBitmapCaptured(bitmap: Bitmap)
+    fun onBitmapCaptured(bitmap: Bitmap?)
 
     fun onScanTimeout(elapsedTime: Long)
 }

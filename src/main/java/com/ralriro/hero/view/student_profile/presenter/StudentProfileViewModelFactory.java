@@ -1,15 +1,16 @@
 package com.ralriro.hero.view.student_profile.presenter;
 
 import com.ralriro.hero.repository.Repository;
+import javax.inject.Provider;
 
 /**
  * Provider that builds a new StudentProfileViewModel on every get() call, fetching the repository
  * from the wrapped provider each time rather than caching it.
  */
-public final class StudentProfileViewModelFactory implements f.a.a {
-  private final f.a.a<Repository> repositoryProvider;
+public final class StudentProfileViewModelFactory implements Provider {
+  private final Provider<Repository> repositoryProvider;
 
-  public StudentProfileViewModelFactory(f.a.a<Repository> repositoryProvider) {
+  public StudentProfileViewModelFactory(Provider<Repository> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -18,7 +19,7 @@ public final class StudentProfileViewModelFactory implements f.a.a {
     return newInstance(repositoryProvider.get());
   }
 
-  public static StudentProfileViewModelFactory create(f.a.a<Repository> repositoryProvider) {
+  public static StudentProfileViewModelFactory create(Provider<Repository> repositoryProvider) {
     return new StudentProfileViewModelFactory(repositoryProvider);
   }
 

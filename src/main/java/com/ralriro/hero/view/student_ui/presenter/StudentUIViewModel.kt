@@ -17,7 +17,7 @@ import com.ralriro.hero.repository.Repository
 
 import io.reactivex.disposables.CompositeDisposable
 
-import h.d0
+import okhttp3.ResponseBody
 
 import timber.log.Timber
 
@@ -34,7 +34,7 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
     private var disciplinaryActionsData: MutableLiveData<Response<List<StudentDisciplinaryAction>>>? = null
     private var recognitionsData: MutableLiveData<Response<List<RecognitionCount>>>? = null
     private var behaviorHistoryData: MutableLiveData<Response<List<StudentBehaviorHistory>>>? = null
-    private var pushTokenData: MutableLiveData<Response<d0>>? = null
+    private var pushTokenData: MutableLiveData<Response<ResponseBody>>? = null
     private val disposables = CompositeDisposable()
     private val pointsLiveData = MutableLiveData<StudentUserPoints>()
     private val demographicsLiveData = MutableLiveData<StudentDemographicInformation>()
@@ -42,12 +42,12 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
     private fun loadDemographics(studentId:Int) {
         // This requires observeDemographics to have assigned demographicsData first, or the !!
         // throws.
-        demographicsData!!.l(Response.loading())
+        demographicsData!!.setValue(Response.loading())
 
         val disposable = repository.getStudentDemographicInformation(studentId).subscribe({ information ->
-            demographicsData!!.l(Response.success(information))
+            demographicsData!!.setValue(Response.success(information))
         }, { error ->
-            demographicsData!!.l(Response.error(error))
+            demographicsData!!.setValue(Response.error(error))
             Timber.e(error)
         })
 
@@ -55,17 +55,17 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
     }
 
     private fun loadRecognitions(studentId:Int) {
-        recognitionsData!!.l(Response.loading())
+        recognitionsData!!.setValue(Response.loading())
         // A null or empty list is posted as Response.empty(), not success, so observers see one
         // "nothing to show" state.
         val disposable = repository.getRecognitionsCountByEntryCode(studentId).subscribe({ recognitions ->
             if (recognitions.isNullOrEmpty()){
-                recognitionsData!!.l(Response.empty())
+                recognitionsData!!.setValue(Response.empty())
             } else{
-                recognitionsData!!.l(Response.success(recognitions))
+                recognitionsData!!.setValue(Response.success(recognitions))
             }
         }, { error ->
-            recognitionsData!!.l(Response.error(error))
+            recognitionsData!!.setValue(Response.error(error))
             Timber.e(error)
         })
         disposables.add(disposable)
@@ -73,15 +73,15 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
 
 
     private fun loadBehaviorHistory(studentId: Int, behaviorId:Int){
-        behaviorHistoryData!!.l(Response.loading())
+        behaviorHistoryData!!.setValue(Response.loading())
         val disposable = repository.getBehaviorHistory(studentId, behaviorId).subscribe({ behaviors ->
             if (behaviors.isNullOrEmpty()){
-                behaviorHistoryData!!.l(Response.empty())
+                behaviorHistoryData!!.setValue(Response.empty())
             } else {
-                behaviorHistoryData!!.l(Response.success(behaviors))
+                behaviorHistoryData!!.setValue(Response.success(behaviors))
             }
         }, { error ->
-            behaviorHistoryData!!.l(Response.error(error))
+            behaviorHistoryData!!.setValue(Response.error(error))
             Timber.e(error)
         })
 
@@ -90,15 +90,15 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
 
 
     private fun loadDisciplinaryActions(studentId: Int) {
-        disciplinaryActionsData!!.l(Response.loading())
+        disciplinaryActionsData!!.setValue(Response.loading())
         val disposable = repository.getStudentDisciplinaryActions(studentId).subscribe( { actions ->
             if (actions.isNullOrEmpty()) {
-                disciplinaryActionsData!!.l(Response.empty())
+                disciplinaryActionsData!!.setValue(Response.empty())
             } else {
-                disciplinaryActionsData!!.l(Response.success(actions))
+                disciplinaryActionsData!!.setValue(Response.success(actions))
             }
         }, { error ->
-            disciplinaryActionsData!!.l(Response.empty())
+            disciplinaryActionsData!!.setValue(Response.empty())
             Timber.e(error)
         })
         disposables.add(disposable)
@@ -106,22 +106,22 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
 
     private fun loadPoints(studentId: Int) {
         // This requires observePoints to have created pointsData first, or the !! throws.
-        pointsData!!.l(Response.loading())
+        pointsData!!.setValue(Response.loading())
         val disposable = repository.getStudentUserPoints(studentId).subscribe({ points ->
-            pointsData!!.l(Response.success(points))
+            pointsData!!.setValue(Response.success(points))
         }, { error ->
-            pointsData!!.l(Response.error(error))
+            pointsData!!.setValue(Response.error(error))
             Timber.e(error)
         })
         disposables.add(disposable)
     }
 
     private fun loadUser(){
-        userData!!.l(Response.loading())
+        userData!!.setValue(Response.loading())
         val disposable = repository.getStudentUser().subscribe({ studentUser ->
-            userData!!.l(Response.success(studentUser))
+            userData!!.setValue(Response.success(studentUser))
         }, { error ->
-            userData!!.l(Response.error(error))
+            userData!!.setValue(Response.error(error))
             Timber.e(error)
         })
         disposables.add(disposable)
@@ -156,7 +156,7 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
      * The order matters: unregisterPushToken assigns a new pushTokenData before the return reads
      * it. Each call sends a new delete request and returns a new LiveData.
      */
-    fun observePushToken(studentId: Int, awsToken: String): MutableLiveData<Response<d0>>{
+    fun observePushToken(studentId: Int, awsToken: String): MutableLiveData<Response<ResponseBody>>{
         unregisterPushToken(studentId, awsToken)
         return pushTokenData!!
     }
@@ -179,7 +179,7 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        disposables.d()
+        disposables.dispose()
     }
 
     fun observeDemographics(studentId: Int): MutableLiveData<Response<StudentDemographicInformation>> {
@@ -217,10 +217,10 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
     private fun unregisterPushToken(studentId: Int, awsToken: String){
         pushTokenData = MutableLiveData()
         val disposable = repository.deletePushNotificationToken(studentId, awsToken).subscribe({
-            pushTokenData!!.l(Response.success(it))
+            pushTokenData!!.setValue(Response.success(it))
         }, {
             Timber.e(it)
-            pushTokenData!!.l(Response.error(it))
+            pushTokenData!!.setValue(Response.error(it))
         })
         disposables.add(disposable)
     }

@@ -1,15 +1,16 @@
 package com.ralriro.hero.view.student_ui.presenter;
 
 import com.ralriro.hero.repository.Repository;
+import javax.inject.Provider;
 
 /**
  * Builds a new StudentUIViewModel on every get() call. The repository is taken from the provider
  * each time, not held here.
  */
-public final class StudentUIViewModelFactory implements f.a.a {
-  private final f.a.a<Repository> repositoryProvider;
+public final class StudentUIViewModelFactory implements Provider {
+  private final Provider<Repository> repositoryProvider;
 
-  public StudentUIViewModelFactory(f.a.a<Repository> repositoryProvider) {
+  public StudentUIViewModelFactory(Provider<Repository> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -18,7 +19,7 @@ public final class StudentUIViewModelFactory implements f.a.a {
     return newInstance(repositoryProvider.get());
   }
 
-  public static StudentUIViewModelFactory create(f.a.a<Repository> repositoryProvider) {
+  public static StudentUIViewModelFactory create(Provider<Repository> repositoryProvider) {
     return new StudentUIViewModelFactory(repositoryProvider);
   }
 

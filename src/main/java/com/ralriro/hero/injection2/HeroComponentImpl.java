@@ -1,0 +1,505 @@
+package com.ralriro.hero.injection2;
+
+import android.content.Context;
+
+import androidx.lifecycle.ViewModel;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.gson.Gson;
+import com.ralriro.hero.AppPreferences;
+import com.ralriro.hero.HeroApplication;
+import com.ralriro.hero.HeroApplicationInjector;
+import com.ralriro.hero.base.InjectionHelper;
+import com.ralriro.hero.injection.ViewModelFactory;
+import com.ralriro.hero.injection.ViewModelFactory_Factory;
+import com.ralriro.hero.injection.subcomponent.*;
+import com.ralriro.hero.network2.ApiService;
+import com.ralriro.hero.network2.HostOverrideInterceptor;
+import com.ralriro.hero.repository.Repository;
+import com.ralriro.hero.view.behaviour_tracking.*;
+import com.ralriro.hero.view.behaviour_tracking.presenter.BehaviourTrackingViewModel;
+import com.ralriro.hero.view.behaviour_tracking.presenter.BehaviourTrackingViewModelFactory;
+import com.ralriro.hero.view.classroom.*;
+import com.ralriro.hero.view.classroom.presenter.ClassroomViewModel;
+import com.ralriro.hero.view.classroom.presenter.ClassroomViewModelFactory;
+import com.ralriro.hero.view.compliance.*;
+import com.ralriro.hero.view.compliance.presenter.*;
+import com.ralriro.hero.view.events.*;
+import com.ralriro.hero.view.events.presenter.EventsViewModel;
+import com.ralriro.hero.view.events.presenter.EventsViewModelFactory;
+import com.ralriro.hero.view.groups.*;
+import com.ralriro.hero.view.groups.presenter.GroupsViewModel;
+import com.ralriro.hero.view.groups.presenter.GroupsViewModelFactory;
+import com.ralriro.hero.view.landing.*;
+import com.ralriro.hero.view.landing.presenter.LandingViewModel;
+import com.ralriro.hero.view.landing.presenter.LandingViewModelFactory;
+import com.ralriro.hero.view.main.*;
+import com.ralriro.hero.view.main.presenter.MainViewModel;
+import com.ralriro.hero.view.main.presenter.MainViewModelFactory;
+import com.ralriro.hero.view.onboarding.*;
+import com.ralriro.hero.view.onboarding.presenter.OnboardingViewModel;
+import com.ralriro.hero.view.onboarding.presenter.OnboardingViewModelFactory;
+import com.ralriro.hero.view.parent_ui.*;
+import com.ralriro.hero.view.parent_ui.presenter.*;
+import com.ralriro.hero.view.printer.*;
+import com.ralriro.hero.view.scanner.*;
+import com.ralriro.hero.view.scanner.presenter.ScannerViewModel;
+import com.ralriro.hero.view.scanner.presenter.ScannerViewModelFactory;
+import com.ralriro.hero.view.search.*;
+import com.ralriro.hero.view.search.presenter.SearchViewModel;
+import com.ralriro.hero.view.search.presenter.SearchViewModelFactory;
+import com.ralriro.hero.view.student_profile.*;
+import com.ralriro.hero.view.student_profile.presenter.StudentProfileViewModel;
+import com.ralriro.hero.view.student_profile.presenter.StudentProfileViewModelFactory;
+import com.ralriro.hero.view.student_ui.*;
+import com.ralriro.hero.view.student_ui.presenter.StudentUIViewModel;
+import com.ralriro.hero.view.student_ui.presenter.StudentUIViewModelFactory;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.inject.Provider;
+
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+
+/**
+ * The application's component, wired by hand from the provider factories, members-injectors and
+ * subcomponent interfaces in injection/. The network objects and the Repository are built once
+ * (DoubleCheck), so the OkHttpClient and the Repository share one HostOverrideInterceptor. One
+ * DispatchingAndroidInjector serves the application, every activity and every fragment: its keys
+ * are the concrete classes, and each injector calls that class's static injector methods.
+ */
+@SuppressWarnings("unchecked")
+public final class HeroComponentImpl implements ApplicationInjector {
+  private final Provider<AppPreferences> sharedPrefProvider;
+  private final Provider<LocalBroadcastManager> localBroadcastManagerProvider;
+  private final Provider<Repository> repositoryProvider;
+  private final Provider<ViewModelFactory> viewModelFactoryProvider;
+  private final Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider;
+
+  /**
+   * Every BaseActivity gets the shared injector, so its fragments resolve through it, and the
+   * broadcast manager that its token-expiry receiver registers with.
+   */
+  private final BaseActivitySubcomponent baseActivityInjector = activity -> {
+    InjectionHelper.setAndroidInjector(activity, androidInjector());
+    InjectionHelper.setLocalBroadcastManager(activity, localBroadcastManager());
+  };
+
+  private HeroComponentImpl(AppModule appModule, NetworkModule networkModule,
+      RetrofitModule retrofitModule, WebServiceModule webServiceModule,
+      RepositoryModule repositoryModule) {
+    Provider<Context> contextProvider = ContextProviderFactory.create(appModule);
+    sharedPrefProvider = SharedPrefsProviderFactory.create(appModule);
+    localBroadcastManagerProvider = LocalBroadcastManagerProviderFactory.create(appModule);
+
+    Provider<File> cacheDirProvider = ModuleFileFromContextFactory.create(networkModule, contextProvider);
+    Provider<Cache> cacheProvider = DoubleCheck.provider(ModuleFileFactory.create(networkModule, cacheDirProvider));
+    Provider<HttpLoggingInterceptor> loggingProvider = ModuleTypeFactory.create(networkModule);
+    Provider<HostOverrideInterceptor> hostProvider = DoubleCheck.provider(ModuleInstanceFactory.create(networkModule));
+    Provider<OkHttpClient> okHttpClientProvider = DoubleCheck.provider(ModuleCompositeFactory.create(
+        networkModule, cacheProvider, loggingProvider, hostProvider, sharedPrefProvider));
+
+    Provider<Gson> gsonFactory = GsonProviderFactory.create(retrofitModule);
+    Provider<Gson> gsonProvider = DoubleCheck.provider(gsonFactory);
+    Provider<Picasso> picassoFactory = PicassoProviderFactory.create(retrofitModule, contextProvider, okHttpClientProvider);
+    Provider<Picasso> picassoProvider = DoubleCheck.provider(picassoFactory);
+    Provider<Retrofit> retrofitFactory = RetrofitProviderFactory.create(retrofitModule, okHttpClientProvider, gsonProvider);
+    Provider<Retrofit> retrofitProvider = DoubleCheck.provider(retrofitFactory);
+    Provider<ApiService> webServiceFactory = WebServiceProviderFactory.create(webServiceModule, retrofitProvider);
+    Provider<ApiService> webServiceProvider = DoubleCheck.provider(webServiceFactory);
+    Provider<Repository> repositoryFactory = RepositoryModule_ProvideRepositoryFactory.create(repositoryModule,
+        webServiceProvider, sharedPrefProvider, picassoProvider, localBroadcastManagerProvider, hostProvider);
+    repositoryProvider = DoubleCheck.provider(repositoryFactory);
+
+    Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModels = new LinkedHashMap<>();
+    viewModels.put(BehaviourTrackingViewModel.class, vm(BehaviourTrackingViewModelFactory.create(repositoryProvider)));
+    viewModels.put(ClassroomViewModel.class, vm(ClassroomViewModelFactory.create(repositoryProvider)));
+    viewModels.put(BaseComplianceViewModel.class, vm(BaseComplianceViewModelFactory.create(repositoryProvider)));
+    viewModels.put(ComplianceViewModel.class, vm(ComplianceViewModelFactory.create(repositoryProvider)));
+    viewModels.put(StudentComplianceActionViewModel.class, vm(StudentComplianceActionViewModelFactory.create(repositoryProvider)));
+    viewModels.put(EventsViewModel.class, vm(EventsViewModelFactory.create(repositoryProvider, localBroadcastManagerProvider)));
+    viewModels.put(GroupsViewModel.class, vm(GroupsViewModelFactory.create(repositoryProvider)));
+    viewModels.put(LandingViewModel.class, vm(LandingViewModelFactory.create(repositoryProvider)));
+    viewModels.put(MainViewModel.class, vm(MainViewModelFactory.create(repositoryProvider, sharedPrefProvider)));
+    viewModels.put(OnboardingViewModel.class, vm(OnboardingViewModelFactory.create(repositoryProvider)));
+    viewModels.put(MessageViewModel.class, vm(MessageViewModelFactory.create(repositoryProvider)));
+    viewModels.put(ParentViewModel.class, vm(ParentViewModelFactory.create(repositoryProvider)));
+    viewModels.put(ScannerViewModel.class, vm(ScannerViewModelFactory.create(repositoryProvider)));
+    viewModels.put(SearchViewModel.class, vm(SearchViewModelFactory.create(repositoryProvider)));
+    viewModels.put(StudentProfileViewModel.class, vm(StudentProfileViewModelFactory.create(repositoryProvider)));
+    viewModels.put(StudentUIViewModel.class, vm(StudentUIViewModelFactory.create(repositoryProvider)));
+    viewModelFactoryProvider = ViewModelFactory_Factory.create(() -> viewModels);
+
+    Provider<DispatchingAndroidInjector<Object>> androidInjectorFactory = () ->
+        DispatchingAndroidInjector_Factory.newInstance(injectorFactories(), Collections.emptyMap());
+    androidInjectorProvider = DoubleCheck.provider(androidInjectorFactory);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  @Override
+  public void inject(HeroApplication app) {
+    HeroApplicationInjector.injectAndroidInjector(app, androidInjector());
+    HeroApplicationInjector.injectRepository(app, repositoryProvider.get());
+    HeroApplicationInjector.injectSelectorConfig(app, sharedPref());
+  }
+
+  private static Provider<ViewModel> vm(Provider<? extends ViewModel> provider) {
+    return (Provider<ViewModel>) provider;
+  }
+
+  private DispatchingAndroidInjector<Object> androidInjector() {
+    return androidInjectorProvider.get();
+  }
+
+  private AppPreferences sharedPref() {
+    return sharedPrefProvider.get();
+  }
+
+  private LocalBroadcastManager localBroadcastManager() {
+    return localBroadcastManagerProvider.get();
+  }
+
+  private Repository repository() {
+    return repositoryProvider.get();
+  }
+
+  private ViewModelFactory viewModelFactory() {
+    return viewModelFactoryProvider.get();
+  }
+
+  private static <T> void bind(Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map, Class<T> key,
+      AndroidInjector.Factory<T> factory) {
+    map.put(key, () -> factory);
+  }
+
+  private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> injectorFactories() {
+    Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new LinkedHashMap<>();
+
+    // Activities
+    bind(map, LandingActivity.class,
+        (LandingActivitySubcomponent.Builder) a -> (LandingActivitySubcomponent) t -> {
+      LandingActivityMembersInjector.injectAndroidInjector(t, androidInjector());
+      LandingActivityMembersInjector.injectSession(t, sharedPref());
+    });
+    bind(map, MainActivity.class, (MainActivitySubcomponent.Builder) a -> (MainActivitySubcomponent) t -> {
+      baseActivityInjector.inject(t);
+      MainActivityMembersInjector.injectPreferences(t, viewModelFactory());
+      MainActivityMembersInjector.injectRouter(t, sharedPref());
+    });
+    bind(map, ActionDetailActivity.class,
+        (ActionDetailActivitySubcomponent.Builder) a -> (ActionDetailActivitySubcomponent) t -> {
+      baseActivityInjector.inject(t);
+      ActionDetailActivityInjector.injectDependency(t, viewModelFactory());
+    });
+    bind(map, BehaviourTrackingActivity.class,
+        (BehaviourTrackingActivitySubcomponent.Builder) a -> (BehaviourTrackingActivitySubcomponent) t -> {
+      baseActivityInjector.inject(t);
+      BehaviourTrackingActivityInjector.injectAppTracker(t, viewModelFactory());
+      BehaviourTrackingActivityInjector.injectAppSettings(t, sharedPref());
+    });
+    bind(map, ClassroomActivity.class,
+        (ClassroomActivitySubcomponent.Builder) a -> (ClassroomActivitySubcomponent) baseActivityInjector::inject);
+    bind(map, GroupsActivity.class,
+        (GroupsActivitySubcomponent.Builder) a -> (GroupsActivitySubcomponent) baseActivityInjector::inject);
+    bind(map, PrinterActivity.class,
+        (PrinterActivitySubcomponent.Builder) a -> (PrinterActivitySubcomponent) baseActivityInjector::inject);
+    bind(map, RecognitionsDetailActivity.class,
+        (RecognitionsDetailActivitySubcomponent.Builder) a -> (RecognitionsDetailActivitySubcomponent) baseActivityInjector::inject);
+    bind(map, ComplianceActivity.class,
+        (ComplianceActivitySubcomponent.Builder) a -> (ComplianceActivitySubcomponent) t -> {
+      baseActivityInjector.inject(t);
+      ComplianceActivityInjector.injectAppTracker(t, viewModelFactory());
+      ComplianceActivityInjector.injectRepository(t, repository());
+    });
+    bind(map, ConversationActivity.class,
+        (ConversationActivitySubcomponent.Builder) a -> (ConversationActivitySubcomponent) t -> {
+      baseActivityInjector.inject(t);
+      ConversationActivityMembersInjector.injectPreferences(t, viewModelFactory());
+      ConversationActivityMembersInjector.injectRepository(t, repository());
+      ConversationActivityMembersInjector.injectRouter(t, sharedPref());
+    });
+    bind(map, EventsActivity.class,
+        (EventsActivitySubcomponent.Builder) a -> (EventsActivitySubcomponent) t -> {
+      baseActivityInjector.inject(t);
+      EventsActivityMembersInjector.injectAnalytics(t, viewModelFactory());
+    });
+    bind(map, MessageActivity.class,
+        (MessageActivitySubcomponent.Builder) a -> (MessageActivitySubcomponent) t -> {
+      baseActivityInjector.inject(t);
+      MessageActivityMembersInjector.injectPreferences(t, viewModelFactory());
+      MessageActivityMembersInjector.injectRouter(t, sharedPref());
+    });
+    bind(map, OnboardingActivity.class,
+        (OnboardingActivitySubcomponent.Builder) a -> (OnboardingActivitySubcomponent) t -> {
+      baseActivityInjector.inject(t);
+      OnboardingActivityMembersInjector.injectPreferences(t, viewModelFactory());
+    });
+    bind(map, OnboardingScannerActivity.class,
+        (OnboardingScannerActivitySubcomponent.Builder) a -> (OnboardingScannerActivitySubcomponent) t -> {
+      baseActivityInjector.inject(t);
+      OnboardingScannerActivityMembersInjector.injectPreferences(t, viewModelFactory());
+    });
+    bind(map, ParentActivity.class,
+        (ParentActivitySubcomponent.Builder) a -> (ParentActivitySubcomponent) t -> {
+      baseActivityInjector.inject(t);
+      ParentActivityMembersInjector.injectPreferences(t, viewModelFactory());
+      ParentActivityMembersInjector.injectRouter(t, sharedPref());
+    });
+    bind(map, ScannerActivity.class,
+        (ScannerActivitySubcomponent.Builder) a -> (ScannerActivitySubcomponent) t -> {
+      baseActivityInjector.inject(t);
+      ScannerActivityMembersInjector.injectRouter(t, sharedPref());
+      ScannerActivityMembersInjector.injectPreferences(t, viewModelFactory());
+    });
+    bind(map, SearchActivity.class,
+        (SearchActivitySubcomponent.Builder) a -> (SearchActivitySubcomponent) t -> {
+      baseActivityInjector.inject(t);
+      SearchActivityMembersInjector.injectRouter(t, sharedPref());
+      SearchActivityMembersInjector.injectPreferences(t, viewModelFactory());
+      SearchActivityMembersInjector.injectRepository(t, repository());
+    });
+    bind(map, StudentComplianceActionActivity.class,
+        (StudentComplianceActionActivitySubcomponent.Factory) a -> (StudentComplianceActionActivitySubcomponent) t -> {
+      baseActivityInjector.inject(t);
+      StudentComplianceActionInjector.injectAppTracker(t, viewModelFactory());
+      StudentComplianceActionInjector.injectAppSettings(t, sharedPref());
+    });
+    bind(map, StudentProfileActivity.class,
+        (StudentProfileActivitySubcomponent.Factory) a -> (StudentProfileActivitySubcomponent) t -> {
+      baseActivityInjector.inject(t);
+      StudentProfileActivityMembersInjector.injectRouter(t, sharedPref());
+      StudentProfileActivityMembersInjector.injectPreferences(t, viewModelFactory());
+      StudentProfileActivityMembersInjector.injectRepository(t, repository());
+    });
+    bind(map, StudentUIActivity.class,
+        (StudentUIActivitySubcomponent.Factory) a -> (StudentUIActivitySubcomponent) t -> {
+      baseActivityInjector.inject(t);
+      StudentUIActivityInjector.injectDependency(t, viewModelFactory());
+      StudentUIActivityInjector.injectViewModelFactory(t, sharedPref());
+    });
+
+    // Fragments
+    bind(map, AutoConfirmFragment.class,
+        (BehaviourTrackingFragmentSubcomponent.Builder) a -> (BehaviourTrackingFragmentSubcomponent) t -> {
+      BehaviourTrackingPresenterInjector.injectAppTracker(t, viewModelFactory());
+      BehaviourTrackingPresenterInjector.injectRepository(t, repository());
+      BehaviourTrackingPresenterInjector.injectAppSettings(t, sharedPref());
+    });
+    bind(map, BehaviourTrackingFragment.class,
+        (BehaviourTrackingFragmentTwoSubcomponent.Builder) a -> (BehaviourTrackingFragmentTwoSubcomponent) t -> {
+      BehaviourTrackingFragmentInjector.injectAppTracker(t, viewModelFactory());
+      BehaviourTrackingFragmentInjector.injectRepository(t, repository());
+      BehaviourTrackingFragmentInjector.injectAppSettings(t, sharedPref());
+    });
+    bind(map, AddNoteFragment.class,
+        (ClassroomFragmentSubcomponent.Builder) a -> (ClassroomFragmentSubcomponent) t -> {
+      ClassroomPresenterInjector.injectAppTracker(t, viewModelFactory());
+      ClassroomPresenterInjector.injectAppSettings(t, sharedPref());
+    });
+    bind(map, BehaviorConfirmationFragment.class,
+        (ClassroomFragmentTwoSubcomponent.Builder) a -> (ClassroomFragmentTwoSubcomponent) t -> {
+      ClassroomAdapterInjector.injectAppTracker(t, viewModelFactory());
+      ClassroomAdapterInjector.injectRepository(t, repository());
+      ClassroomAdapterInjector.injectAppSettings(t, sharedPref());
+    });
+    bind(map, ClassesFragment.class,
+        (ClassroomFragmentThreeSubcomponent.Builder) a -> (ClassroomFragmentThreeSubcomponent) t -> {
+      ClassroomDialogInjector.injectAppTracker(t, viewModelFactory());
+      ClassroomDialogInjector.injectAppSettings(t, sharedPref());
+    });
+    bind(map, ClassroomFragment.class,
+        (ClassroomFragmentFourSubcomponent.Builder) a -> (ClassroomFragmentFourSubcomponent) this::injectClassroom);
+    bind(map, GroupMembersFragment.class,
+        (GroupsFragmentTwoSubcomponent.Builder) a -> (GroupsFragmentTwoSubcomponent) this::injectClassroom);
+    // No subcomponent names MultiSelectClassroomFragment, yet the app creates it.
+    bind(map, MultiSelectClassroomFragment.class, a -> this::injectClassroom);
+    bind(map, ComplianceListFragment.class,
+        (ComplianceFragmentSubcomponent.Builder) a -> (ComplianceFragmentSubcomponent) t -> {
+      ComplianceFragmentInjector.injectAppTracker(t, viewModelFactory());
+      ComplianceFragmentInjector.injectAppSettings(t, sharedPref());
+    });
+    bind(map, ComplianceFragment.class,
+        (ComplianceFragmentTwoSubcomponent.Builder) a -> (ComplianceFragmentTwoSubcomponent) t -> {
+      ComplianceViewInjector.injectAppTracker(t, viewModelFactory());
+      ComplianceViewInjector.injectAppSettings(t, sharedPref());
+    });
+    bind(map, ComplianceSearchFragment.class,
+        (ComplianceFragmentThreeSubcomponent.Builder) a -> (ComplianceFragmentThreeSubcomponent) t -> {
+      ComplianceDialogInjector.injectAppTracker(t, viewModelFactory());
+      ComplianceDialogInjector.injectAppSettings(t, sharedPref());
+    });
+    bind(map, EventDetailFragment.class,
+        (EventsFragmentSubcomponent.Builder) a -> (EventsFragmentSubcomponent) t -> {
+      EventsActivityFieldInjector.injectDispatcher(t, localBroadcastManager());
+      EventsActivityFieldInjector.injectAnalytics(t, viewModelFactory());
+      EventsActivityFieldInjector.injectSession(t, sharedPref());
+    });
+    bind(map, EventsListFragment.class,
+        (EventsFragmentTwoSubcomponent.Builder) a -> (EventsFragmentTwoSubcomponent) t -> {
+      EventsFragmentFieldInjector.injectAnalytics(t, viewModelFactory());
+      EventsFragmentFieldInjector.injectSession(t, sharedPref());
+    });
+    bind(map, EventListFragment.class,
+        (EventsFragmentThreeSubcomponent.Builder) a -> (EventsFragmentThreeSubcomponent) t -> {
+      EventsDetailFieldInjector.injectDispatcher(t, localBroadcastManager());
+      EventsDetailFieldInjector.injectAnalytics(t, viewModelFactory());
+      EventsDetailFieldInjector.injectSession(t, sharedPref());
+    });
+    bind(map, AddStudentFragment.class,
+        (GroupsActivitySubcomponent2.Factory) a -> (GroupsActivitySubcomponent2) t -> {
+      GroupsAdapterFieldInjector.injectSession(t, sharedPref());
+      GroupsAdapterFieldInjector.injectAnalytics(t, viewModelFactory());
+      GroupsAdapterFieldInjector.injectRepository(t, repository());
+    });
+    bind(map, GroupStudentsFragment.class,
+        (GroupsFragmentSubcomponent.Builder) a -> (GroupsFragmentSubcomponent) t -> {
+      GroupsFragmentFieldInjector.injectSession(t, sharedPref());
+      GroupsFragmentFieldInjector.injectAnalytics(t, viewModelFactory());
+      GroupsFragmentFieldInjector.injectRepository(t, repository());
+    });
+    bind(map, GroupsFragment.class,
+        (GroupsFragmentSubcomponent2.Factory) a -> (GroupsFragmentSubcomponent2) t -> {
+      GroupsDetailFieldInjector.injectSession(t, sharedPref());
+      GroupsDetailFieldInjector.injectAnalytics(t, viewModelFactory());
+    });
+    bind(map, LoginFragment.class,
+        (LandingFragmentSubcomponent.Builder) a -> (LandingFragmentSubcomponent) t -> {
+      LandingFragmentFieldInjector.injectSession(t, sharedPref());
+      LandingFragmentFieldInjector.injectAnalytics(t, viewModelFactory());
+    });
+    bind(map, DrawerFragment.class,
+        (DrawerFragmentSubcomponent.Builder) a -> (DrawerFragmentSubcomponent) t ->
+        DrawerFragmentMembersInjector.injectNavigator(t, sharedPref()));
+    bind(map, MainFragment.class,
+        (MainDrawerFragmentSubcomponent.Builder) a -> (MainDrawerFragmentSubcomponent) t -> {
+      MainScreenMembersInjector.injectPreferences(t, viewModelFactory());
+      MainScreenMembersInjector.injectRouter(t, sharedPref());
+    });
+    bind(map, CreateAccountFragment.class,
+        (OnboardingFragmentSubcomponent.Builder) a -> (OnboardingFragmentSubcomponent) t -> {
+      OnboardingMembersInjector.injectRouter(t, sharedPref());
+      OnboardingMembersInjector.injectPreferences(t, viewModelFactory());
+    });
+    bind(map, MessageCenterFragment.class, (ParentUiSubcomponent.Factory) a -> (ParentUiSubcomponent) t -> {
+      ParentUiFragmentMembersInjector.injectFragmentManager(t, localBroadcastManager());
+      ParentUiFragmentMembersInjector.injectPreferences(t, viewModelFactory());
+      ParentUiFragmentMembersInjector.injectRouter(t, sharedPref());
+    });
+    bind(map, MessageStudentsFragment.class,
+        (MessageStudentsFragmentSubcomponent.Factory) a -> (MessageStudentsFragmentSubcomponent) t -> {
+      MessageStudentsFragmentMembersInjector.injectFragmentManager(t, localBroadcastManager());
+      MessageStudentsFragmentMembersInjector.injectPreferences(t, viewModelFactory());
+      MessageStudentsFragmentMembersInjector.injectRepository(t, repository());
+      MessageStudentsFragmentMembersInjector.injectRouter(t, sharedPref());
+    });
+    bind(map, ParentStudentFragment.class,
+        (ParentDashboardSubcomponent.Factory) a -> (ParentDashboardSubcomponent) t -> {
+      ParentFragmentMembersInjector.injectPreferences(t, viewModelFactory());
+      ParentFragmentMembersInjector.injectRepository(t, repository());
+      ParentFragmentMembersInjector.injectRouter(t, sharedPref());
+    });
+    bind(map, PrinterSetupFragment.class, (PrinterSubcomponent.Factory) a -> (PrinterSubcomponent) t -> {
+      PrinterMembersInjector.injectRouter(t, sharedPref());
+      PrinterMembersInjector.injectRepository(t, repository());
+    });
+    bind(map, CameraScannerFragment.class,
+        (ScannerSubcomponent.Factory) a -> (ScannerSubcomponent) this::injectScanner);
+    bind(map, DataWedgeScannerFragment.class,
+        (ScannerFragmentTwoSubcomponent.Builder) a -> (ScannerFragmentTwoSubcomponent) this::injectScanner);
+    bind(map, ScannerBottomSheetFragment.class,
+        (ScannerFragmentSubcomponent.Builder) a -> (ScannerFragmentSubcomponent) t ->
+        ScannerFragmentMembersInjector.injectPreferences(t, viewModelFactory()));
+    bind(map, ProfileFragment.class,
+        (StudentProfileSubcomponent.Factory) a -> (StudentProfileSubcomponent) t ->
+        StudentProfileMembersInjector.injectPreferences(t, viewModelFactory()));
+    bind(map, ScheduleFragment.class,
+        (StudentProfileFragmentSubcomponent.Builder) a -> (StudentProfileFragmentSubcomponent) t -> {
+      StudentProfileListMembersInjector.injectRouter(t, sharedPref());
+      StudentProfileListMembersInjector.injectPreferences(t, viewModelFactory());
+    });
+    bind(map, StudentProfileFragment.class,
+        (StudentProfileFragmentSubcomponent2.Factory) a -> (StudentProfileFragmentSubcomponent2) t ->
+        StudentProfileViewMembersInjector.injectPreferences(t, viewModelFactory()));
+    // No subcomponent names OverviewFragment, yet StudentProfileActivity shows it.
+    bind(map, OverviewFragment.class, a -> t -> {
+      StudentProfileSheetMembersInjector.injectPreferences(t, viewModelFactory());
+      StudentProfileSheetMembersInjector.injectRouter(t, sharedPref());
+    });
+    bind(map, StudentActionsFragment.class,
+        (StudentUIFragmentSubcomponent.Builder) a -> (StudentUIFragmentSubcomponent) t ->
+        StudentDetailFragmentInjector.injectDependency(t, viewModelFactory()));
+    bind(map, StudentRecognitionsFragment.class,
+        (StudentUIFragmentTwoSubcomponent.Builder) a -> (StudentUIFragmentTwoSubcomponent) t ->
+        StudentSummaryFragmentInjector.injectDependency(t, viewModelFactory()));
+    bind(map, StudentHistoryFragment.class,
+        (StudentHistoryFragmentSubcomponent.Builder) a -> (StudentHistoryFragmentSubcomponent) t -> {
+      StudentHistoryFragmentInjector.injectRepository(t, repository());
+      StudentHistoryFragmentInjector.injectDependency(t, viewModelFactory());
+      StudentHistoryFragmentInjector.injectViewModelFactory(t, sharedPref());
+    });
+    bind(map, StudentPassportFragment.class,
+        (StudentPassportFragmentSubcomponent.Builder) a -> (StudentPassportFragmentSubcomponent) t -> {
+      StudentPassportFragmentInjector.injectRepository(t, repository());
+      StudentPassportFragmentInjector.injectDependency(t, viewModelFactory());
+      StudentPassportFragmentInjector.injectViewModelFactory(t, sharedPref());
+    });
+    bind(map, StudentUIProfileFragment.class,
+        (StudentUIProfileFragmentSubcomponent.Builder) a -> (StudentUIProfileFragmentSubcomponent) t -> {
+      StudentUIProfileFragmentInjector.injectRepository(t, repository());
+      StudentUIProfileFragmentInjector.injectDependency(t, viewModelFactory());
+      StudentUIProfileFragmentInjector.injectViewModelFactory(t, sharedPref());
+    });
+    return map;
+  }
+
+  private void injectClassroom(BaseClassroomFragment fragment) {
+    ClassroomViewInjector.injectAppTracker(fragment, viewModelFactory());
+    ClassroomViewInjector.injectRepository(fragment, repository());
+    ClassroomViewInjector.injectAppSettings(fragment, sharedPref());
+  }
+
+  private void injectScanner(BaseScannerFragment fragment) {
+    ScannerMembersInjector.injectFragmentManager(fragment, localBroadcastManager());
+    ScannerMembersInjector.injectRouter(fragment, sharedPref());
+  }
+
+  public static final class Builder {
+    private AppModule appModule;
+    private RetrofitModule retrofitModule;
+
+    private Builder() {
+    }
+
+    public Builder appModule(AppModule appModule) {
+      this.appModule = Preconditions.checkNotNull(appModule);
+      return this;
+    }
+
+    public Builder retrofitModule(RetrofitModule retrofitModule) {
+      this.retrofitModule = Preconditions.checkNotNull(retrofitModule);
+      return this;
+    }
+
+    public HeroComponentImpl build() {
+      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
+      Preconditions.checkBuilderRequirement(retrofitModule, RetrofitModule.class);
+      return new HeroComponentImpl(appModule, new NetworkModule(), retrofitModule,
+          new WebServiceModule(), new RepositoryModule());
+    }
+  }
+}

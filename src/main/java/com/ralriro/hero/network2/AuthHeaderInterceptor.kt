@@ -1,0 +1,25 @@
+package com.ralriro.hero.network2
+
+import com.ralriro.hero.AppPreferences
+import okhttp3.Interceptor
+import okhttp3.Response
+
+/**
+ * Sends the session that sign-in handed back on every call: the stored cookies as a Cookie header
+ * and the signed-in user's CustomSecurityToken as a bearer Authorization header.
+ */
+class AuthHeaderInterceptor(private val sharedPref: AppPreferences) : Interceptor {
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val builder = chain.request().newBuilder()
+        val cookies = sharedPref.cookies
+        if (cookies.isNotEmpty()) {
+            builder.header("Cookie", cookies.joinToString("; "))
+        }
+        val token: String? = sharedPref.user?.customSecurityToken
+        if (!token.isNullOrEmpty()) {
+            builder.header("Authorization", "Bearer $token")
+        }
+        return chain.proceed(builder.build())
+    }
+}
