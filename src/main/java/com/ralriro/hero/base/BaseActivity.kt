@@ -52,7 +52,10 @@ abstract class BaseActivity: AppCompatActivity(), HasAndroidInjector {
         toolbar = findViewById<Toolbar?>(R.id.toolbar)
         // Layouts without a toolbar are allowed; no support action bar is set then.
         if (toolbar != null) setSupportActionBar(toolbar!!)
+    }
 
+    override fun onStart() {
+        super.onStart()
         // The action string must match what senders broadcast through the same
         // LocalBroadcastManager.
         mLocalBroadcastManager.registerReceiver(tokenExpiredReceiver, IntentFilter("token_expired"))

@@ -88,8 +88,8 @@ object AppInitializer {
         /**
          * Super is called first, and only InjectableFragment instances are passed on.
          */
-        override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
-            super.onFragmentAttached(fm, f, context)
+        override fun onFragmentPreAttached(fm: FragmentManager, f: Fragment, context: Context) {
+            super.onFragmentPreAttached(fm, f, context)
 
 
             if (f is InjectableFragment) {
