@@ -1,11 +1,15 @@
 package com.ralriro.hero
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.hardware.biometrics.BiometricManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.ralriro.hero.messaging.HeroMessagingService
 import com.ralriro.hero.network2.ApiHosts
 import com.ralriro.hero.stub.SchoolServer
@@ -31,10 +35,23 @@ class AppRun : ExternalResource() {
         System.setProperty(ApiHosts.SERVER_PROPERTY, server.url())
         // The device has no enrolled fingerprint unless a test enrols one.
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+        // The system creates the manifest's content providers when the app's process starts;
+        // Robolectric does not. ML Kit's (the only one) keeps its context per process: once.
+        if (runCatching { MlKitContext.getInstance() }.isFailure) {
+            for (p in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()) {
+                Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider::class.java), p.authority)
+            }
+        }
     }
 
     override fun after() {
         server.stop()
+        // Each test is a new process: the receivers that this test's screens left in the
+        // process-wide LocalBroadcastManager must not hear the next test's broadcasts.
+        val broadcasts = LocalBroadcastManager.getInstance(app)
+        for (name in listOf("mReceivers", "mActions")) {
+            (LocalBroadcastManager::class.java.getDeclaredField(name).apply { isAccessible = true }.get(broadcasts) as MutableMap<*, *>).clear()
+        }
     }
 
     /** The push service hands the app its token, as it does on a first start. */
@@ -58,7 +75,7 @@ class AppRun : ExternalResource() {
 
     /** Runs the main looper until [probe] gives a value: network calls answer on other threads. */
     fun <T> await(probe: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             idle()
             probe()?.let { return it }

@@ -97,8 +97,9 @@ public final class SchoolServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** Lets calls being answered finish (up to a second), so that no answer is cut off. */
     public void stop() {
-        http.stop(0);
+        http.stop(1);
     }
 
     /** Ends every session on the server side: calls that carry one answer 401 from now on. */
@@ -109,6 +110,11 @@ public final class SchoolServer {
     /** The analytics pixel hits taken so far, each as its query parameters. */
     public List<Map<String, String>> pixels() {
         return pixels;
+    }
+
+    /** The rows of a table as they stand now, e.g. "BehaviourEntries" with the entries the app posted. */
+    public List<JsonObject> rows(String table) {
+        return rows(table, r -> true);
     }
 
     // ---- the calls ----
@@ -130,7 +136,7 @@ public final class SchoolServer {
             throw new HttpError(401, "Wrong user name or password");
         });
         open("GET", "api/v1/signup/([^/]+)", c -> {
-            JsonObject s = row("SignUps", "Token", c.str(1));
+            JsonObject s = signUp(c.str(1));
             JsonObject student = new JsonObject(), token = new JsonObject(), out = new JsonObject();
             student.addProperty("Id", num(s, "StudentId"));
             student.addProperty("Email", text(s, "Email"));
@@ -141,9 +147,9 @@ public final class SchoolServer {
             return out;
         });
         open("POST", "api/v1/students/(\\d+)/signup", c -> {
-            JsonObject s = row("SignUps", "Token", text(c.body(), "accountToken"));
+            JsonObject s = signUp(text(c.body(), "accountToken"));
             if (num(s, "StudentId") != c.id(1) || num(s, "Status") != 0) {
-                throw new HttpError(409, "Sign-up token used already or not this student's");
+                throw new HttpError(409, "InvalidAccountToken: sign-up token used already or not this student's");
             }
             JsonObject st = row("Students", "StudentId", c.id(1));
             JsonObject u = new JsonObject();
@@ -206,12 +212,12 @@ public final class SchoolServer {
             return ofIds(ids, this::card);
         });
         route("GET", "api/v1/students/(\\d+)/userpoints", c -> {
-            int balance = points(c.id(1))[2];
+            int positive = points(c.id(1))[0]; // tiers are reached by positive points, as the app counts them
             JsonObject current = null, next = null;
             for (JsonObject tier : rows("PointsTiers", t -> true)) {
                 int target = num(tier, "Target");
-                if (target <= balance && (current == null || target > num(current, "Target"))) current = tier;
-                if (target > balance && (next == null || target < num(next, "Target"))) next = tier;
+                if (target <= positive && (current == null || target > num(current, "Target"))) current = tier;
+                if (target > positive && (next == null || target < num(next, "Target"))) next = tier;
             }
             JsonObject out = new JsonObject();
             out.add("CurrentTier", current);
@@ -350,8 +356,20 @@ public final class SchoolServer {
         });
 
         route("GET", "api/v1/schools/(\\d+)/behaviorcodes", c -> list("BehaviourCodes", b -> num(b, "SchoolId") == c.id(1), b -> b));
-        route("GET", "api/v1/schools/(\\d+)/students/(\\d+)/behaviorentries", c -> list("BehaviourEntries",
-                e -> num(e, "StudentId") == c.id(2) && num(e, "BehaviorCodeId") == c.intQuery("behaviorCodeId"), this::entryView));
+        route("GET", "api/v1/schools/(\\d+)/students/(\\d+)/behaviorentries", c -> {
+            JsonArray out = list("BehaviourEntries",
+                    e -> num(e, "StudentId") == c.id(2) && num(e, "BehaviorCodeId") == c.intQuery("behaviorCodeId"), this::entryView);
+            // The rule for the next entry of this code: the highest trac count trigger it reaches.
+            JsonObject next = null;
+            for (JsonObject r : rows("DisciplinaryActionRules", r -> num(r, "SchoolId") == c.id(1)
+                    && num(r, "BehaviorCodeId") == c.intQuery("behaviorCodeId") && num(r, "TracCountTrigger") <= out.size() + 1)) {
+                if (next == null || num(r, "TracCountTrigger") > num(next, "TracCountTrigger")) next = r;
+            }
+            for (JsonElement e : out) {
+                if (next != null) e.getAsJsonObject().addProperty("RecommendedTracCodeDisciplinaryActionId", num(next, "Id"));
+            }
+            return out;
+        });
         route("POST", "api/v1/schools/(\\d+)/behaviorentries", c -> {
             JsonArray ids = new JsonArray();
             for (JsonElement element : c.body().getAsJsonArray("BehaviorEntries")) {
@@ -398,12 +416,13 @@ public final class SchoolServer {
             }
             return out;
         });
+        // The app puts the signed-in user's school id in this slot (all three compliance screens do).
         route("PUT", "api/v1/students/(\\d+)/disciplinaryentries/comply", c -> {
             String date = text(c.body(), "ComplyDate");
             JsonArray updated = new JsonArray();
             for (JsonElement id : c.body().getAsJsonArray("DisciplinaryEntryIds")) {
                 JsonObject d = row("DisciplinaryEntries", "Id", id.getAsInt());
-                if (num(d, "StudentId") != c.id(1)) throw new HttpError(404, "Entry " + id + " is not this student's");
+                if (num(row("Students", "StudentId", num(d, "StudentId")), "SchoolId") != c.id(1)) throw new HttpError(404, "Entry " + id + " is not this school's");
                 d.addProperty("ComplyDate", date == null ? now() : date);
                 updated.add(id.getAsInt());
             }
@@ -492,8 +511,8 @@ public final class SchoolServer {
             });
         });
         route("POST", "api/v1/instructors/(\\d+)/events/(\\d+)/students/(\\d+)/(checkin|checkout)", c -> {
-            row("Students", "StudentId", c.id(3));
-            JsonObject a = attendance(openEvent(c.id(2)), c.id(3), true);
+            // The app names the student by its external id (the badge number) here.
+            JsonObject a = attendance(openEvent(c.id(2)), num(row("Students", "StudentExtId", c.id(3)), "StudentId"), true);
             if (c.str(4).equals("checkin")) {
                 a.addProperty("Status", "at_event");
                 a.addProperty("ScanIn", now());
@@ -613,7 +632,7 @@ public final class SchoolServer {
         entry.addProperty("SchoolId", String.valueOf(schoolId));
         entry.addProperty("StudentId", String.valueOf(num(student, "StudentId")));
         orDefault(entry, "EntryDate", new JsonPrimitive(now));
-        orDefault(entry, "EntryTime", new JsonPrimitive(now.substring(11, 16)));
+        orDefault(entry, "EntryTime", new JsonPrimitive(now));
         orDefault(entry, "Active", new JsonPrimitive(true));
         orDefault(entry, "UserId", new JsonPrimitive(String.valueOf(num(user, "UserId"))));
         orDefault(entry, "StaffMember", new JsonPrimitive(text(user, "FirstName") + " " + text(user, "LastName")));
@@ -769,6 +788,12 @@ public final class SchoolServer {
             if (filter.test(e.getAsJsonObject())) out.add(e.getAsJsonObject());
         }
         return out;
+    }
+
+    /** A sign-up sheet's token; the app reads the error code from the body. */
+    private JsonObject signUp(String token) {
+        for (JsonObject o : rows("SignUps", x -> text(x, "Token").equals(token))) return o;
+        throw new HttpError(404, "InvalidSignupToken: no sign-up for " + token);
     }
 
     private JsonObject row(String table, String key, Object value) {

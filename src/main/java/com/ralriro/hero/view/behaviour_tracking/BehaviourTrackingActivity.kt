@@ -204,7 +204,7 @@ class BehaviourTrackingActivity : BaseActivity(), PrinterTicketListener, Refresh
     }
 
     override fun finish() {
-        if (printErrorPending && !printErrorShown) {
+        if (printErrorPending) {
             printErrorPending = false
         } else {
             super.finish()

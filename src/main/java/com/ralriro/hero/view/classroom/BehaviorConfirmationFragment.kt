@@ -20,6 +20,7 @@ import com.ralriro.hero.AppPreferences
 import com.ralriro.hero.R
 import com.ralriro.hero.adapter.BehaviourClassroomAdapter
 import com.ralriro.hero.adapter.GridSpacingItemDecoration
+import com.ralriro.hero.base.BackHandlingActivity
 import com.ralriro.hero.injection.InjectableFragment
 import com.ralriro.hero.injection.ViewModelFactory
 import com.ralriro.hero.model.BehaviorTypes
@@ -177,7 +178,7 @@ class BehaviorConfirmationFragment : Fragment(), InjectableFragment,
             // The host activity must implement ClassroomListener; if the cast fails,
             // the back handler is not cleared.
             classroomListener = context as ClassroomListener
-            (requireActivity() as ClassroomActivity).backHandler = null
+            (requireActivity() as BackHandlingActivity).backHandler = null
         } catch (e: ClassCastException) {
             Timber.e(e)
         }

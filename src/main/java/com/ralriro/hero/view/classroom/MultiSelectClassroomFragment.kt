@@ -386,6 +386,7 @@ open class MultiSelectClassroomFragment : BaseClassroomFragment(),
     }
 
     override fun onRetry() {
+        mViewModel.clearStudents()
         loadStudents()
     }
 

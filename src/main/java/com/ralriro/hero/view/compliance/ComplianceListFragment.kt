@@ -93,7 +93,7 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
         mAdapter.list.first { it.disciplinaryEntryId == entryId }.also { comply ->
             ComplyDialog
                 .newInstance(
-                    comply.complyDate,
+                    DateUtils2.formatDateTimeInZone(Date(), sharedPref.user!!.timeZone),
                     comply.disciplinaryActionName
                 ).show(childFragmentManager, "CompliedDialog")
             mAdapter.removeItem(position)

@@ -239,10 +239,10 @@ class EventsListFragment : Fragment(),
         val user = sharedPref.user
         val timeZone = user!!.timeZone
 
-        // An id of 0 means no filter. This branch does not touch the empty state, so whatever the
-        // last update set stays in effect.
+        // An id of 0 means no filter.
         if (categoryId == 0) {
             binding.eventCategory.text = getString(R.string.all_events)
+            updateEmptyState(eventList.isEmpty())
             eventListAdapter = EventAdapter(eventList, context!!, this, timeZone)
         } else {
             val filteredList: ArrayList<EventTemplate> = ArrayList()

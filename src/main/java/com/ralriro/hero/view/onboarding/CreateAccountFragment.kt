@@ -145,10 +145,14 @@ class CreateAccountFragment : Fragment(), InjectableFragment {
             if (response.status == Response.Status.LOADING) {
                 setLoadingState(true)
             } else if (response.status == Response.Status.SUCCESS) {
-                if (isBiometricReady() && !KeyboardUtils.isZebraDevice()) {
-                    showBiometricPrompt(username, password)
-                } else if (mSharedPref.isBeta) {
-                    openStudentUi()
+                // prefs were cleared above, so the beta flag is fetched again, as LoginFragment does
+                mLanginViewModel.getBetaFlag(username).observe(viewLifecycleOwner) { flag ->
+                    mSharedPref.isBeta = flag?.isBeta == true
+                    if (isBiometricReady() && !KeyboardUtils.isZebraDevice()) {
+                        showBiometricPrompt(username, password)
+                    } else if (mSharedPref.isBeta) {
+                        openStudentUi()
+                    }
                 }
             } else {
                 setLoadingState(false)

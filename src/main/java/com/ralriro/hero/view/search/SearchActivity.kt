@@ -134,9 +134,6 @@ class SearchActivity : BaseActivity(), StudentClickListener {
         eventStudents = intent.getParcelableArrayListExtra("extra_event_student_list")
         mAdapter = StudentSearchAdapter(this, this, repository, mImageMap)
 
-        // When the activity is recreated from saved state, the setup below is skipped.
-        if (savedInstanceState != null) return
-
         // Remove the toolbar elevation
         val ab = supportActionBar!!
         ab.elevation = 0f

@@ -82,9 +82,9 @@ class OverviewFragment: Fragment(), InjectableFragment, LoaderListener {
         tracksTextView = view.findViewById(R.id.overview_tracks)
         actionsTextView = view.findViewById(R.id.overview_actions)
 
-        // Both ids must be non-null, so a missing student or id throws here. The observer runs for
-        // every response, so absent data shows as 0.
-        viewModel.getPoints(student?.schoolId!!, student.studentId!!).observe(viewLifecycleOwner, Observer { response ->
+        // The student id must be non-null, so a missing student or id throws here. The observer runs
+        // for every response, so absent data shows as 0.
+        viewModel.getPoints(student?.studentId!!, 0).observe(viewLifecycleOwner, Observer { response ->
             val pointSummary = response.data
             val points = pointSummary?.meritPoints ?: 0
 

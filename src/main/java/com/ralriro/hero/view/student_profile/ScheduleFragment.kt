@@ -81,7 +81,7 @@ class ScheduleFragment: Fragment(), InjectableFragment {
         scheduleViewWrapper = view.findViewById(R.id.schedule_view)
 
         // Only SUCCESS is handled. Loading and error leave the current rows.
-        viewModel.getSchedules(schoolId, studentId).observe(viewLifecycleOwner, Observer { response ->
+        viewModel.getSchedules(studentId, 0).observe(viewLifecycleOwner, Observer { response ->
             when(response.status) {
                 Response.Status.SUCCESS -> {
                     // Data must be non-null on success. Rows are ordered by period before

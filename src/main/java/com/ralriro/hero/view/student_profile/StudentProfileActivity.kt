@@ -111,7 +111,7 @@ class StudentProfileActivity :
         tabLayout.addOnTabSelectedListener(this)
 
         // Observed with this activity as owner, so callbacks stop once it is destroyed.
-        mViewModel.getPoints(student.schoolId!!, student.studentId!!).observe(this, Observer<Response<StudentPoints>> { response ->
+        mViewModel.getPoints(student.studentId!!, 0).observe(this, Observer<Response<StudentPoints>> { response ->
             if (0 == mViewModel.term) {
                 // Seeded from the server only while term is 0, so a non-zero term already held by
                 // the view model is kept; missing data counts as 0.

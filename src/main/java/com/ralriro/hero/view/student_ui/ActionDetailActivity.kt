@@ -67,7 +67,7 @@ class ActionDetailActivity: BaseActivity() {
             BarcodeUtils.generateBarcode(demographicInformation.studentExternalId, this)
         )
         binding.studentGrade.text = getString(R.string.grade, demographicInformation.grade)
-        binding.studentId.text = getString(R.string.id, demographicInformation.studentId.toString())
+        binding.studentId.text = getString(R.string.id, demographicInformation.studentExternalId)
         binding.studentName.text = demographicInformation.studentName.fullName
 
         // action detail

@@ -297,8 +297,8 @@ class StudentUIProfileFragment : Fragment(), TabLayout.OnTabSelectedListener, In
     companion object Factory {
         private const val MORNING_START = 5
         private const val MORNING_END = 11
-        private const val START_TIME = 4
-        private const val END_TIME = 12
+        private const val START_TIME = 16
+        private const val END_TIME = 24
         private const val EXTRA_SHOW_HISTORY_TOP = "extra_show_history_top"
 
         /**

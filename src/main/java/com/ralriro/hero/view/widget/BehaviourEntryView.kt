@@ -380,7 +380,7 @@ class BehaviourEntryView(
 
         // set up our spinner
         this.ruleAdapter = ArrayAdapter(context, R.layout.simple_dropdown_item, rules)
-        actionSpinner!!.adapter = ruleAdapter
+        actionSpinner!!.setAdapter(ruleAdapter)
 
         actionSpinner!!.setOnItemClickListener(object : BaseSpinnerTextView.OnItemClickListener {
             override fun onItemClick(view: View?, position: Int, id: Long) {

@@ -87,6 +87,7 @@ open class BaseComplianceViewModel(private val repository: Repository) : ViewMod
         val result = repository.putComplyDate(studentId, params)
                 .subscribe({
                     Timber.e("Comply Successful")
+                    disciplinaryEntry.complyDate = params.get("ComplyDate").asString
                     complyResponseListener.onComplySuccess(disciplinaryEntry.id!!, position)
                     // The progress animation is stopped on both success and failure.
                     view?.setAnimating(false)

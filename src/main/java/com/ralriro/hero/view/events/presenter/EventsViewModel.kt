@@ -203,9 +203,9 @@ class EventsViewModel(
   }
 
   fun loadCategories(schoolId: Int): MutableLiveData<Response<List<EventCategory>>> {
-    // Categories are fetched once per view model. Later calls, even with a different schoolId,
-    // return the first LiveData and its result.
-    if(categoriesLiveData == null) {
+    // Categories are fetched once per view model, or again after an error (the loader's retry).
+    // Later calls, even with a different schoolId, return the first LiveData and its result.
+    if(categoriesLiveData == null || categoriesLiveData!!.value?.status == Response.Status.ERROR) {
       categoriesLiveData = MutableLiveData()
       fetchCategories(schoolId)
     }

@@ -38,11 +38,11 @@ class StudentProfileViewModel(private val repository: Repository) : ViewModel(),
 
 
     /**
-     * Only the first call's studentId is used. Asking for a different student returns the first
-     * student's entries.
+     * Only the first call's studentId is used (a failed load is started again). Asking for a
+     * different student returns the first student's entries.
      */
     fun getBehaviorEntries(studentId: Int): MutableLiveData<Response<List<BehaviourEntry>>> {
-        if (behaviorLiveData == null) {
+        if (behaviorLiveData == null || behaviorLiveData!!.value?.status == Response.Status.ERROR) {
             behaviorLiveData = MutableLiveData()
             loadBehaviorEntries(studentId)
         }

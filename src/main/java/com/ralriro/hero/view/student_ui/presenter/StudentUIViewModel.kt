@@ -22,8 +22,9 @@ import okhttp3.ResponseBody
 import timber.log.Timber
 
 /**
- * Each observeX call starts its load only the first time and then returns the same LiveData, even
- * if a different studentId is passed. resetLiveData clears this so the next call reloads.
+ * Each observeX call starts its load only the first time (for actions and recognitions, also after
+ * a failed load) and then returns the same LiveData, even if a different studentId is passed.
+ * resetLiveData clears this so the next call reloads.
  * Push-token and behavior-history data work differently.
  */
 class StudentUIViewModel (private val repository: Repository): ViewModel(), LifecycleObserver {
@@ -98,7 +99,7 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
                 disciplinaryActionsData!!.setValue(Response.success(actions))
             }
         }, { error ->
-            disciplinaryActionsData!!.setValue(Response.empty())
+            disciplinaryActionsData!!.setValue(Response.error(error))
             Timber.e(error)
         })
         disposables.add(disposable)
@@ -136,7 +137,7 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
     }
 
     fun observeRecognitions(studentId: Int):MutableLiveData<Response<List<RecognitionCount>>>{
-        if (recognitionsData == null){
+        if (recognitionsData == null || recognitionsData!!.value?.status == Response.Status.ERROR){
             recognitionsData = MutableLiveData()
             loadRecognitions(studentId)
         }
@@ -205,7 +206,7 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
     }
 
     fun observeDisciplinaryActions(studentId: Int): MutableLiveData<Response<List<StudentDisciplinaryAction>>> {
-        if (disciplinaryActionsData == null) {
+        if (disciplinaryActionsData == null || disciplinaryActionsData!!.value?.status == Response.Status.ERROR) {
             disciplinaryActionsData = MutableLiveData()
             loadDisciplinaryActions(studentId)
         }

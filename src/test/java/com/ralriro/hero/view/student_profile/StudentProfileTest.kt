@@ -1,0 +1,116 @@
+package com.ralriro.hero.view.student_profile
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.ralriro.hero.AppRun
+import com.ralriro.hero.AppRun.Companion.STAFF
+import com.ralriro.hero.AppRun.Companion.STAFF_PASSWORD
+import com.ralriro.hero.R
+import com.ralriro.hero.model.StudentSchedule
+import com.ralriro.hero.network2.ApiHosts
+import java.net.ServerSocket
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class StudentProfileTest {
+    @get:Rule
+    val run = AppRun()
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun <T : View> View.all(type: Class<T>): List<T> =
+        (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
+                ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(type) } } ?: emptyList())
+
+    private fun RecyclerView.rows(): List<View> {
+        measure(0, 0); layout(0, 0, 5000, 5000)
+        return (0 until childCount).map { getChildAt(it) }
+    }
+
+    /** Staff opens the drawer's student lookup, searches for the name, picks the student and gets the profile. */
+    private fun profileOf(name: String): Activity {
+        val main = run.logIn(STAFF, STAFF_PASSWORD)
+        main.findViewById<View>(R.id.student_lookup).performClick()
+        val search = run.next()
+        val list = search.findViewById<RecyclerView>(R.id.student_list)
+        run.await {
+            search.window.decorView.all(SearchView::class.java).single().setQuery(name, true)
+            list.rows().firstOrNull { it.text(R.id.student_name) == name }
+        }.performClick()
+        shadowOf(main).receiveResult(search.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        return run.next()
+    }
+
+    /** The view of the profile's tab at that position, once the pager shows it. */
+    private fun Activity.tab(position: Int): View {
+        findViewById<ViewPager>(R.id.view_pager).currentItem = position
+        run.idle()
+        val type = listOf(ProfileFragment::class.java, ScheduleFragment::class.java, OverviewFragment::class.java)[position]
+        return (this as FragmentActivity).supportFragmentManager.fragments.single { type.isInstance(it) }.requireView()
+    }
+
+    @Test
+    fun staffSeesTheHeaderProfileScheduleAndOverviewOfAStudent() {
+        val profile = profileOf("Ava Johnson")
+        val header = profile.window.decorView
+        assertEquals("Ava Johnson", profile.title)
+        assertEquals(listOf("100201", "7"), listOf(header.text(R.id.student_id), header.text(R.id.student_grade)))
+        assertNotNull(profile.findViewById<ImageView>(R.id.student_img).drawable)
+        // Ava: one positive and one negative behaviour and a -2 lunch detention.
+        val points = profile.findViewById<TextView>(R.id.student_points)
+        run.until { points.text == "-2" }
+        assertEquals(ContextCompat.getColor(profile, R.color.flame_pea), points.currentTextColor)
+
+        val details = profile.tab(0)
+        assertEquals(listOf("12 Elm Street\nRiverside, NY 10001", "Pat Johnson", "pat.johnson@riverside.test", "555-0122"),
+            listOf(R.id.student_address, R.id.student_guardian_name, R.id.student_guardian_email, R.id.student_guardian_phone)
+                .map { details.text(it) })
+
+        val periods = profile.tab(1).findViewById<ViewGroup>(R.id.schedule_view)
+        run.until { periods.childCount == 2 }
+        assertEquals(listOf("1 Math 7", "3 Science 7"),
+            (0 until periods.childCount).map { periods.getChildAt(it).let { p -> p.text(R.id.index) + " " + p.text(R.id.course) } })
+
+        val overview = profile.tab(2)
+        assertEquals(listOf("-2", "2", "1"), listOf(R.id.overview_points, R.id.overview_tracks, R.id.overview_actions).map { overview.text(it) })
+        val row = run.await { overview.findViewById<RecyclerView>(R.id.main_recycler_view).rows().singleOrNull() }
+        assertEquals("Helping Others", row.text(R.id.behaviour_title))
+    }
+
+    @Test
+    fun aFailedOverviewLoadOffersRetryAndRetryLoadsAgain() {
+        val profile = profileOf("Ava Johnson")
+        run.until { profile.findViewById<TextView>(R.id.student_points).text == "-2" }
+        val live = System.getProperty(ApiHosts.SERVER_PROPERTY)
+        System.setProperty(ApiHosts.SERVER_PROPERTY, ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" })
+        val overview = profile.tab(2)
+        run.until { overview.findViewById<View>(R.id.layout_error).visibility == View.VISIBLE }
+
+        System.setProperty(ApiHosts.SERVER_PROPERTY, live)
+        overview.findViewById<View>(R.id.button_retry).performClick()
+        val row = run.await { overview.findViewById<RecyclerView>(R.id.main_recycler_view).rows().singleOrNull() }
+        assertEquals("Helping Others", row.text(R.id.behaviour_title))
+        assertEquals(View.GONE, overview.findViewById<View>(R.id.layout_error).visibility)
+    }
+
+    @Test
+    fun periodsAreOrderedAsNumbers() {
+        fun period(p: String) = StudentSchedule(0, 201, "Fall 2024", p, "", "", "", "", "", "", "")
+        assertEquals(listOf("1", "2", "10"),
+            listOf("10", "2", "1").map(::period).sortedWith(ScheduleByPeriodComparator()).map { it.period })
+    }
+}
