@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.ralriro.hero.messaging.HeroMessagingService
 import com.ralriro.hero.network2.ApiHosts
@@ -109,3 +110,11 @@ class AppRun : ExternalResource() {
         const val PARENT_PASSWORD = "Parent123"
     }
 }
+
+/** The rows that a list shows, laid out on a large screen. */
+fun RecyclerView.rows(): List<View> {
+    measure(0, 0); layout(0, 0, 5000, 5000)
+    return (0 until childCount).map { getChildAt(it) }
+}
+
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -9,6 +9,8 @@ import android.widget.*
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralriro.hero.AppRun
+import com.ralriro.hero.text
+import com.ralriro.hero.rows
 import com.ralriro.hero.AppRun.Companion.STAFF
 import com.ralriro.hero.AppRun.Companion.STAFF_PASSWORD
 import com.ralriro.hero.R
@@ -40,7 +42,6 @@ class BehaviourTrackingTest {
     }
 
     private fun Activity.widgets() = window.decorView.all(BehaviourWidget::class.java)
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Runs the looper with the clock moving, so animations play out (print jobs end first). */
     private fun frames(ms: Long = 600) {

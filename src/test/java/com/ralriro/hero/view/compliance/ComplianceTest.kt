@@ -12,6 +12,8 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.ralriro.hero.AppRun
+import com.ralriro.hero.text
+import com.ralriro.hero.rows
 import com.ralriro.hero.AppRun.Companion.STAFF
 import com.ralriro.hero.AppRun.Companion.STAFF_PASSWORD
 import com.ralriro.hero.R
@@ -41,12 +43,7 @@ class ComplianceTest {
     @get:Rule
     val run = AppRun()
 
-    private fun RecyclerView.rows(): List<View> {
-        measure(0, 0); layout(0, 0, 1080, 5000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun View.searchView(): SearchView? = when (this) {
         is SearchView -> this

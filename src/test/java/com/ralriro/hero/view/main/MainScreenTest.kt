@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralriro.hero.AppRun
+import com.ralriro.hero.text
+import com.ralriro.hero.rows
 import com.ralriro.hero.AppRun.Companion.STAFF
 import com.ralriro.hero.AppRun.Companion.STAFF_PASSWORD
 import com.ralriro.hero.R
@@ -42,10 +44,6 @@ class MainScreenTest {
     @get:Rule
     val run = AppRun()
 
-    private fun RecyclerView.rows(): List<View> {
-        measure(0, 0); layout(0, 0, 5000, 5000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
 
     /** Each row of the main list: its type label, then the labels of its codes. */
     private fun Activity.codeRows(): List<List<String>> =

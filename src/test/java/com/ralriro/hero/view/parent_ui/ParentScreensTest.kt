@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.andremion.counterfab.CounterFab
 import com.ralriro.hero.AppRun
+import com.ralriro.hero.text
+import com.ralriro.hero.rows
 import com.ralriro.hero.AppRun.Companion.PARENT
 import com.ralriro.hero.AppRun.Companion.PARENT_PASSWORD
 import com.ralriro.hero.HeroApplication
@@ -55,12 +57,7 @@ class ParentScreensTest {
         return run.start(intent)
     }
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun RecyclerView.rows(): List<View> {
-        measure(0, 0); layout(0, 0, 5000, 5000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
 
     private fun Activity.list(id: Int) = findViewById<RecyclerView>(id).rows()
 
@@ -177,7 +174,7 @@ class ParentScreensTest {
         messages.threads()[1].performClick()
         val conversation = next() as ConversationActivity
         conversation.type("  Thank you, see you then.  ")
-        run.until { thread(1001)["TracMessages"].asJsonArray.size() == 3 }
+        run.until { thread(1001)["TracMessages"].asJsonArray.size() == 3 && conversation.list(R.id.recycler_view).size == 3 }
         assertEquals("Thank you, see you then.", thread(1001)["TracMessages"].asJsonArray[2].asJsonObject["MessageText"].asString)
         assertEquals("Thank you, see you then.", (conversation.list(R.id.recycler_view).last() as TextView).text.toString())
         assertEquals(3, conversation.list(R.id.recycler_view).size)
@@ -216,7 +213,7 @@ class ParentScreensTest {
         ShadowToast.reset()
         conversation.type("   ")
         conversation.type("x".repeat(500))
-        run.until { thread(1001)["TracMessages"].asJsonArray.size() == 3 }
+        run.until { thread(1001)["TracMessages"].asJsonArray.size() == 3 && conversation.list(R.id.recycler_view).size == 3 }
         assertEquals(null, ShadowToast.getTextOfLatestToast())
 
         thread(1001).addProperty("IsOpen", false)

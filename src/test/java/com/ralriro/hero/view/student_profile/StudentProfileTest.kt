@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.ralriro.hero.AppRun
+import com.ralriro.hero.text
+import com.ralriro.hero.rows
 import com.ralriro.hero.AppRun.Companion.STAFF
 import com.ralriro.hero.AppRun.Companion.STAFF_PASSWORD
 import com.ralriro.hero.R
@@ -30,16 +32,11 @@ class StudentProfileTest {
     @get:Rule
     val run = AppRun()
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun <T : View> View.all(type: Class<T>): List<T> =
         (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
                 ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(type) } } ?: emptyList())
 
-    private fun RecyclerView.rows(): List<View> {
-        measure(0, 0); layout(0, 0, 5000, 5000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
 
     /** Staff opens the drawer's student lookup, searches for the name, picks the student and gets the profile. */
     private fun profileOf(name: String): Activity {

@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralriro.hero.AppRun
+import com.ralriro.hero.text
+import com.ralriro.hero.rows
 import com.ralriro.hero.AppRun.Companion.STUDENT
 import com.ralriro.hero.AppRun.Companion.STUDENT_PASSWORD
 import com.ralriro.hero.R
@@ -37,14 +39,9 @@ class StudentScreensTest {
     @get:Rule
     val run = AppRun()
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.hasBitmap(id: Int) = (findViewById<ImageView>(id).drawable as? BitmapDrawable)?.bitmap != null
 
-    private fun RecyclerView.rows(): List<View> {
-        measure(0, 0); layout(0, 0, 5000, 5000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
 
     /** Ava (positive 1, balance -2) logs in; her home shows once her points are bound. */
     private fun home(): StudentUIActivity = (run.logIn(STUDENT, STUDENT_PASSWORD) as StudentUIActivity)
