@@ -15,6 +15,7 @@ import com.ralriro.hero.messaging.HeroMessagingService
 import com.ralriro.hero.network2.ApiHosts
 import com.ralriro.hero.stub.SchoolServer
 import org.junit.rules.ExternalResource
+import java.net.ServerSocket
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -109,6 +110,13 @@ class AppRun : ExternalResource() {
         const val PARENT = "pat.johnson@riverside.test"
         const val PARENT_PASSWORD = "Parent123"
     }
+}
+
+/** Runs [block] while the server cannot be reached: the app is pointed at a closed loopback port. */
+fun <T> offline(block: () -> T): T {
+    val live = System.getProperty(ApiHosts.SERVER_PROPERTY)
+    System.setProperty(ApiHosts.SERVER_PROPERTY, ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" })
+    try { return block() } finally { System.setProperty(ApiHosts.SERVER_PROPERTY, live) }
 }
 
 /** The rows that a list shows, laid out on a large screen. */

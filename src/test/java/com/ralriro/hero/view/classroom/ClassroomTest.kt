@@ -8,10 +8,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.ralriro.hero.AppRun
+import com.ralriro.hero.offline
 import com.ralriro.hero.AppRun.Companion.STAFF
 import com.ralriro.hero.AppRun.Companion.STAFF_PASSWORD
 import com.ralriro.hero.R
-import com.ralriro.hero.network2.ApiHosts
 import com.ralriro.hero.state.StudentStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,13 +58,6 @@ fun View.played(part: Int): Boolean = findViewById<View>(R.id.behavior_status).v
     listOf(R.id.loading_status, R.id.success_status, R.id.error_status).all { (findViewById<View>(it).visibility == View.VISIBLE) == (it == part) }
 
 fun View.click(id: Int) = findViewById<View>(id).performClick()
-
-/** Cuts the app off from the server for [block], as when the network drops. */
-fun offline(block: () -> Unit) {
-    val server = System.getProperty(ApiHosts.SERVER_PROPERTY)
-    System.setProperty(ApiHosts.SERVER_PROPERTY, "http://127.0.0.1:9/")
-    try { block() } finally { System.setProperty(ApiHosts.SERVER_PROPERTY, server) }
-}
 
 /** From a student grid with students selected: picks a behaviour type, ticks its first code and submits. */
 fun AppRun.track(activity: AppCompatActivity, type: Int) {

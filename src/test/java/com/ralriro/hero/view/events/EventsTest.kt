@@ -11,13 +11,12 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.ralriro.hero.AppRun
+import com.ralriro.hero.offline
 import com.ralriro.hero.AppRun.Companion.STAFF
 import com.ralriro.hero.AppRun.Companion.STAFF_PASSWORD
 import com.ralriro.hero.R
-import com.ralriro.hero.network2.ApiHosts
 import com.ralriro.hero.state.StudentStore
 import com.ralriro.hero.view.scanner.ScannerActivity
-import java.net.ServerSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -106,12 +105,6 @@ class EventsTest {
     private fun returnResult(events: EventsActivity, child: Activity) =
         shadowOf(events).receiveResult(shadowOf(events).peekNextStartedActivityForResult().intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
 
-    /** Runs [block] while the server cannot be reached. */
-    private fun <T> offline(block: () -> T): T {
-        val live = System.getProperty(ApiHosts.SERVER_PROPERTY)
-        System.setProperty(ApiHosts.SERVER_PROPERTY, ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" })
-        try { return block() } finally { System.setProperty(ApiHosts.SERVER_PROPERTY, live) }
-    }
 
     private fun <T : View> View.all(type: Class<T>): List<T> =
         (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +

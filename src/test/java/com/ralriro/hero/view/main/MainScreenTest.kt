@@ -8,12 +8,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralriro.hero.AppRun
+import com.ralriro.hero.offline
 import com.ralriro.hero.text
 import com.ralriro.hero.rows
 import com.ralriro.hero.AppRun.Companion.STAFF
 import com.ralriro.hero.AppRun.Companion.STAFF_PASSWORD
 import com.ralriro.hero.R
-import com.ralriro.hero.network2.ApiHosts
 import com.ralriro.hero.state.DisciplinaryActionStore
 import com.ralriro.hero.state.SchoolSubscriptionStore
 import com.ralriro.hero.state.SelectedBehaviourCodes
@@ -27,7 +27,6 @@ import com.ralriro.hero.view.printer.PrinterActivity
 import com.ralriro.hero.view.search.SearchActivity
 import com.ralriro.hero.view.student_profile.StudentProfileActivity
 import com.ralriro.hero.view.widget.BehaviourWidget
-import java.net.ServerSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -99,14 +98,12 @@ class MainScreenTest {
         run.logIn(run.launch(), STAFF, STAFF_PASSWORD)
         val main = run.await { started() }
         // The school's server cannot be reached while the main screen loads.
-        val live = System.getProperty(ApiHosts.SERVER_PROPERTY)
-        System.setProperty(ApiHosts.SERVER_PROPERTY, ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" })
-        val home = run.start(main)
+        val home = offline {
+            run.start(main).also { home -> run.until { home.findViewById<View>(R.id.layout_error).visibility == View.VISIBLE } }
+        }
         val error = home.findViewById<View>(R.id.layout_error)
-        run.until { error.visibility == View.VISIBLE }
         assertEquals(View.GONE, home.findViewById<View>(R.id.main_recycler_view).visibility)
 
-        System.setProperty(ApiHosts.SERVER_PROPERTY, live)
         home.findViewById<View>(R.id.button_retry).performClick()
         run.until { home.codeRows().size == 4 }
         assertEquals(View.GONE, error.visibility)

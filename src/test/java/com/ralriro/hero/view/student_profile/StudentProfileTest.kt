@@ -11,14 +11,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.ralriro.hero.AppRun
+import com.ralriro.hero.offline
 import com.ralriro.hero.text
 import com.ralriro.hero.rows
 import com.ralriro.hero.AppRun.Companion.STAFF
 import com.ralriro.hero.AppRun.Companion.STAFF_PASSWORD
 import com.ralriro.hero.R
 import com.ralriro.hero.model.StudentSchedule
-import com.ralriro.hero.network2.ApiHosts
-import java.net.ServerSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
@@ -92,12 +91,10 @@ class StudentProfileTest {
     fun aFailedOverviewLoadOffersRetryAndRetryLoadsAgain() {
         val profile = profileOf("Ava Johnson")
         run.until { profile.findViewById<TextView>(R.id.student_points).text == "-2" }
-        val live = System.getProperty(ApiHosts.SERVER_PROPERTY)
-        System.setProperty(ApiHosts.SERVER_PROPERTY, ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" })
-        val overview = profile.tab(2)
-        run.until { overview.findViewById<View>(R.id.layout_error).visibility == View.VISIBLE }
+        val overview = offline {
+            profile.tab(2).also { tab -> run.until { tab.findViewById<View>(R.id.layout_error).visibility == View.VISIBLE } }
+        }
 
-        System.setProperty(ApiHosts.SERVER_PROPERTY, live)
         overview.findViewById<View>(R.id.button_retry).performClick()
         val row = run.await { overview.findViewById<RecyclerView>(R.id.main_recycler_view).rows().singleOrNull() }
         assertEquals("Helping Others", row.text(R.id.behaviour_title))
