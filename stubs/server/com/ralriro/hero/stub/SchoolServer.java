@@ -2,10 +2,10 @@
  * A stand-in for the Hero school server: the HTTP API that the app's network2.ApiService calls on
  * its core, image, beta, notifications, events, stats and setup hosts, plus the analytics pixel.
  * It listens on loopback only and works on in-memory data loaded from school.json beside this
- * file. Sign-in checks the password (the app sends its uppercase MD5 hex) and hands back a session,
- * both as the HeroSession cookie and as the user's CustomSecurityToken; every other call needs a
- * live session or answers 401, and writes change what later reads return. endSessions() (or
- * DELETE /admin/sessions) ends every session on the server side; pixels() lists the analytics hits.
+ * file. Sign-in checks the password (the app sends its uppercase MD5 hex) and hands back a session
+ * as the HeroSession cookie; every other call needs that cookie of a live session or answers 401,
+ * and writes change what later reads return. endSessions() (or DELETE /admin/sessions) ends every
+ * session on the server side; pixels() lists the analytics hits.
  *
  * Start: java -cp <gson jar> stubs/server/com/ralriro/hero/stub/SchoolServer.java [port [data file]]
  */
@@ -129,7 +129,6 @@ public final class SchoolServer {
                     c.exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + token + "; Path=/; HttpOnly");
                     JsonObject user = u.deepCopy();
                     user.remove("PasswordHash");
-                    user.addProperty("CustomSecurityToken", token);
                     return user;
                 }
             }
@@ -406,9 +405,12 @@ public final class SchoolServer {
             schoolStudent(c.id(1), c.id(2));
             int capacity = num(row("DisciplinaryActions", "DisciplinaryActionId", c.id(3)), "DailyCapacity");
             JsonArray out = new JsonArray();
-            for (LocalDate day = LocalDate.now(SCHOOL_ZONE).plusDays(1); out.size() < 5; day = day.plusDays(1)) {
+            // Up to five free days among the next four weeks of school days (none with no daily capacity).
+            int schoolDays = 0;
+            for (LocalDate day = LocalDate.now(SCHOOL_ZONE).plusDays(1); out.size() < 5 && schoolDays < 20; day = day.plusDays(1)) {
                 String date = day.toString();
                 boolean weekend = day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY;
+                if (!weekend) schoolDays++;
                 if (!weekend && rows("DisciplinaryEntries", d -> num(d, "DisciplinaryActionId") == c.id(3)
                         && String.valueOf(text(d, "EntryDate")).startsWith(date)).size() < capacity) {
                     out.add(date + " 00:00:00");
@@ -923,18 +925,13 @@ public final class SchoolServer {
         throw new HttpError(404, "No such call: " + exchange.getRequestMethod() + " /" + path);
     }
 
-    /** The user of a live session named by the bearer token or by the session cookie. */
+    /** The user of a live session named by the session cookie. */
     private JsonObject sessionUser(HttpExchange exchange) {
-        List<String> tokens = new ArrayList<>();
-        String auth = exchange.getRequestHeaders().getFirst("Authorization");
-        if (auth != null && auth.startsWith("Bearer ")) tokens.add(auth.substring(7));
         for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", List.of())) {
             for (String cookie : header.split(";\\s*")) {
-                if (cookie.startsWith(SESSION_COOKIE + "=")) tokens.add(cookie.substring(SESSION_COOKIE.length() + 1));
+                String token = cookie.startsWith(SESSION_COOKIE + "=") ? cookie.substring(SESSION_COOKIE.length() + 1) : null;
+                if (token != null && sessions.containsKey(token)) return sessions.get(token);
             }
-        }
-        for (String token : tokens) {
-            if (sessions.containsKey(token)) return sessions.get(token);
         }
         return null;
     }

@@ -5,8 +5,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 /**
- * Sends the session that sign-in handed back on every call: the stored cookies as a Cookie header
- * and the signed-in user's CustomSecurityToken as a bearer Authorization header.
+ * Sends the session that sign-in handed back on every call: the stored cookies as a Cookie header.
  */
 class AuthHeaderInterceptor(private val sharedPref: AppPreferences) : Interceptor {
 
@@ -15,10 +14,6 @@ class AuthHeaderInterceptor(private val sharedPref: AppPreferences) : Intercepto
         val cookies = sharedPref.cookies
         if (cookies.isNotEmpty()) {
             builder.header("Cookie", cookies.joinToString("; "))
-        }
-        val token: String? = sharedPref.user?.customSecurityToken
-        if (!token.isNullOrEmpty()) {
-            builder.header("Authorization", "Bearer $token")
         }
         return chain.proceed(builder.build())
     }

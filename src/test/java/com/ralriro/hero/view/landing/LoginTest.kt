@@ -82,11 +82,15 @@ class LoginTest {
     }
 
     @Test
-    fun refusedRoleShowsItsMessage() {
+    fun refusedRoleShowsItsMessageAndIsNotLetInAtTheNextStart() {
         run.pushToken()
         run.logIn(run.launch(), "district@riverside.test", "District123")
         assertEquals(run.app.getString(R.string.account_role_error), dialogMessage())
         assertTrue(devices().isEmpty())
+        run.launch()
+        nextOf(MainActivity::class.java) // the stored user's home screen, whose calls answer 401
+        val login = nextOf(LandingActivity::class.java).supportFragmentManager.findFragmentByTag("SignInFragment")!!
+        assertTrue(login.requireArguments().getBoolean("session_expired_extra"))
     }
 
     @Test
@@ -98,14 +102,18 @@ class LoginTest {
     }
 
     @Test
-    fun logOutDeletesThePushRegistrationAndReturnsToLogin() {
+    fun logOutDeletesThePushRegistrationAndLoggingInAgainRegistersTheNewToken() {
         val home = run.logIn(STAFF, STAFF_PASSWORD)
         run.until { prefs.notificationToken != null }
         home.findViewById<View>(R.id.logout_btn).performClick()
-        val landing = run.next()
-        assertTrue(landing is LandingActivity)
+        val landing = nextOf(LandingActivity::class.java)
         assertTrue(devices().isEmpty())
         assertEquals(null, prefs.user)
+        val token = run.await { prefs.firebaseToken }
+        run.logIn(landing, STAFF, STAFF_PASSWORD)
+        nextOf(MainActivity::class.java)
+        assertEquals(token, run.await { devices().singleOrNull() }["token"].asString)
+        assertTrue(token != "push-token-1")
     }
 
     /** Starts the next activity of [type] that the app asks for, passing over others (late answers of earlier screens). */
