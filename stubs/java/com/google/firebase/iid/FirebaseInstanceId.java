@@ -1,7 +1,7 @@
 // Stand-in for FirebaseInstanceId (com.google.firebase:firebase-iid). The served package only works
 // on a FirebaseApp made from the project's google-services config, which this build has not, and it
 // talks to Google's servers. Here it plays the push service's part that the app relies on:
-// deleteInstanceId() drops this install's token and, as the service does, hands a new one later on
+// deleteInstanceId() makes a new token for this install and, as the service does, hands it later on
 // the main thread to the app's messaging service (the manifest's service for MESSAGING_EVENT)
 // through onNewToken.
 package com.google.firebase.iid;

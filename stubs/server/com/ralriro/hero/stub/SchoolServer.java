@@ -409,9 +409,9 @@ public final class SchoolServer {
             int schoolDays = 0;
             for (LocalDate day = LocalDate.now(SCHOOL_ZONE).plusDays(1); out.size() < 5 && schoolDays < 20; day = day.plusDays(1)) {
                 String date = day.toString();
-                boolean weekend = day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY;
-                if (!weekend) schoolDays++;
-                if (!weekend && rows("DisciplinaryEntries", d -> num(d, "DisciplinaryActionId") == c.id(3)
+                if (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY) continue;
+                schoolDays++;
+                if (rows("DisciplinaryEntries", d -> num(d, "DisciplinaryActionId") == c.id(3)
                         && String.valueOf(text(d, "EntryDate")).startsWith(date)).size() < capacity) {
                     out.add(date + " 00:00:00");
                 }

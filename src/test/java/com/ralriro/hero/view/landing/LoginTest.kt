@@ -87,10 +87,7 @@ class LoginTest {
         run.logIn(run.launch(), "district@riverside.test", "District123")
         assertEquals(run.app.getString(R.string.account_role_error), dialogMessage())
         assertTrue(devices().isEmpty())
-        run.launch()
-        nextOf(MainActivity::class.java) // the stored user's home screen, whose calls answer 401
-        val login = nextOf(LandingActivity::class.java).supportFragmentManager.findFragmentByTag("SignInFragment")!!
-        assertTrue(login.requireArguments().getBoolean("session_expired_extra"))
+        nextStartEndsInExpiredLogin()
     }
 
     @Test
@@ -121,16 +118,22 @@ class LoginTest {
         generateSequence { shadowOf(run.app).nextStartedActivity }.firstOrNull { it.component?.className == type.name }
     }))
 
+    /** Starts the app again: the stored user's home screen opens, its calls answer 401 and login returns marked expired. */
+    private fun nextStartEndsInExpiredLogin(): LandingActivity {
+        run.launch()
+        nextOf(MainActivity::class.java)
+        val landing = nextOf(LandingActivity::class.java)
+        val login = landing.supportFragmentManager.findFragmentByTag("SignInFragment")!!
+        assertTrue(login.requireArguments().getBoolean("session_expired_extra"))
+        return landing
+    }
+
     @Test
     fun endedSessionBringsLoginBackAsExpiredAndLoggingInAgainWorks() {
         run.logIn(STAFF, STAFF_PASSWORD)
         run.until { devices().isNotEmpty() }
         run.server.endSessions()
-        run.launch()
-        nextOf(MainActivity::class.java) // the stored user's home screen, whose calls now answer 401
-        val landing = nextOf(LandingActivity::class.java)
-        val login = landing.supportFragmentManager.findFragmentByTag("SignInFragment")!!
-        assertTrue(login.requireArguments().getBoolean("session_expired_extra"))
+        val landing = nextStartEndsInExpiredLogin()
         run.logIn(landing, STAFF, STAFF_PASSWORD)
         nextOf(MainActivity::class.java)
         assertEquals(1, devices().size)
