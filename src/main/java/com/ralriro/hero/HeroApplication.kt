@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.multidex.MultiDex
@@ -81,7 +82,8 @@ class HeroApplication : Application(), HasAndroidInjector {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         AppInitializer.initialize(this)
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
-        Stetho.initializeWithDefaults(this)
+        // The debug bridge opens the app's preferences and databases to inspection: debug builds only.
+        if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) Stetho.initializeWithDefaults(this)
         createNotificationChannel2()
     }
 }

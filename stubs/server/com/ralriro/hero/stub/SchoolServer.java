@@ -434,11 +434,10 @@ public final class SchoolServer {
             String start = c.query.getOrDefault("start", ""), end = c.query.getOrDefault("end", "9999");
             boolean inactive = Boolean.parseBoolean(c.query.get("includeInactive"));
             return list("DisciplinaryEntries", d -> {
-                String day = text(d, "EntryDate").substring(0, 10);
+                String at = text(d, "EntryDate");
                 JsonObject entry = row("BehaviourEntries", "Id", num(d, "BehaviorEntryId"));
                 return num(row("Students", "StudentId", num(d, "StudentId")), "SchoolId") == c.id(1)
-                        && day.compareTo(start.substring(0, Math.min(10, start.length()))) >= 0
-                        && day.compareTo(end.substring(0, Math.min(10, end.length()))) <= 0
+                        && at.compareTo(start) >= 0 && at.compareTo(end) <= 0
                         && (c.intQuery("disciplinaryActionId") == 0 || num(d, "DisciplinaryActionId") == c.intQuery("disciplinaryActionId"))
                         && (inactive || active(entry));
             }, this::complyStats);

@@ -33,7 +33,7 @@ class BehaviourTypeAdapter(private val context: Context, private val behaviourGr
         val spacing = context.resources.getDimensionPixelSize(R.dimen.eight_dp)
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         itemRow.behaviourList.layoutManager = layoutManager
-        itemRow.behaviourList.addItemDecoration(ItemSpacingDecoration(0, spacing))
+        if (itemRow.behaviourList.itemDecorationCount == 0) itemRow.behaviourList.addItemDecoration(ItemSpacingDecoration(0, spacing))
         itemRow.behaviourList.adapter = behaviourAdapter
         // Keys other than 1 to 4 leave the label untouched, so a recycled row keeps its previous
         // text.

@@ -18,8 +18,8 @@ class MessageCenterStudentAdapter(private val context: Context,
     RecyclerView.Adapter<MessageCenterStudentAdapter.StudentCardViewHolder>() {
 
     /**
-     * -1 means no card is selected. A tap sets it, and onBindViewHolder reads it to decide which
-     * card is checked.
+     * -1 means no card is selected. A tap sets it, or clears it when that card was checked, and
+     * onBindViewHolder reads it to decide which card is checked.
      */
     private var selectedPosition = -1
 
@@ -34,7 +34,8 @@ class MessageCenterStudentAdapter(private val context: Context,
 
         override fun onClick(view: View) {
             val selectedCard = list[adapterPosition]
-            selectedPosition = adapterPosition
+            // Tapping the selected card again toggles it off
+            selectedPosition = if (binding.checkLayout.isChecked) -1 else adapterPosition
             // Passes the state the card will have after this tap, which is the inverse of its
             // current check.
             listener.onStudentCardSelected(selectedCard, !binding.checkLayout.isChecked)
@@ -54,8 +55,7 @@ class MessageCenterStudentAdapter(private val context: Context,
         holder.binding.points.visibility = if (card.messageCount > 0) View.VISIBLE else View.INVISIBLE
         holder.binding.points.text = card.messageCount.toString()
         holder.binding.studentName.text = card.name.fullName
-        // Tapping the selected card again toggles it off
-        holder.binding.checkLayout.isChecked = selectedPosition == position && !holder.binding.checkLayout.isChecked
+        holder.binding.checkLayout.isChecked = selectedPosition == position
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StudentCardViewHolder {

@@ -78,8 +78,11 @@ open class DatePickerFragment: DialogFragment(), DatePickerDialog.OnDateSetListe
 
     override fun onDateSet(picker: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
         // Reports only while the picker is on screen, so a callback from an already dismissed
-        // dialog is ignored.
+        // dialog is ignored. The fragment that shows the picker is asked first: the static
+        // listener is gone after the process is restored and names the old host after a
+        // recreation.
         if (picker!!.isShown)
-            listener!!.onDateSelected(picker, year, monthOfYear, dayOfMonth, viewLauncherId)
+            (parentFragment as? DateSelectionListener ?: listener)
+                ?.onDateSelected(picker, year, monthOfYear, dayOfMonth, viewLauncherId)
     }
 }

@@ -3,7 +3,7 @@ package com.ralriro.hero.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * categoryId may be null; UserType.parseUserType reads it with !!.
+ * categoryId may be null; UserType.parseUserType then gives OTHER.
  */
 class UserCategory(
     @field:SerializedName("UserCategoryId") var userCategoryId: Int,

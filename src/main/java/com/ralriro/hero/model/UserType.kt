@@ -7,9 +7,9 @@ enum class UserType {
             if (user.userCategories == null || user.userCategories!!.isEmpty()){
                 return OTHER
             }
-            // Only the first category counts. A null categoryId there throws, and ids other than 6
-            // and 7 give OTHER.
-            return when (user.userCategories!![0].categoryId!!) {
+            // Only the first category counts. A null categoryId there, and ids other than 6 and 7,
+            // give OTHER.
+            return when (user.userCategories!![0].categoryId) {
                 6 -> STUDENT
                 7 -> PARENT
                 else -> OTHER

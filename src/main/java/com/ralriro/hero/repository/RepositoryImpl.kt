@@ -78,9 +78,9 @@ class RepositoryImpl(private val webService: ApiService, private val sharedPref:
 
     override fun getStudents(schoolId: Int): Single<List<Student>> {
         // The host is assigned here, when the method is called, not when the returned Single is
-        // subscribed. Every method in this class writes the same shared field, so if a Single is
-        // held and another repository call runs before it is subscribed, the field then holds that
-        // later call's host. Subscribe straight after calling.
+        // subscribed. Every method in this class writes the same shared field; each call keeps the
+        // host it was made with (HostOverrideInterceptor), even if another repository call sets
+        // another host before this one is subscribed or sent.
         hostSelectionInterceptor.baseUrl = ApiHosts.coreHost
         // doOnError only observes: the error still reaches the subscriber after the broadcast, so
         // callers must still handle it. Being after observeOn, the broadcast is sent on the main

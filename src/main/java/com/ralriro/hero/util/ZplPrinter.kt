@@ -173,17 +173,20 @@ object ZplPrinter {
             try {
                 val connection = BluetoothConnection(printer.address)
                 connection.open()
-                val printer = ZebraPrinterFactory.getInstance(connection)
+                try {
+                    val printer = ZebraPrinterFactory.getInstance(connection)
 
-                // switch the printer to the ZPL command language
-                printer.sendCommand("! U1 setvar \"device.languages\" \"zpl\"\r\n")
+                    // switch the printer to the ZPL command language
+                    printer.sendCommand("! U1 setvar \"device.languages\" \"zpl\"\r\n")
 
-                // calibrate the media and save the configuration
-                printer.sendCommand("~jc^xa^jus^xz")
+                    // calibrate the media and save the configuration
+                    printer.sendCommand("~jc^xa^jus^xz")
 
-                printer.sendCommand(command)
-
-                connection.close()
+                    printer.sendCommand(command)
+                } finally {
+                    // Closed also when a command fails, so the link is free for the next print.
+                    connection.close()
+                }
             } catch (e: Exception) {
                 Timber.e(e)
                 // Failed to send data to printer

@@ -28,6 +28,7 @@ import com.ralriro.hero.injection.subcomponent.SharedPrefsProviderFactory
 import com.ralriro.hero.injection.subcomponent.WebServiceModule
 import com.ralriro.hero.injection.subcomponent.WebServiceProviderFactory
 import com.ralriro.hero.model.Group
+import com.ralriro.hero.offline
 import com.ralriro.hero.repository.Repository
 import com.ralriro.hero.stub.SchoolServer
 import com.ralriro.hero.util.InputValidator
@@ -100,6 +101,15 @@ class NetworkLayerTest {
         assertEquals(user.customSecurityToken, sharedPref.user!!.customSecurityToken)
         assertTrue(sharedPref.cookies.any { it.startsWith("HeroSession=") })
         assertEquals(4, await(repository.getSchoolStudentList(user.schoolId)).values()[0].size)
+    }
+
+    @Test
+    fun aCallGoesToTheHostItWasMadeWithThoughTheNextCallSetsAnother() {
+        val user = await(repository.signIn("teacher@riverside.test", InputValidator.md5Hex("Teach123"))).values()[0]
+        val students = repository.getSchoolStudentList(user.schoolId)
+        // the next call's host (one that cannot be reached) is set before the first call is sent
+        offline { repository.getBehaviourCodes(user.schoolId) }
+        assertEquals(4, await(students).values()[0].size)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.ralriro.hero.network2.DateDeserializer
+import com.ralriro.hero.network2.HostOverrideInterceptor
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import dagger.Module
@@ -45,6 +46,7 @@ class RetrofitModule(baseUrl: String) {
             Retrofit.Builder().
                     client(okHttpClient).
                     addConverterFactory(GsonConverterFactory.create(gson)).
+                    addCallAdapterFactory(okHttpClient.interceptors().filterIsInstance<HostOverrideInterceptor>().single().callAdapterFactory).
                     addCallAdapterFactory(RxJava2CallAdapterFactory.create()).
                     baseUrl(baseUrl).
                     build()

@@ -270,7 +270,8 @@ class AutoConfirmFragment : Fragment(), InjectableFragment {
     private fun loadRuleDates(rule: DisciplinaryActionRule) {
         val schoolId = mSharedPref.user!!.schoolId
         val studentId = mViewModel.student.studentId!!
-        val disciplinaryActionId = rule.disciplinaryActionId!!
+        // A rule without an action has no dates to load; it is submitted as it is.
+        val disciplinaryActionId = rule.disciplinaryActionId ?: return submitBehaviour(rule)
         mViewModel.fetchAvailableDates(schoolId, studentId, disciplinaryActionId)
             .observe(viewLifecycleOwner, Observer {
                 when (it.status) {

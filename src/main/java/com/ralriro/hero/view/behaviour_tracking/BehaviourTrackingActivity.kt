@@ -99,8 +99,8 @@ class BehaviourTrackingActivity : BaseActivity(), PrinterTicketListener, Refresh
     }
 
     override fun refresh() {
-        // trackingFragment is set only when onCreate adds the tracking fragment on a fresh start.
-        // After recreation or on the auto-confirm path it stays null, so this does nothing.
+        // trackingFragment is set when onCreate adds the tracking fragment or finds it restored
+        // after recreation. On the auto-confirm path it stays null, so this does nothing.
         trackingFragment?.reset()
     }
 
@@ -133,6 +133,8 @@ class BehaviourTrackingActivity : BaseActivity(), PrinterTicketListener, Refresh
                 trackingFragment = fragment
                 FragmentUtils.instance.addFragment(supportFragmentManager, R.id.fragment_container, fragment, "BehaviourTrackingFragment")
             }
+        } else {
+            trackingFragment = supportFragmentManager.findFragmentByTag("BehaviourTrackingFragment") as BackPressHandler?
         }
 
     }

@@ -137,7 +137,8 @@ class BehaviourTrackingFragment : Fragment(), InjectableFragment,
         val backgroundImageView: ImageView = view.findViewById(R.id.container)
         val studentNameView = view.findViewById<TextView>(R.id.student_name)
 
-        FragmentUtils.instance.addFragment(childFragmentManager, R.id.printer_bottom_sheet,
+        // After recreation the child fragment manager restores the printer setup fragment.
+        if (savedInstanceState == null) FragmentUtils.instance.addFragment(childFragmentManager, R.id.printer_bottom_sheet,
                 PrinterSetupFragment.createInstance(), "PrinterSetupFragment")
 
         setupPrinterBottomSheet(view)
@@ -212,11 +213,13 @@ class BehaviourTrackingFragment : Fragment(), InjectableFragment,
     }
 
     /**
-     * Reads the first behaviour before removing index 0, since the removal shifts the list. When
-     * no behaviours remain, the activity closes.
+     * Reads the first behaviour before removing index 0, since the removal shifts the list. It
+     * becomes the pending selection, so a later tap swaps it back in. When no behaviours remain,
+     * the activity closes.
      */
     private fun advanceOrFinish() {
         if (mAdapter.itemCount > 0) {
+            pendingSelection = BehaviourSelection(mAdapter.firstBehaviour, 0)
             animateExpandIn(mAdapter.firstBehaviour)
             mAdapter.removeBehaviour(0)
         } else {
@@ -264,10 +267,13 @@ class BehaviourTrackingFragment : Fragment(), InjectableFragment,
                 pendingSelection = null
             }
 
-            // The next behaviour is shown only after the old card has left.
+            // The next behaviour is shown only after the old card has left, unless a behaviour
+            // tapped during the exit already has the card.
             override fun onAnimationEnd(animation: Animation) {
-                mExpandViewWrapper.removeAllViews()
-                advanceOrFinish()
+                if (pendingSelection == null) {
+                    mExpandViewWrapper.removeAllViews()
+                    advanceOrFinish()
+                }
             }
 
             override fun onAnimationRepeat(animation: Animation) {}

@@ -124,7 +124,7 @@ class ClassesFragment: Fragment(), InjectableFragment, CustomLoaderView.LoaderLi
 
     private fun loadPeriods() {
         // A stored user is required; a null user throws here.
-        mViewModel.fetchPeriods(mSharedPref.user!!.schoolId, mSharedPref.user!!.instructorCode).observe(requireActivity(), Observer { response ->
+        mViewModel.fetchPeriods(mSharedPref.user!!.schoolId, mSharedPref.user!!.instructorCode).observe(viewLifecycleOwner, Observer { response ->
             when (response.status) {
                 Response.Status.LOADING -> customLoaderView.setLoadingState(true)
                 Response.Status.ERROR -> customLoaderView.setErrorState(true)

@@ -337,9 +337,9 @@ open class MultiSelectClassroomFragment : BaseClassroomFragment(),
 
 
     open fun loadStudents() {
-        // The observer is bound to the activity, not the view lifecycle.
+        // The observer is bound to the view lifecycle, so it goes with the view it updates.
         mViewModel.fetchStudents(mSharedPref.user!!.schoolId, mSharedPref.user!!.instructorCode, mViewModel.selectedPeriod.id)
-                .observe(requireActivity(), Observer { studentResponse ->
+                .observe(viewLifecycleOwner, Observer { studentResponse ->
                     when {
                         studentResponse.status == Response.Status.SUCCESS -> {
                             emptyMessage.visibility = View.GONE

@@ -50,10 +50,6 @@ class ComplianceActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (savedInstanceState != null) {
-            return
-        }
-
         // The ViewModel comes from the provider, so it is scoped to this activity.
         mViewModel = ViewModelProvider(this, mViewModelFactory).get(ComplianceViewModel::class.java)
         // This activity's ON_DESTROY triggers the ViewModel's onDestroy, which disposes its

@@ -273,10 +273,10 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
             action.complianceRequired
         }
         val comply = ArrayList<ComplyStats>()
-        // Both bounds are sent in the pattern yyyy-MM-dd HH:mm:ss, for example 2021-03-05
-        // 00:00:00.
+        // Both bounds are sent in the pattern yyyy-MM-dd HH:mm:ss: the start day from its first
+        // second, the end day to its last, for example 2021-03-05 00:00:00 to 2021-03-05 23:59:59.
         val dateOne = DateUtils2.formatDateWithPattern(startDate!!, "yyyy-MM-dd HH:mm:ss")!!
-        val dateTwo = DateUtils2.formatDateWithPattern(endDate!!, "yyyy-MM-dd HH:mm:ss")!!
+        val dateTwo = DateUtils2.formatDateWithPattern(endDate!!, "yyyy-MM-dd 23:59:59")!!
 
         fun findActionById(actionId: Int?, list: List<DisciplinaryActions>): DisciplinaryActions? {
             return list.find { action -> action.disciplinaryActionId == actionId }
@@ -284,7 +284,7 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
 
         mViewModel
             .fetchComplianceReports(schoolId, dateOne, dateTwo, mViewModel.secondaryActions!!.disciplinaryActionId)
-            .observe(requireActivity(), Observer { response ->
+            .observe(viewLifecycleOwner, Observer { response ->
                 when (response.status) {
                     Response.Status.LOADING -> customLoaderView.setLoadingState(true)
                     Response.Status.SUCCESS -> {

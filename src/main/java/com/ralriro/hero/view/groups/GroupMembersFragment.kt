@@ -94,8 +94,12 @@ class GroupMembersFragment : MultiSelectClassroomFragment() {
                     recyclerView.visibility = View.GONE
                     emptyMessage.visibility = View.VISIBLE
                 }
-                // On error mStudentList keeps its previous value.
-                Response.Status.ERROR -> customLoaderView.setErrorState(true)
+                // On error the list is emptied too, so the edit screen never shows (and removes) the
+                // students of a group viewed before.
+                Response.Status.ERROR -> {
+                    mGroupsViewModel.mStudentList = ArrayList()
+                    customLoaderView.setErrorState(true)
+                }
             }
         })
     }

@@ -76,8 +76,8 @@ class GroupsFragment : Fragment(), InjectableFragment, GroupActionListener, Cust
 
 
     /**
-     * Stays null until the first SUCCESS load. Until then, the ?. calls that add, remove or update
-     * groups do nothing.
+     * Stays null until the first SUCCESS or EMPTY load. Until then, the ?. calls that add, remove
+     * or update groups do nothing.
      */
     private var adapter: GroupAdapter? = null
 
@@ -314,6 +314,9 @@ class GroupsFragment : Fragment(), InjectableFragment, GroupActionListener, Cust
                     customLoaderView.setLoadingState(false)
                     recyclerView.visibility = View.GONE
                     emptyMessage.visibility = View.VISIBLE
+                    // An empty list, so that a group created next has an adapter to go into.
+                    adapter = GroupAdapter(mutableListOf(), this)
+                    recyclerView.adapter = adapter
                 }
                 Response.Status.SUCCESS -> {
                     customLoaderView.setLoadingState(false)
@@ -369,8 +372,11 @@ class GroupsFragment : Fragment(), InjectableFragment, GroupActionListener, Cust
                     val message = getString(R.string.group_created, name)
                     showSuccessStatus(message)
 
-                    // Append the group to the list
+                    // Append the group to the list, which the empty message hid while there were
+                    // no groups
                     val newGroup = it.data!!
+                    emptyMessage.visibility = View.GONE
+                    recyclerView.visibility = View.VISIBLE
                     adapter?.addGroup(newGroup)
                 }
                 Response.Status.ERROR -> {

@@ -121,13 +121,13 @@ class CreateAccountFragment : Fragment(), InjectableFragment {
                     login()
                 } else if (response.status == Response.Status.ERROR) {
                     setLoadingState(false)
-                    showSignupError(response.exception!! as HttpException)
+                    showSignupError(response.exception as? HttpException)
                 }
             }
     }
 
-    private fun showSignupError(e: HttpException) {
-        val errorCode = mViewModel.parseErrorCode(e)
+    private fun showSignupError(e: HttpException?) {
+        val errorCode = e?.let { mViewModel.parseErrorCode(it) } ?: ""
         val errorResource = BarcodeUtils.getErrorMessageResId(errorCode)
         val message = if (errorCode == "UserCodeAlreadyTaken") {
             getString(errorResource, mViewModel.email)
@@ -150,7 +150,7 @@ class CreateAccountFragment : Fragment(), InjectableFragment {
                     mSharedPref.isBeta = flag?.isBeta == true
                     if (isBiometricReady() && !KeyboardUtils.isZebraDevice()) {
                         showBiometricPrompt(username, password)
-                    } else if (mSharedPref.isBeta) {
+                    } else {
                         openStudentUi()
                     }
                 }

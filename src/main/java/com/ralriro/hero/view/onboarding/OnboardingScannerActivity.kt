@@ -120,15 +120,14 @@ class OnboardingScannerActivity : BaseActivity(), ScannerCallbacks {
             } else if (response.status == Response.Status.ERROR) {
                 mProgressBar.visibility = View.GONE
                 mImageCheck.visibility = View.GONE
-                // An ERROR response must carry a non-null HttpException; a null exception or
-                // another exception type throws here.
-                showError(response.exception!! as HttpException)
+                // An error without an HTTP answer (no network, say) shows the generic message.
+                showError(response.exception as? HttpException)
             }
         }
     }
 
-    private fun showError(e: HttpException) {
-        val code = mViewModel.parseErrorCode(e)
+    private fun showError(e: HttpException?) {
+        val code = e?.let { mViewModel.parseErrorCode(it) } ?: ""
         // The parsed error code selects the string resource shown to the user.
         Toast.makeText(this, BarcodeUtils.instance.getErrorMessageResId(code), Toast.LENGTH_SHORT)
             .show()

@@ -6,6 +6,7 @@ import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.andremion.counterfab.CounterFab
@@ -68,20 +69,26 @@ class ParentActivity : BaseActivity(), DisciplinaryActionListener, StudentCardsC
     floatingButton.backgroundTintList = ColorStateList(states, colors)
     title = null
 
-    if (savedInstanceState != null) return
+    observeStudentUser()
+    if (savedInstanceState != null) {
+      // A restored loading dialog waits for loads whose observers went with the old activity.
+      (supportFragmentManager.findFragmentByTag("StudentLoadingDialog") as DialogFragment?)?.dismiss()
+      return
+    }
 
     FragmentUtils.instance.addFragment(
         supportFragmentManager, R.id.fragment_container, ParentStudentFragment.create(), "ParentStudentsFragment"
     )
-
-    observeStudentUser()
   }
 
   private fun observeStudentUser() {
+    // A student picked before the activity was recreated is not loaded again; only a new pick is.
+    val picked = viewModel.getUserData().value
     viewModel.getUserData().observe(
         this,
         object : Observer<StudentUser> {
           override fun onChanged(studentUser: StudentUser) {
+            if (studentUser === picked) return
             showLoadingDialogIfIncomplete()
             viewModel.resetLiveData()
             loadDemographics(studentUser.studentId)

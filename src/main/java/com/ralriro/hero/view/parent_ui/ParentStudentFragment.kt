@@ -140,8 +140,6 @@ class ParentStudentFragment : Fragment(), InjectableFragment, CustomLoaderView.L
     override fun onViewCreated(view: View, state: Bundle?) {
         super.onViewCreated(view, state)
         (activity as AppCompatActivity?)!!.setSupportActionBar(view.findViewById(R.id.toolbar))
-        // On restore, the setup below is skipped. It runs only on first creation.
-        if (state != null) return
         binding.loaderView.bind(binding.recyclerView, this)
         binding.welcome.text = (getString(R.string.welcome_student, sharedPref.user!!.fullName()))
         imageMap = sharedPref.cachedImages

@@ -5,7 +5,7 @@ import com.ralriro.hero.repository.Repository;
 
 public final class PrinterMembersInjector {
   /**
-   * Stores the preferences in sharedPref on PrinterSetupFragment, with no null check.
+   * Stores the preferences in mSharedPref on PrinterSetupFragment, with no null check.
    */
   public static void injectRouter(PrinterSetupFragment instance, AppPreferences sharedPref) {
     instance.mSharedPref = sharedPref;

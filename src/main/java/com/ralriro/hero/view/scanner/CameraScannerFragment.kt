@@ -144,8 +144,9 @@ class CameraScannerFragment : BaseScannerFragment() {
         private fun scanImage(image: InputImage, scanner: BarcodeScanner) {
             scanner.process(image).addOnSuccessListener { barcodes ->
                 for (barcode in barcodes) {
-                    val code = barcode.rawValue
-                    Timber.e("Scan result: %s", code!!)
+                    // Binary content has no raw value, so there is no code to look up.
+                    val code = barcode.rawValue ?: continue
+                    Timber.e("Scan result: %s", code)
                     scannerListener.onCodeScanned(code)
                 }
             }.addOnFailureListener(FailureLogger)

@@ -100,7 +100,8 @@ class ScannerActivity : BaseActivity(), ScannerCallbacks {
         // setupBottomSheet runs only on this path, so bottomSheetBehavior stays uninitialised when
         // the extra is false; reading it otherwise throws.
         if (showBottomSheet) {
-            FragmentUtils.instance.addFragment(
+            // Restored by the fragment manager after recreation, like the scanner fragments above.
+            if (savedInstanceState == null) FragmentUtils.instance.addFragment(
                 supportFragmentManager,
                 R.id.bottom_sheet,
                 ScannerBottomSheetFragment.create(),

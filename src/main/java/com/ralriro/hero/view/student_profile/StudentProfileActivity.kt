@@ -59,12 +59,8 @@ class StudentProfileActivity :
         return binding.root
     }
 
-    // Everything after the saved-state check runs only on a fresh launch, not when the activity is
-    // recreated.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (null != savedInstanceState)
-            return
 
         mViewModel = ViewModelProvider(this, mViewModelFactory).get(StudentProfileViewModel::class.java)
         // Registered so the view model receives this activity's lifecycle events.
@@ -131,7 +127,9 @@ class StudentProfileActivity :
             }
         })
 
-        Analytics.trackEvent("m_schools_student_lookup", "view_student_profile")
+        // Counted once per opening, not again when the activity is recreated.
+        if (null == savedInstanceState)
+            Analytics.trackEvent("m_schools_student_lookup", "view_student_profile")
     }
 
     override fun onTabReselected(tab: TabLayout.Tab?) {

@@ -5,7 +5,7 @@ import com.ralriro.hero.injection.ViewModelFactory;
 public final class ActionDetailActivityInjector {
   public static void injectDependency(ActionDetailActivity instance,
       ViewModelFactory viewModelFactory) {
-    // Assigns the field directly, so it must run before the activity reads viewModelFactory.
+    // Assigns the field directly, so it must run before the activity reads mViewModelFactory.
     instance.mViewModelFactory = viewModelFactory;
   }
 }

@@ -65,10 +65,10 @@ class StudentHistoryFragment : Fragment(), InjectableFragment, CustomLoaderView.
     }
 
     /**
-     * Re-observes the student so the history request is made again.
+     * Makes the history request again for the student already observed.
      */
     override fun onRetry() {
-        observeStudentUser()
+        loadHistoryForStudent(mViewModel.getUserData().value!!.studentId)
     }
 
     override fun onPause() {

@@ -7,7 +7,7 @@ import com.ralriro.hero.repository.Repository;
 public final class StudentHistoryFragmentInjector {
   /**
    * Each method sets a single field. All three must run before the fragment uses repository,
-   * viewModelFactory or sharedPref.
+   * mViewModelFactory or sharedPref.
    */
   public static void injectRepository(StudentHistoryFragment instance, Repository repository) {
     instance.repository = repository;

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -179,13 +180,6 @@ class StudentUIActivity: BaseActivity(), DisciplinaryActionListener
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)
 
-        // On recreation everything below is skipped, so the navigation listener, the observers and
-        // the fetches are set up only on first creation.
-        if (savedInstanceState != null)
-        {
-            return
-        }
-
         findViewById<BottomNavigationView>(R.id.bottom_nav_menu).setOnNavigationItemSelectedListener { item ->
 
             when(item.itemId)
@@ -197,6 +191,15 @@ class StudentUIActivity: BaseActivity(), DisciplinaryActionListener
 
             true
         }
+
+        // On recreation the fragments come back by themselves, so the observers and the fetches are
+        // set up again only if the student user had not arrived; a loading dialog restored with the
+        // fragments then gives way to the one that fetchStudentUser shows.
+        if (savedInstanceState != null && mViewModel.getUserData().value != null)
+        {
+            return
+        }
+        (supportFragmentManager.findFragmentByTag("StudentLoadingDialog") as DialogFragment?)?.dismiss()
 
         // The user observer is attached before the fetch begins, so the first user value starts
         // the dependent loads.

@@ -57,7 +57,7 @@ public abstract class BaseSpinnerTextView extends AppCompatTextView implements V
         if ( drawableResId != 0 )
         {
             Drawable drawable = getContext().getResources().getDrawable(drawableResId);
-            setCompoundDrawables(drawable, null, null, null);
+            setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         }
     }
 

@@ -92,7 +92,7 @@ class BehaviourEntryView(
         Timber.d(rule.parentDisciplinaryActionName)
         // Spinners for the previous rule are dropped before loading dates for the new one.
         dateWrapper!!.removeAllViews()
-        entryViews?.clear()
+        entryViews = null
         loadAvailableDates(schoolId, rule)
     }
 
@@ -102,7 +102,7 @@ class BehaviourEntryView(
     }
 
     private fun loadAvailableDates(schoolId: Int, rule: DisciplinaryActionRule?) {
-        // A null rule is looked up as id 0.
+        // A null rule, or one without an action, is looked up as id 0 and loads no dates.
         val actionRequired = rule?.disciplinaryActionId ?: 0
         val disciplinaryAction = findDisciplinaryActions(actionRequired)
         // Confirm is enabled at once when there is no rule, no matching action, or compliance is
@@ -111,7 +111,7 @@ class BehaviourEntryView(
             setButtonsEnabled(true)
         }
 
-        rule?.let {
+        if (rule?.disciplinaryActionId != null) {
             repository.getDisciplinaryEntriesAvailableDates(
                 schoolId,
                 student.studentId!!,
@@ -191,8 +191,8 @@ class BehaviourEntryView(
 
             val disciplinaryEntries: MutableList<DisciplinaryEntry> = mutableListOf()
 
-            // entryViews is null only if no date spinners were ever built. After a rule change
-            // selectRule clears it to an empty list, so this loop then adds no entries at all.
+            // entryViews is null when no date spinners were built for the selected rule; a rule
+            // change drops the previous rule's spinners.
             if (entryViews != null) {
                 for (entry in entryViews!!) {
                     // Each date spinner adds one entry carrying its chosen date. A rule missing id

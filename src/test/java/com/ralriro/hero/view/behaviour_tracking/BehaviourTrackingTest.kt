@@ -14,6 +14,7 @@ import com.ralriro.hero.rows
 import com.ralriro.hero.AppRun.Companion.STAFF
 import com.ralriro.hero.AppRun.Companion.STAFF_PASSWORD
 import com.ralriro.hero.R
+import com.ralriro.hero.model.Response
 import com.ralriro.hero.util.DateUtils2
 import com.ralriro.hero.view.printer.*
 import com.ralriro.hero.view.scanner.ScannerActivity
@@ -24,10 +25,12 @@ import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -94,6 +97,9 @@ class BehaviourTrackingTest {
         return run.await { frames(); card()?.takeIf { it.findViewById<SpinnerTextView>(R.id.action_spinner).adapter != null || it.findViewById<View>(R.id.confirm_btn).isEnabled } }
     }
 
+    /** The behaviours that the list below the card shows. */
+    private fun BehaviourTrackingActivity.listed() = findViewById<View>(R.id.bottom_sheet).all(BehaviourWidget::class.java).map { it.text(R.id.behaviour_description) }
+
     private fun BehaviourEntryView.dates() = all(BehaviorDateSpinner::class.java).map { it.findViewById<SpinnerTextView>(R.id.date_spinner) }
 
     private fun SpinnerTextView.choose(index: Int) = performClick().also { shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index) }
@@ -133,6 +139,48 @@ class BehaviourTrackingTest {
     }
 
     @Test
+    fun aBehaviourTappedAfterASubmitSwapsWithTheOneShownNext() {
+        val activity = track("Emma", "Helping Others", "Great Participation", "Nurse Visit")
+        activity.open("Helping Others").confirm()
+        val shown = run.await { frames(); activity.card()?.text(R.id.behaviour_description)?.takeIf { it != "Helping Others" } }
+        activity.open(activity.listed().single())
+        assertEquals(listOf(shown), activity.listed())
+    }
+
+    @Test
+    fun aBehaviourTappedWhileTheSubmittedCardLeavesIsKept() {
+        val activity = track("Emma", "Helping Others", "Great Participation", "Nurse Visit")
+        val card = activity.open("Helping Others")
+        val wrapper = activity.findViewById<View>(R.id.expand_view_wrapper)
+        ShadowChoreographer.setPaused(true) // animations move only with the clock, so a tap can land mid-way
+        card.confirm()
+        run.until { frames(50); wrapper.animation?.hasStarted() == true }
+        val tapped = activity.listed().last()
+        activity.open(tapped)
+        run.until { frames(); wrapper.animation == null }
+        assertEquals(tapped, activity.card()!!.text(R.id.behaviour_description))
+        assertEquals(1, activity.listed().size)
+    }
+
+    @Test
+    fun afterRotationBackFirstClosesTheOpenPrinterSheet() {
+        val activity = Robolectric.buildActivity(BehaviourTrackingActivity::class.java, track("Ava", "Disruption").intent).setup().recreate().get()
+        val fragment = activity.supportFragmentManager.findFragmentByTag("BehaviourTrackingFragment")!!
+        assertEquals(1, fragment.childFragmentManager.fragments.count { it is PrinterSetupFragment })
+        activity.refresh()
+        frames()
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun overlappingEntryLoadsEachGetTheirAnswer() {
+        val model = track("Ava", "Disruption").mViewModel
+        val loads = List(2) { model.fetchBehaviourEntry(101, 201, 21) }
+        run.until { loads.all { it.value!!.status == Response.Status.SUCCESS } }
+    }
+
+    @Test
     fun theChosenRuleAndDateArePosted() {
         val activity = track("Emma", "Disruption")
         val card = activity.open("Disruption")
@@ -146,6 +194,38 @@ class BehaviourTrackingTest {
         val discipline = posted().single().second.single()
         assertEquals("2", discipline.get("TracCodeDisciplinaryActionId").asString)
         assertEquals(dateOf(spinner.adapter.getItem(1).toString()), discipline.get("EntryDate").asString)
+    }
+
+    @Test
+    fun aRuleWithNoFreeDayChosenAfterOneWithDatesIsPostedWithoutADate() {
+        run.server.rows("DisciplinaryActions").first { it.get("DisciplinaryActionId").asInt == 1 }.addProperty("DailyCapacity", 0)
+        val activity = track("Emma", "Disruption")
+        val card = activity.open("Disruption")
+        val rules = card.findViewById<SpinnerTextView>(R.id.action_spinner)
+        rules.choose(1)
+        run.until { card.dates().isNotEmpty() }
+        rules.choose(0)
+        run.until { card.findViewById<View>(R.id.date_wrapper).visibility == View.INVISIBLE }
+        card.confirm()
+        run.until { frames(); activity.isFinishing }
+        assertEquals("1", posted().single().second.single().get("TracCodeDisciplinaryActionId").asString)
+    }
+
+    @Test
+    fun aRuleWithoutAnActionIsPostedWithoutDiscipline() {
+        run.server.rows("DisciplinaryActionRules").first { it.get("Id").asInt == 2 }.remove("DisciplinaryActionId")
+        val activity = track("Emma", "Disruption")
+        val card = activity.open("Disruption")
+        card.findViewById<SpinnerTextView>(R.id.action_spinner).choose(1)
+        card.confirm()
+        run.until { frames(); activity.isFinishing }
+        assertTrue(posted().single().second.isEmpty())
+    }
+
+    @Test
+    fun aSpinnersLeftDrawableIsShownAtItsOwnSize() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.spinnerDrawable, "@drawable/ic_check").build()
+        assertFalse(SpinnerTextView(run.app, attrs).compoundDrawables[0].bounds.isEmpty)
     }
 
     @Test
@@ -190,13 +270,21 @@ class BehaviourTrackingTest {
         assertEquals("After-school Detention", activity.window.decorView.text(R.id.action_label))
         assertEquals(R.drawable.ic_check, shadowOf(activity.findViewById<ImageView>(R.id.action_image).drawable).createdFromResId)
         val (entry, discipline) = posted().single()
-        assertEquals("22", entry.get("BehaviorCodeId").asString)
+        assertEquals(listOf("22", "R804"), listOf("BehaviorCodeId", "ReferenceCode").map { entry.get(it).asString })
         assertEquals(listOf("5", "5"), discipline.map { it.get("TracCodeDisciplinaryActionId").asString })
 
         val result = shadowOf(activity)
         assertEquals(Activity.RESULT_OK, result.resultCode)
         shadowOf(scanner).receiveResult(activity.intent, result.resultCode, result.resultIntent)
         assertEquals(null, scanner.findViewById<View>(R.id.error_view).animation)
+    }
+
+    @Test
+    fun autoConfirmPostsARuleWithoutAnActionWithoutDiscipline() {
+        run.server.rows("DisciplinaryActionRules").first { it.get("Id").asInt == 3 }.remove("DisciplinaryActionId")
+        val (_, activity) = autoConfirm("Phone Use", "100204")
+        run.until { frames(100); activity.isFinishing }
+        assertTrue(posted().single().second.isEmpty())
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.ralriro.hero.AppRun
 import com.ralriro.hero.text
 import com.ralriro.hero.rows
@@ -29,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
@@ -52,11 +54,13 @@ class ComplianceTest {
     }
 
     /** From the launcher through the main screen's drawer to the compliance tabs. */
-    private fun openCompliance(): ComplianceActivity {
+    private fun openCompliance(): ComplianceActivity = complianceController().get()
+
+    private fun complianceController(): ActivityController<ComplianceActivity> {
         val home = run.logIn(STAFF, STAFF_PASSWORD)
         run.until { DisciplinaryActionStore.getInstance().disciplinaryActions.isNotEmpty() }
         home.findViewById<View>(R.id.compliance).performClick()
-        return run.next() as ComplianceActivity
+        return Robolectric.buildActivity(ComplianceActivity::class.java, run.await { shadowOf(run.app).nextStartedActivity }).setup().also { run.idle() }
     }
 
     /** Runs the screen that [host] started for a result and hands the result back. */
@@ -213,6 +217,31 @@ class ComplianceTest {
         val sent = run.await { complyDate(901) }
         assertEquals(DateUtils2.formatShortDate(DateUtils2.parseDate(sent, "yyyy-MM-dd HH:mm:ss")), dialog.findViewById<TextView>(R.id.date).text.toString())
         assertEquals(0, list.rows().size)
+    }
+
+    @Test
+    fun aSingleDayListsThatDaysItems() {
+        val tab = page(openCompliance(), 2)
+        pickAction(tab, "Lunch Detention")
+        pickDate(tab, R.id.date_picker_from, 2024, 8, 5)
+        pickDate(tab, R.id.date_picker_to, 2024, 8, 5)
+        val list = tab.findViewById<RecyclerView>(R.id.main_recycler_view)
+        assertEquals(listOf("Ava Johnson"), run.await { list.rows().takeIf { it.isNotEmpty() } }.map { it.text(R.id.student_name) })
+    }
+
+    @Test
+    fun aRecreatedScreenKeepsItsTabsAndTheDateOfAnOpenPicker() {
+        val controller = complianceController()
+        page(controller.get(), 2).findViewById<View>(R.id.date_picker_from).performClick()
+        run.idle()
+        controller.recreate()
+        run.idle()
+        assertEquals(3, controller.get().findViewById<TabLayout>(R.id.tab_layout).tabCount)
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.updateDate(2024, 8, 5)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        run.idle()
+        assertEquals("Sep 5, 2024", page(controller.get(), 2).text(R.id.date_picker_from))
     }
 
     @Test

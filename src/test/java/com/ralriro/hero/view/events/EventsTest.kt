@@ -15,6 +15,7 @@ import com.ralriro.hero.offline
 import com.ralriro.hero.AppRun.Companion.STAFF
 import com.ralriro.hero.AppRun.Companion.STAFF_PASSWORD
 import com.ralriro.hero.R
+import com.ralriro.hero.model.Response
 import com.ralriro.hero.state.StudentStore
 import com.ralriro.hero.view.scanner.ScannerActivity
 import org.junit.Assert.assertEquals
@@ -232,6 +233,23 @@ class EventsTest {
         events.findViewById<View>(R.id.button_retry).performClick()
         run.until { events.templates().size == 2 }
         assertEquals(View.GONE, events.findViewById<View>(R.id.layout_error).visibility)
+    }
+
+    @Test
+    fun overlappingCallsEachGetTheirOwnOutcome() {
+        val model = openEvents().mViewModel
+        val calls = listOf(model.checkIn(101, 701, 202), model.checkIn(101, 701, 203), model.checkOut(101, 701, 201),
+            model.checkOut(101, 701, 202), model.loadStudents(101, 701), model.loadStudents(101, 701))
+        run.until { calls.all { it.value!!.status != Response.Status.LOADING } }
+    }
+
+    @Test
+    fun afterARotationTheEventsLoadAgain() {
+        run.logIn(STAFF, STAFF_PASSWORD).findViewById<View>(R.id.events).performClick()
+        val controller = Robolectric.buildActivity(EventsActivity::class.java, run.await { shadowOf(run.app).nextStartedActivity }).setup()
+        run.until { controller.get().templates().size == 2 }
+        controller.recreate()
+        run.until { controller.get().templates().size == 2 }
     }
 
     @Test

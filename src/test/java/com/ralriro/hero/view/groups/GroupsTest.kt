@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.ralriro.hero.AppRun
 import com.ralriro.hero.R
+import com.ralriro.hero.model.Response
+import com.ralriro.hero.offline
 import com.ralriro.hero.view.classroom.BehaviorConfirmationFragment
 import com.ralriro.hero.view.classroom.click
 import com.ralriro.hero.view.classroom.openFromDrawer
@@ -85,6 +87,24 @@ class GroupsTest {
     }
 
     @Test
+    fun aTeacherWithNoGroupsSeesTheFirstOneCreated() {
+        groups()[0].addProperty("UserId", 9)
+        val groups = run.openFromDrawer(R.id.groups)
+        run.until { groups.screen().shows(R.id.empty_message) }
+        shadowOf(groups).clickMenuItem(R.id.add_group)
+        groups.screen().findViewById<TextView>(R.id.group_text).text = "Chess Team"
+        groups.screen().click(R.id.secondary_btn)
+        run.until { groups.names() == listOf("Chess Team") }
+    }
+
+    @Test
+    fun overlappingLoadsEachGetTheirOwnOutcome() {
+        val model = (openGroups().shown() as GroupsFragment).mViewModel
+        val calls = listOf(model.getCustomGroups(1), model.getCustomGroups(1), model.getGroupStudents(401), model.getGroupStudents(401))
+        run.until { calls.all { it.value!!.status != Response.Status.LOADING } }
+    }
+
+    @Test
     fun renameAGroup() {
         val groups = openGroups()
         groups.screen().rows(R.id.main_recycler_view)[0].findViewById<View>(R.id.more_btn).performClick()
@@ -147,6 +167,24 @@ class GroupsTest {
         run.until { members(401) == listOf(203) }
         run.until { groups.students() == listOf("Noah Brown") }
         assertEquals("1 students", groups.supportActionBar!!.subtitle)
+    }
+
+    @Test
+    fun aGroupWhoseMembersFailToLoadEditsNoneOfTheGroupSeenBefore() {
+        val groups = openGroups()
+        shadowOf(groups).clickMenuItem(R.id.add_group)
+        groups.screen().findViewById<TextView>(R.id.group_text).text = "Chess Team"
+        groups.screen().click(R.id.secondary_btn)
+        run.until { groups.names().size == 2 }
+        openMembers(groups)
+        groups.onBackPressed()
+        run.until { groups.shown() is GroupsFragment && groups.names().size == 2 }
+        offline {
+            groups.screen().rows(R.id.main_recycler_view)[1].performClick()
+            run.until { groups.shown() is GroupMembersFragment && groups.screen().shows(R.id.button_retry) }
+        }
+        shadowOf(groups).clickMenuItem(R.id.add_group)
+        assertEquals(emptyList<String>(), run.await { (groups.shown() as? GroupStudentsFragment)?.let { groups.students() } })
     }
 
     @Test

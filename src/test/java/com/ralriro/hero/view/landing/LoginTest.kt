@@ -2,8 +2,10 @@ package com.ralriro.hero.view.landing
 
 import android.app.Activity
 import android.app.NotificationManager
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.RemoteMessage
 import com.ralriro.hero.AppRun
@@ -91,6 +93,15 @@ class LoginTest {
     }
 
     @Test
+    fun firstCategoryWithoutIdIsRefusedAndTheNextStartStillOpens() {
+        run.server.rows("Users").single { it["UserCode"].asString == "district@riverside.test" }["UserCategories"].asJsonArray[0].asJsonObject.remove("CategoryId")
+        run.pushToken()
+        run.logIn(run.launch(), "district@riverside.test", "District123")
+        assertEquals(run.app.getString(R.string.account_role_error), dialogMessage())
+        nextStartEndsInExpiredLogin()
+    }
+
+    @Test
     fun storedUserOpensHomeAtNextStart() {
         run.logIn(PARENT, PARENT_PASSWORD)
         val landing = run.launch()
@@ -137,6 +148,16 @@ class LoginTest {
         run.logIn(landing, STAFF, STAFF_PASSWORD)
         nextOf(MainActivity::class.java)
         assertEquals(1, devices().size)
+    }
+
+    @Test
+    fun sessionEndingAfterTheUserLeftAndCameBackBringsLoginBack() {
+        run.pushToken()
+        run.logIn(run.launch(), STAFF, STAFF_PASSWORD)
+        val home = Robolectric.buildActivity(MainActivity::class.java, run.await { shadowOf(run.app).nextStartedActivity }).setup()
+        home.pause().stop().restart().start().resume()
+        LocalBroadcastManager.getInstance(run.app).sendBroadcast(Intent("token_expired"))
+        nextOf(LandingActivity::class.java)
     }
 
     @Test

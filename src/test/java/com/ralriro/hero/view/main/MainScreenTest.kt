@@ -133,6 +133,13 @@ class MainScreenTest {
     }
 
     @Test
+    fun rowsBoundAgainKeepOneSpacingBetweenCodes() {
+        val list = home().findViewById<RecyclerView>(R.id.main_recycler_view)
+        list.adapter!!.notifyDataSetChanged()
+        assertEquals(listOf(1, 1, 1, 1), list.rows().map { it.findViewById<RecyclerView>(R.id.behaviour_list).itemDecorationCount })
+    }
+
+    @Test
     fun searchAStudentAndTrackTheirBehaviour() {
         val home = home()
         home.code("Disruption").performClick()

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.ralriro.hero.AppRun
 import com.ralriro.hero.R
+import com.ralriro.hero.offline
 import com.ralriro.hero.view.scanner.CameraScannerFragment
 import com.ralriro.hero.view.student_ui.StudentUIActivity
 import org.junit.Assert.assertEquals
@@ -68,6 +69,19 @@ class OnboardingTest {
         form.findViewById<Button>(R.id.login_btn).performClick()
         run.until { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(form.getString(R.string.invalid_account_token), ShadowToast.getTextOfLatestToast())
+        assertTrue(form.findViewById<Button>(R.id.login_btn).isEnabled)
+    }
+
+    @Test
+    fun withoutNetworkTheScannerAndTheFormShowTheGenericMessage() {
+        val scanner = openScanner()
+        offline { scanner.read("JOIN-100203"); run.until { ShadowToast.getTextOfLatestToast() != null } }
+        assertEquals(scanner.getString(R.string.onboarding_error_generic), ShadowToast.getTextOfLatestToast())
+        val form = signUpForm()
+        form.findViewById<EditText>(R.id.password).setText("Noah2024")
+        ShadowToast.reset()
+        offline { form.findViewById<Button>(R.id.login_btn).performClick(); run.until { ShadowToast.getTextOfLatestToast() != null } }
+        assertEquals(form.getString(R.string.onboarding_error_generic), ShadowToast.getTextOfLatestToast())
         assertTrue(form.findViewById<Button>(R.id.login_btn).isEnabled)
     }
 

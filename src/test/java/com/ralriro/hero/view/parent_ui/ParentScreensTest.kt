@@ -9,6 +9,7 @@ import android.os.Parcel
 import android.view.View
 import android.widget.TableLayout
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
@@ -25,6 +26,9 @@ import com.ralriro.hero.view.parent_ui.presenter.PresenterSingleton
 import com.ralriro.hero.view.student_ui.ActionDetailActivity
 import com.ralriro.hero.view.student_ui.StudentActionsFragment
 import com.ralriro.hero.view.student_ui.StudentRecognitionsFragment
+import com.ralriro.hero.view.widget.CheckableLinearLayout
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +36,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -89,6 +94,7 @@ class ParentScreensTest {
     private fun MessageActivity.threads() = list(R.id.messages_recycler_view)
     private fun MessageActivity.childCards() =
         supportFragmentManager.findFragmentById(R.id.message_students_fragment)!!.requireView().findViewById<RecyclerView>(R.id.recycler_view).rows()
+    private fun MessageActivity.checked() = childCards().map { it.findViewById<CheckableLinearLayout>(R.id.check_layout).isChecked }
 
     /** The input: the message rows carry the same id. */
     private fun ConversationActivity.input() = findViewById<View>(R.id.footer).findViewById<TextView>(R.id.message)
@@ -135,6 +141,21 @@ class ParentScreensTest {
     }
 
     @Test
+    fun aRecreatedHomeListsTheChildrenAndStillOpensThem() {
+        val controller = Robolectric.buildActivity(ParentActivity::class.java, home().intent).setup()
+        val cards = { controller.get().list(R.id.recycler_view).takeIf { it.size == 2 } }
+        // Recreated while a picked child's loads are on the way.
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        try { run.await(cards)[0].performClick(); controller.recreate() } finally { RxJavaPlugins.reset() }
+        io.triggerActions()
+        run.await(cards)
+        assertEquals(null, controller.get().supportFragmentManager.findFragmentByTag("StudentLoadingDialog"))
+        controller.get().openChild(1)
+        assertTrue(controller.get().findViewById<Toolbar>(R.id.toolbar).title.endsWith(", Liam"))
+    }
+
+    @Test
     fun messageCentreListsThreadsNewestFirstAndFiltersByChild() {
         val messages = home().openMessages()
         assertEquals("Message center", messages.title)
@@ -146,9 +167,11 @@ class ParentScreensTest {
         messages.childCards()[0].performClick()
         run.idle()
         assertEquals(listOf("Ava Johnson"), messages.threads().map { it.text(R.id.student_name) })
+        assertEquals(listOf(true, false), messages.checked())
         messages.childCards()[0].performClick()
         run.idle()
         assertEquals(2, messages.threads().size)
+        assertEquals(listOf(false, false), messages.checked())
     }
 
     @Test

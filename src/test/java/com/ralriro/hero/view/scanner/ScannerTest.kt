@@ -8,7 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Switch
 import android.widget.TextView
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.mlkit.common.MlKitException
+import com.google.mlkit.vision.barcode.Barcode
+import com.google.mlkit.vision.barcode.BarcodeScanner
+import com.google.mlkit.vision.common.InputImage
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.controls.Facing
@@ -26,15 +31,18 @@ import com.ralriro.hero.view.behaviour_tracking.BehaviourTrackingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowToast
 import timber.log.Timber
 import java.io.ByteArrayOutputStream
+import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class ScannerTest {
@@ -94,8 +102,33 @@ class ScannerTest {
         assertEquals("Unknown barcode: 999999", ShadowToast.getTextOfLatestToast())
         assertFalse(scanner.isFinishing)
         assertNull(shadowOf(run.app).nextStartedActivity)
+        run.until { !scanner.viewModel.busy } // scans are held for five seconds after a lookup
         zebraScan("100203")
         assertEquals("Noah", started().student().firstName)
+    }
+
+    @Test
+    fun aLookupHoldsScansForFiveSecondsOnATimerThatThenEnds() {
+        ShadowBuild.setBrand("Zebra")
+        val scanner = openScanner("Helping Others")
+        val timers = mutableListOf<Thread>()
+        val tree = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { if (message == "End Error Timer") synchronized(timers) { timers.add(Thread.currentThread()) } }
+        }
+        Timber.plant(tree)
+        try {
+            zebraScan("999999")
+            run.until { ShadowToast.getTextOfLatestToast() != null }
+            assertTrue(scanner.viewModel.busy)
+            zebraScan("100203") // dropped
+            val timer = run.await { synchronized(timers) { timers.firstOrNull() } }
+            timer.join(1000)
+            assertFalse(timer.isAlive)
+        } finally {
+            Timber.uproot(tree)
+        }
+        assertFalse(scanner.viewModel.busy)
+        assertNull(shadowOf(run.app).nextStartedActivity)
     }
 
     @Test
@@ -143,6 +176,24 @@ class ScannerTest {
     }
 
     @Test
+    fun aBarcodeWithoutTextIsSkipped() {
+        shadowOf(run.app).grantPermissions(Manifest.permission.CAMERA)
+        val scanner = openScanner("Helping Others")
+        val fragment = scanner.supportFragmentManager.findFragmentByTag("ScannerFragment") as CameraScannerFragment
+        // ML Kit gives a barcode with binary content no raw value.
+        val source = Barcode::class.java.constructors[0].parameterTypes[0]
+        val binary = Barcode::class.java.constructors[0].newInstance(Proxy.newProxyInstance(source.classLoader, arrayOf(source)) { _, _, _ -> null }) as Barcode
+        val decoder = object : BarcodeScanner {
+            override fun process(image: InputImage): Task<List<Barcode>> = Tasks.forResult(listOf(binary))
+            override fun close() {}
+        }
+        val frames = ByteBufferFrameManager(1, null).apply { setUp(ImageFormat.NV21, Size(64, 48), Angles()) }
+        fragment.BarcodeFrameProcessor(decoder).process(frames.getFrame(ByteArray(64 * 48 * 3 / 2), 1L)!!)
+        run.idle()
+        assertFalse(scanner.viewModel.busy)
+    }
+
+    @Test
     fun torchMenuItemTurnsTheFlashOnAndOff() {
         shadowOf(run.app).grantPermissions(Manifest.permission.CAMERA)
         val scanner = openScanner("Helping Others")
@@ -169,5 +220,12 @@ class ScannerTest {
         ShadowBuild.setBrand("Zebra")
         val scanner = openScanner("Helping Others", "Disruption")
         assertEquals(View.INVISIBLE, scanner.findViewById<Switch>(R.id.auto_confirm_switch).visibility)
+    }
+
+    @Test
+    fun theBehavioursSheetIsAddedOnceAfterRotation() {
+        ShadowBuild.setBrand("Zebra")
+        val rotated = Robolectric.buildActivity(ScannerActivity::class.java, openScanner("Helping Others").intent).setup().recreate().get()
+        assertEquals(1, rotated.supportFragmentManager.fragments.count { it is ScannerBottomSheetFragment })
     }
 }

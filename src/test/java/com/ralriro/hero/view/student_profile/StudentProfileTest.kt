@@ -23,6 +23,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -85,6 +86,19 @@ class StudentProfileTest {
         assertEquals(listOf("-2", "2", "1"), listOf(R.id.overview_points, R.id.overview_tracks, R.id.overview_actions).map { overview.text(it) })
         val row = run.await { overview.findViewById<RecyclerView>(R.id.main_recycler_view).rows().singleOrNull() }
         assertEquals("Helping Others", row.text(R.id.behaviour_title))
+    }
+
+    @Test
+    fun aRecreatedProfileShowsTheStudentAgain() {
+        val controller = Robolectric.buildActivity(StudentProfileActivity::class.java, profileOf("Ava Johnson").intent).setup()
+        run.until { controller.get().findViewById<TextView>(R.id.student_points).text == "-2" }
+        val profile = controller.recreate().get()
+        assertEquals("Ava Johnson", profile.title)
+        assertEquals("-2", profile.findViewById<TextView>(R.id.student_points).text.toString())
+        val periods = profile.tab(1).findViewById<ViewGroup>(R.id.schedule_view)
+        run.until { periods.childCount == 2 }
+        run.until { profile.tab(2).text(R.id.overview_tracks) == "2" }
+        controller.pause()
     }
 
     @Test

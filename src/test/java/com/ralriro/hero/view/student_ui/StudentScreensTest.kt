@@ -10,6 +10,7 @@ import android.widget.TableLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralriro.hero.AppRun
@@ -19,7 +20,11 @@ import com.ralriro.hero.AppRun.Companion.STUDENT
 import com.ralriro.hero.AppRun.Companion.STUDENT_PASSWORD
 import com.ralriro.hero.R
 import com.ralriro.hero.dialog.TierDialogFragment
+import com.ralriro.hero.model.Response
 import com.ralriro.hero.view.landing.LandingActivity
+import com.ralriro.hero.view.student_ui.presenter.StudentUIViewModel
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import java.time.Duration
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
@@ -31,6 +36,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -141,6 +147,33 @@ class StudentScreensTest {
         val row = run.await { actions.findViewById<RecyclerView>(R.id.recycler_view).rows().singleOrNull() }
         assertEquals("Lunch Detention", row.text(R.id.action_title))
         assertEquals(View.GONE, actions.findViewById<View>(R.id.layout_error).visibility)
+    }
+
+    @Test
+    fun aRecreatedHomeFinishesItsLoadAndItsTabsStillSwitch() {
+        val home = home()
+        // Recreated before the student user answers, as when the screen turns at the start.
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        val controller = try { Robolectric.buildActivity(StudentUIActivity::class.java, home.intent).setup().recreate() } finally { RxJavaPlugins.reset() }
+        io.triggerActions()
+        run.until { controller.get().findViewById<TextView?>(R.id.tier_name)?.text?.isNotEmpty() == true }
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("StudentLoadingDialog"))
+
+        controller.recreate().get().show(R.id.history_fragment)
+        val table = controller.get().findViewById<TableLayout>(R.id.table)
+        run.until { table.childCount > 0 }
+        assertEquals("Helping Others", table.getChildAt(0).text(R.id.track))
+    }
+
+    @Test
+    fun eachLoadAnswersTheLiveDataItStartedAfterANewerLoadOrAReset() {
+        val model = ViewModelProvider(home()).get(StudentUIViewModel::class.java)
+        val positive = model.observeBehaviorHistory(201, 1)
+        val negative = model.observeBehaviorHistory(201, 2)
+        model.resetLiveData()
+        run.until { listOf(positive, negative).all { it.value?.status == Response.Status.SUCCESS } }
+        assertEquals(listOf("Helping Others", "Disruption"), listOf(positive, negative).map { it.value!!.data!!.single().codeName })
     }
 
     @Test

@@ -56,6 +56,7 @@ class BehaviourTrackingViewModel(private val repository: Repository) : ViewModel
         // LiveData.
         behaviourEntry = MutableLiveData()
         behaviourEntry.setValue(Response.loading())
+        val result = behaviourEntry
 
         val disposable = repository.getBehaviourEntries(
             classId,
@@ -64,13 +65,13 @@ class BehaviourTrackingViewModel(private val repository: Repository) : ViewModel
         ).subscribe(
             Consumer { behaviourEntries ->
                 if (behaviourEntries == null || behaviourEntries.isEmpty()) {
-                    behaviourEntry.setValue(Response.empty())
+                    result.setValue(Response.empty())
                 } else {
-                    behaviourEntry.setValue(Response.success(behaviourEntries[0]))
+                    result.setValue(Response.success(behaviourEntries[0]))
                 }
             },
             Consumer { t ->
-                behaviourEntry.setValue(Response.error(t))
+                result.setValue(Response.error(t))
                 Timber.e(t)
             }
         )
@@ -80,18 +81,19 @@ class BehaviourTrackingViewModel(private val repository: Repository) : ViewModel
     private fun loadDisciplinaryRules(disciplinaryActionSetId: Int, customerId: Int) {
         disciplinaryRules = MutableLiveData()
         disciplinaryRules.setValue(Response.loading())
+        val result = disciplinaryRules
 
         val disposable = repository.getDisciplinaryActionRules(disciplinaryActionSetId, customerId)
             .subscribe(
                 Consumer { disciplinaryActionRules ->
                     if (disciplinaryActionRules == null || disciplinaryActionRules.isEmpty()) {
-                        disciplinaryRules.setValue(Response.empty())
+                        result.setValue(Response.empty())
                     } else {
-                        disciplinaryRules.setValue(Response.success(disciplinaryActionRules))
+                        result.setValue(Response.success(disciplinaryActionRules))
                     }
                 },
                 Consumer { t ->
-                    disciplinaryRules.setValue(Response.error(t))
+                    result.setValue(Response.error(t))
                     Timber.e(t)
                 }
             )
@@ -101,6 +103,7 @@ class BehaviourTrackingViewModel(private val repository: Repository) : ViewModel
     private fun loadAvailableDates(classId: Int, disciplinarySessionId: Int, customerId: Int) {
         availableDates = MutableLiveData()
         availableDates.setValue(Response.loading())
+        val result = availableDates
 
         val disposable = repository.getDisciplinaryEntriesAvailableDates(
             classId,
@@ -110,14 +113,14 @@ class BehaviourTrackingViewModel(private val repository: Repository) : ViewModel
             .subscribe(
                 Consumer { dates ->
                     if (dates.isEmpty()) {
-                        availableDates.setValue(Response.empty())
+                        result.setValue(Response.empty())
                         return@Consumer
                     }
 
-                    availableDates.setValue(Response.success(dates))
+                    result.setValue(Response.success(dates))
                 },
                 Consumer { t ->
-                    availableDates.setValue(Response.error(t))
+                    result.setValue(Response.error(t))
                     Timber.e(t)
                 }
             )
@@ -130,6 +133,7 @@ class BehaviourTrackingViewModel(private val repository: Repository) : ViewModel
     private fun postBehaviourEntry(customerId: Int, behaviourEntry: BehaviourEntry) {
         postResult = MutableLiveData()
         postResult.setValue(Response.loading())
+        val result = postResult
 
         val disposable = repository.postBehaviourEntries(
             customerId,
@@ -137,10 +141,10 @@ class BehaviourTrackingViewModel(private val repository: Repository) : ViewModel
         )
             .subscribe(
                 Consumer { response ->
-                    postResult.setValue(Response.success(response))
+                    result.setValue(Response.success(response))
                 },
                 Consumer { t ->
-                    postResult.setValue(Response.error(t))
+                    result.setValue(Response.error(t))
                     Timber.e(t)
                 }
             )

@@ -55,12 +55,13 @@ class EventsViewModel(
   }
 
   /**
-   * This runs only if the view model is registered as an observer of some lifecycle. Once
-   * disposed, CompositeDisposable disposes anything added later straight away.
+   * This runs only if the view model is registered as an observer of some lifecycle. clear()
+   * cancels the requests in flight but keeps the container usable, so the activity recreated
+   * around this same view model can still load.
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
   fun onDestroy() {
-    disposables.dispose()
+    disposables.clear()
   }
 
   private fun fetchTemplates(schoolId: Int) {
@@ -71,14 +72,14 @@ class EventsViewModel(
         .subscribe(Consumer {
           // A null or empty list becomes Response.empty rather than a success holding no items.
           if(it == null || it.isEmpty()) {
-            templatesLiveData!!.value = Response.empty()
+            value = Response.empty()
           } else {
             // Setting value requires the main thread, so the repository stream must deliver its
             // results there.
-            templatesLiveData!!.value = Response.success(it)
+            value = Response.success(it)
           }
         }, Consumer {
-          templatesLiveData!!.value = Response.error(it)
+          value = Response.error(it)
           Timber.e(it)
         })
 
@@ -115,13 +116,13 @@ class EventsViewModel(
       val disposable = repository.getEventStudents(schoolId, eventId)
         .subscribe(Consumer {
           if(it == null || it.isEmpty()) {
-            studentsLiveData!!.value = Response.empty()
+            value = Response.empty()
           } else {
-            studentsLiveData!!.value = Response.success(it)
+            value = Response.success(it)
           }
 
         }, Consumer {
-          studentsLiveData!!.value = Response.error(it)
+          value = Response.error(it)
           Timber.e(it)
         })
 
@@ -136,10 +137,10 @@ class EventsViewModel(
       val disposable = repository.getOpenEvent(schoolId, eventId)
         .subscribe(Consumer {
           // There is no empty case here: any emitted event counts as success.
-          openEventLiveData!!.value = Response.success(it)
+          value = Response.success(it)
 
         }, Consumer {
-          openEventLiveData!!.value = Response.error(it)
+          value = Response.error(it)
           Timber.e(it)
         })
 
@@ -153,10 +154,10 @@ class EventsViewModel(
 
       val disposable = repository.getCloseEvent(schoolId, eventId)
         .subscribe(Consumer {
-          closeEventLiveData!!.value = Response.success(it)
+          value = Response.success(it)
 
         }, Consumer {
-          closeEventLiveData!!.value = Response.error(it)
+          value = Response.error(it)
           Timber.e(it)
         })
 
@@ -173,10 +174,10 @@ class EventsViewModel(
 
       val disposable = repository.postEventCheckIn(schoolId, eventId, studentId)
           .subscribe(Consumer {
-            checkInLiveData!!.value = Response.success(it)
+            value = Response.success(it)
 
           }, Consumer {
-            checkInLiveData!!.value = Response.error(it)
+            value = Response.error(it)
             Timber.e(it)
           })
 
@@ -191,10 +192,10 @@ class EventsViewModel(
 
       val disposable = repository.postEventCheckOut(schoolId, eventId, studentId)
           .subscribe(Consumer {
-            checkOutLiveData!!.value = Response.success(it)
+            value = Response.success(it)
 
           }, Consumer {
-            checkOutLiveData!!.value = Response.error(it)
+            value = Response.error(it)
             Timber.e(it)
           })
 

@@ -15,8 +15,9 @@ import io.reactivex.disposables.CompositeDisposable
 import timber.log.Timber
 
 /**
- * Each public call starts a new request and puts a new LiveData in its field. Results go through
- * setValue, so the repository streams must deliver on the main thread.
+ * Each public call starts a new request and puts a new LiveData in its field; its result goes to
+ * that LiveData even if a later call has replaced the field. Results go through setValue, so the
+ * repository streams must deliver on the main thread.
  */
 class GroupsViewModel(private val repository: Repository) : ViewModel(), LifecycleObserver {
     // Custom Groups Data
@@ -64,86 +65,87 @@ class GroupsViewModel(private val repository: Repository) : ViewModel(), Lifecyc
         return groupStudents!!
     }
 
-    /**
-     * Callbacks write to the field as it is when they fire, not to the LiveData this call
-     * returned.
-     */
     fun getCustomGroups(classId: Int): MutableLiveData<Response<List<Group>>> {
         requestCustomGroups(classId)
         return customGroups!!
     }
 
     private fun requestCustomGroups(id: Int) {
-        customGroups = MutableLiveData()
+        val result = MutableLiveData<Response<List<Group>>>()
+        customGroups = result
         // Loading is set before subscribing, so observers see it before any result.
-        customGroups!!.value = Response.Companion.loading()
+        result.value = Response.Companion.loading()
 
         disposables.add(repository.getCustomGroups(id)
                 .subscribe({ groups: List<Group>? ->
                     if (groups == null || groups.isEmpty()) {
-                        customGroups!!.value = Response.Companion.empty()
+                        result.value = Response.Companion.empty()
                     } else {
-                        customGroups!!.value = Response.Companion.success(groups)
+                        result.value = Response.Companion.success(groups)
                     }
                 }) { throwable ->
                     Timber.e(throwable)
-                    customGroups!!.value = Response.Companion.error(throwable)
+                    result.value = Response.Companion.error(throwable)
                 })
     }
 
     private fun requestGroupStudents(id: Int) {
-        groupStudents = MutableLiveData()
-        groupStudents!!.value = Response.Companion.loading()
+        val result = MutableLiveData<Response<List<Student>>>()
+        groupStudents = result
+        result.value = Response.Companion.loading()
 
         disposables.add(repository.getGroupStudents(id)
                 .subscribe({ students: List<Student>? ->
                     if (students == null || students.isEmpty()) {
-                        groupStudents!!.value = Response.Companion.empty()
+                        result.value = Response.Companion.empty()
                     } else {
-                        groupStudents!!.value = Response.Companion.success(students)
+                        result.value = Response.Companion.success(students)
                     }
                 }) { throwable ->
                     Timber.e(throwable)
-                    groupStudents!!.value = Response.Companion.error(throwable)
+                    result.value = Response.Companion.error(throwable)
                 })
     }
 
     private fun requestDeleteGroup(id: Int) {
-        deleteResult = MutableLiveData()
-        deleteResult!!.value = Response.Companion.loading()
+        val result = MutableLiveData<Response<Void?>>()
+        deleteResult = result
+        result.value = Response.Companion.loading()
 
         disposables.add(repository.deleteCustomGroup(id)
                 .subscribe(
-                        { deleteResult!!.value = Response.Companion.success(null) }
-                ) { throwable -> deleteResult!!.value = Response.Companion.error(throwable) })
+                        { result.value = Response.Companion.success(null) }
+                ) { throwable -> result.value = Response.Companion.error(throwable) })
     }
 
     private fun requestUpdateGroup(id: Int, group: Group) {
-        updatedGroup = MutableLiveData()
+        val result = MutableLiveData<Response<Group>>()
+        updatedGroup = result
 
-        updatedGroup!!.value = Response.Companion.loading()
+        result.value = Response.Companion.loading()
 
         // A non-null Group serialises to a JSON object, so the cast holds.
         val jsonBody = Gson().toJsonTree(group) as JsonObject
         disposables.add(repository.putCustomGroup(id, jsonBody)
-                .subscribe({ group: Group -> updatedGroup!!.value = Response.Companion.success(group) }
+                .subscribe({ group: Group -> result.value = Response.Companion.success(group) }
                 ) { throwable ->
                     Timber.e(throwable)
-                    updatedGroup!!.value = Response.Companion.error(throwable)
+                    result.value = Response.Companion.error(throwable)
                 })
     }
 
     private fun requestCreateGroup(group: Group) {
-        createdGroup = MutableLiveData()
-        createdGroup!!.value = Response.Companion.loading()
+        val result = MutableLiveData<Response<Group>>()
+        createdGroup = result
+        result.value = Response.Companion.loading()
 
         val jsonBody = Gson().toJsonTree(group) as JsonObject
 
         disposables.add(repository.postCustomGroups(jsonBody)
-                .subscribe({ group: Group -> createdGroup!!.value = Response.Companion.success(group) }
+                .subscribe({ group: Group -> result.value = Response.Companion.success(group) }
                 ) { throwable ->
                     Timber.e(throwable)
-                    createdGroup!!.value = Response.Companion.error(throwable)
+                    result.value = Response.Companion.error(throwable)
                 })
     }
 }

@@ -53,13 +53,11 @@ class ScannerViewModel(private val repository: Repository) : ViewModel(), Lifecy
 
                 when {
                     !result.isNullOrEmpty() -> {
-                        busy = false
                         // Only the first student returned for the ID is used.
                         studentResult!!.value = Response.success(result[0])
                         Timber.d("Student Found")
                     }
                     else -> {
-                        busy = false
                         studentResult!!.value = Response.empty()
                         Timber.d("Student Empty")
                     }
@@ -84,6 +82,8 @@ class ScannerViewModel(private val repository: Repository) : ViewModel(), Lifecy
             Timber.d("End Error Timer")
             busy = false
         }, 5, TimeUnit.SECONDS)
+        // The scheduled reset still runs; then the executor's thread ends.
+        executor.shutdown()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

@@ -1,9 +1,7 @@
 package com.ralriro.hero.view.student_profile.presenter
 
 import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import com.ralriro.hero.model.BehaviourEntry
 import com.ralriro.hero.model.Response
@@ -27,11 +25,10 @@ class StudentProfileViewModel(private val repository: Repository) : ViewModel(),
     private var behaviorLiveData: MutableLiveData<Response<List<BehaviourEntry>>>? = null
 
     /**
-     * Disposes every pending load. It fires only if this ViewModel is registered as an observer of
-     * some lifecycle.
+     * Disposes every pending load, once this ViewModel is no longer kept (not when a recreated
+     * screen takes it over).
      */
-    @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
-    fun onDestroy() {
+    override fun onCleared() {
         disposables.dispose()
     }
 

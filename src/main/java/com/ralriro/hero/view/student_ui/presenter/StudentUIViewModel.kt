@@ -1,9 +1,7 @@
 package com.ralriro.hero.view.student_ui.presenter
 
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 
 import com.ralriro.hero.model.RecognitionCount
@@ -43,12 +41,13 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
     private fun loadDemographics(studentId:Int) {
         // This requires observeDemographics to have assigned demographicsData first, or the !!
         // throws.
-        demographicsData!!.setValue(Response.loading())
+        val data = demographicsData!!
+        data.setValue(Response.loading())
 
         val disposable = repository.getStudentDemographicInformation(studentId).subscribe({ information ->
-            demographicsData!!.setValue(Response.success(information))
+            data.setValue(Response.success(information))
         }, { error ->
-            demographicsData!!.setValue(Response.error(error))
+            data.setValue(Response.error(error))
             Timber.e(error)
         })
 
@@ -56,17 +55,18 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
     }
 
     private fun loadRecognitions(studentId:Int) {
-        recognitionsData!!.setValue(Response.loading())
+        val data = recognitionsData!!
+        data.setValue(Response.loading())
         // A null or empty list is posted as Response.empty(), not success, so observers see one
         // "nothing to show" state.
         val disposable = repository.getRecognitionsCountByEntryCode(studentId).subscribe({ recognitions ->
             if (recognitions.isNullOrEmpty()){
-                recognitionsData!!.setValue(Response.empty())
+                data.setValue(Response.empty())
             } else{
-                recognitionsData!!.setValue(Response.success(recognitions))
+                data.setValue(Response.success(recognitions))
             }
         }, { error ->
-            recognitionsData!!.setValue(Response.error(error))
+            data.setValue(Response.error(error))
             Timber.e(error)
         })
         disposables.add(disposable)
@@ -74,15 +74,16 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
 
 
     private fun loadBehaviorHistory(studentId: Int, behaviorId:Int){
-        behaviorHistoryData!!.setValue(Response.loading())
+        val data = behaviorHistoryData!!
+        data.setValue(Response.loading())
         val disposable = repository.getBehaviorHistory(studentId, behaviorId).subscribe({ behaviors ->
             if (behaviors.isNullOrEmpty()){
-                behaviorHistoryData!!.setValue(Response.empty())
+                data.setValue(Response.empty())
             } else {
-                behaviorHistoryData!!.setValue(Response.success(behaviors))
+                data.setValue(Response.success(behaviors))
             }
         }, { error ->
-            behaviorHistoryData!!.setValue(Response.error(error))
+            data.setValue(Response.error(error))
             Timber.e(error)
         })
 
@@ -91,15 +92,16 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
 
 
     private fun loadDisciplinaryActions(studentId: Int) {
-        disciplinaryActionsData!!.setValue(Response.loading())
+        val data = disciplinaryActionsData!!
+        data.setValue(Response.loading())
         val disposable = repository.getStudentDisciplinaryActions(studentId).subscribe( { actions ->
             if (actions.isNullOrEmpty()) {
-                disciplinaryActionsData!!.setValue(Response.empty())
+                data.setValue(Response.empty())
             } else {
-                disciplinaryActionsData!!.setValue(Response.success(actions))
+                data.setValue(Response.success(actions))
             }
         }, { error ->
-            disciplinaryActionsData!!.setValue(Response.error(error))
+            data.setValue(Response.error(error))
             Timber.e(error)
         })
         disposables.add(disposable)
@@ -107,22 +109,24 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
 
     private fun loadPoints(studentId: Int) {
         // This requires observePoints to have created pointsData first, or the !! throws.
-        pointsData!!.setValue(Response.loading())
+        val data = pointsData!!
+        data.setValue(Response.loading())
         val disposable = repository.getStudentUserPoints(studentId).subscribe({ points ->
-            pointsData!!.setValue(Response.success(points))
+            data.setValue(Response.success(points))
         }, { error ->
-            pointsData!!.setValue(Response.error(error))
+            data.setValue(Response.error(error))
             Timber.e(error)
         })
         disposables.add(disposable)
     }
 
     private fun loadUser(){
-        userData!!.setValue(Response.loading())
+        val data = userData!!
+        data.setValue(Response.loading())
         val disposable = repository.getStudentUser().subscribe({ studentUser ->
-            userData!!.setValue(Response.success(studentUser))
+            data.setValue(Response.success(studentUser))
         }, { error ->
-            userData!!.setValue(Response.error(error))
+            data.setValue(Response.error(error))
             Timber.e(error)
         })
         disposables.add(disposable)
@@ -163,7 +167,8 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
     }
 
     /**
-     * pushTokenData is not cleared here, since every observePushToken call replaces it anyway.
+     * pushTokenData is not cleared here, since every observePushToken call replaces it anyway. A
+     * load still pending answers the LiveData it started with, which no later call returns.
      */
     fun resetLiveData() {
         userData = null
@@ -175,11 +180,10 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
     }
 
     /**
-     * This runs only if the view model was added as an observer of a lifecycle. It disposes every
-     * subscription still pending.
+     * This runs once the view model is no longer kept, not when a recreated screen takes it over.
+     * It disposes every subscription still pending.
      */
-    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    fun onDestroy() {
+    override fun onCleared() {
         disposables.dispose()
     }
 
@@ -197,7 +201,7 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
 
     /**
      * Unlike the other observers, this always replaces the LiveData and reloads, so a new
-     * studentId/behaviorId pair is never answered from an earlier result.
+     * studentId/behaviorId pair is never answered from an earlier result, even one still pending.
      */
     fun observeBehaviorHistory(studentId: Int, behaviorId: Int): MutableLiveData<Response<List<StudentBehaviorHistory>>> {
         behaviorHistoryData = MutableLiveData()
