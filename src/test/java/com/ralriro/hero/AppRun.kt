@@ -18,6 +18,7 @@ import org.junit.rules.ExternalResource
 import java.net.ServerSocket
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
@@ -72,6 +73,10 @@ class AppRun : ExternalResource() {
 
     /** Starts the activity that the app asked for last. */
     fun next(): Activity = start(await { shadowOf(app).nextStartedActivity })
+
+    /** Like [next], for an activity of [type], handing its controller so that a test can stop or recreate it. */
+    fun <T : Activity> nextController(type: Class<T>): ActivityController<T> =
+        Robolectric.buildActivity(type, await { shadowOf(app).nextStartedActivity }).setup().also { idle() }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -928,8 +928,8 @@ public final class SchoolServer {
     private JsonObject sessionUser(HttpExchange exchange) {
         for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", List.of())) {
             for (String cookie : header.split(";\\s*")) {
-                String token = cookie.startsWith(SESSION_COOKIE + "=") ? cookie.substring(SESSION_COOKIE.length() + 1) : null;
-                if (token != null && sessions.containsKey(token)) return sessions.get(token);
+                JsonObject user = cookie.startsWith(SESSION_COOKIE + "=") ? sessions.get(cookie.substring(SESSION_COOKIE.length() + 1)) : null;
+                if (user != null) return user;
             }
         }
         return null;

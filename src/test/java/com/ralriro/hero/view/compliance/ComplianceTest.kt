@@ -60,7 +60,7 @@ class ComplianceTest {
         val home = run.logIn(STAFF, STAFF_PASSWORD)
         run.until { DisciplinaryActionStore.getInstance().disciplinaryActions.isNotEmpty() }
         home.findViewById<View>(R.id.compliance).performClick()
-        return Robolectric.buildActivity(ComplianceActivity::class.java, run.await { shadowOf(run.app).nextStartedActivity }).setup().also { run.idle() }
+        return run.nextController(ComplianceActivity::class.java)
     }
 
     /** Runs the screen that [host] started for a result and hands the result back. */

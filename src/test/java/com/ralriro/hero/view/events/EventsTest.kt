@@ -24,7 +24,6 @@ import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -154,7 +153,7 @@ class EventsTest {
         val detail = events.open(0)
         for ((badge, shown) in listOf("100201" to "Ava Johnson checked out.", "100203" to "Noah Brown checked in.")) {
             detail.requireView().findViewById<View>(R.id.scan_btn).performClick()
-            val controller = Robolectric.buildActivity(ScannerActivity::class.java, run.await { shadowOf(run.app).nextStartedActivity }).setup()
+            val controller = run.nextController(ScannerActivity::class.java)
             val scanner = controller.get()
             // The Zebra scanner's DataWedge service hands the badge over as a broadcast.
             scanner.sendBroadcast(Intent("com.zebra.datacapture1.ACTION").putExtra("com.symbol.datawedge.data_string", badge))
@@ -246,7 +245,7 @@ class EventsTest {
     @Test
     fun afterARotationTheEventsLoadAgain() {
         run.logIn(STAFF, STAFF_PASSWORD).findViewById<View>(R.id.events).performClick()
-        val controller = Robolectric.buildActivity(EventsActivity::class.java, run.await { shadowOf(run.app).nextStartedActivity }).setup()
+        val controller = run.nextController(EventsActivity::class.java)
         run.until { controller.get().templates().size == 2 }
         controller.recreate()
         run.until { controller.get().templates().size == 2 }

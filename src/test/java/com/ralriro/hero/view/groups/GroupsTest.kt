@@ -57,11 +57,23 @@ class GroupsTest {
         return run.await { (groups.shown() as? GroupMembersFragment)?.let { groups.students().takeIf { it.isNotEmpty() } } }
     }
 
+    /** Opens the screen that edits the members shown; gives the students it lists. */
+    private fun openEditor(groups: AppCompatActivity): List<String> {
+        shadowOf(groups).clickMenuItem(R.id.add_group)
+        return run.await { (groups.shown() as? GroupStudentsFragment)?.let { groups.students() } }
+    }
+
     /** Opens Robotics Club's members, then the screen that edits them. */
     private fun openMemberEditor(groups: AppCompatActivity): List<String> {
         openMembers(groups)
+        return openEditor(groups)
+    }
+
+    /** Names a new group in the list's add dialog and saves it. */
+    private fun createGroup(groups: AppCompatActivity, name: String) {
         shadowOf(groups).clickMenuItem(R.id.add_group)
-        return run.await { (groups.shown() as? GroupStudentsFragment)?.let { groups.students() } }
+        groups.screen().findViewById<TextView>(R.id.group_text).text = name
+        groups.screen().click(R.id.secondary_btn)
     }
 
     @Test
@@ -91,9 +103,7 @@ class GroupsTest {
         groups()[0].addProperty("UserId", 9)
         val groups = run.openFromDrawer(R.id.groups)
         run.until { groups.screen().shows(R.id.empty_message) }
-        shadowOf(groups).clickMenuItem(R.id.add_group)
-        groups.screen().findViewById<TextView>(R.id.group_text).text = "Chess Team"
-        groups.screen().click(R.id.secondary_btn)
+        createGroup(groups, "Chess Team")
         run.until { groups.names() == listOf("Chess Team") }
     }
 
@@ -172,9 +182,7 @@ class GroupsTest {
     @Test
     fun aGroupWhoseMembersFailToLoadEditsNoneOfTheGroupSeenBefore() {
         val groups = openGroups()
-        shadowOf(groups).clickMenuItem(R.id.add_group)
-        groups.screen().findViewById<TextView>(R.id.group_text).text = "Chess Team"
-        groups.screen().click(R.id.secondary_btn)
+        createGroup(groups, "Chess Team")
         run.until { groups.names().size == 2 }
         openMembers(groups)
         groups.onBackPressed()
@@ -183,8 +191,7 @@ class GroupsTest {
             groups.screen().rows(R.id.main_recycler_view)[1].performClick()
             run.until { groups.shown() is GroupMembersFragment && groups.screen().shows(R.id.button_retry) }
         }
-        shadowOf(groups).clickMenuItem(R.id.add_group)
-        assertEquals(emptyList<String>(), run.await { (groups.shown() as? GroupStudentsFragment)?.let { groups.students() } })
+        assertEquals(emptyList<String>(), openEditor(groups))
     }
 
     @Test

@@ -154,7 +154,7 @@ class LoginTest {
     fun sessionEndingAfterTheUserLeftAndCameBackBringsLoginBack() {
         run.pushToken()
         run.logIn(run.launch(), STAFF, STAFF_PASSWORD)
-        val home = Robolectric.buildActivity(MainActivity::class.java, run.await { shadowOf(run.app).nextStartedActivity }).setup()
+        val home = run.nextController(MainActivity::class.java)
         home.pause().stop().restart().start().resume()
         LocalBroadcastManager.getInstance(run.app).sendBroadcast(Intent("token_expired"))
         nextOf(LandingActivity::class.java)

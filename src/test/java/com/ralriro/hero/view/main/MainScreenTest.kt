@@ -33,7 +33,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -184,7 +183,7 @@ class MainScreenTest {
     @Test
     fun aRecreatedSearchScreenStillListsWhatIsFound() {
         home().findViewById<View>(R.id.student_lookup).performClick()
-        val search = Robolectric.buildActivity(SearchActivity::class.java, run.await { started() }).setup().recreate().get()
+        val search = run.nextController(SearchActivity::class.java).recreate().get()
         assertEquals(listOf("Emma Davis"), search.search("emma"))
     }
 
