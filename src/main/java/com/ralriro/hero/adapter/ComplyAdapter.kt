@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.ralriro.hero.R
 import com.ralriro.hero.model.ComplyStats
-import com.ralriro.hero.util.DateUtils2
+import com.ralriro.hero.util.DateUtils
 
 class ComplyAdapter(private val context: Context, val list: MutableList<ComplyStats>,
                     private val complyClickListener: ColorProgressListener) : RecyclerView.Adapter<ComplyViewHolder>() {
@@ -22,9 +22,9 @@ class ComplyAdapter(private val context: Context, val list: MutableList<ComplySt
         val complyStats = list[position]
         // entryDate is expected in the form yyyy-MM-dd HH:mm:ss before it is shown as a short
         // date.
-        val date = DateUtils2.parseDate(complyStats.entryDate, "yyyy-MM-dd HH:mm:ss")
+        val date = DateUtils.parseDate(complyStats.entryDate, "yyyy-MM-dd HH:mm:ss")
         holder.studentName.text = complyStats.studentFullName()
-        holder.complyDate.text = DateUtils2.formatShortDate(date)
+        holder.complyDate.text = DateUtils.formatShortDate(date)
         holder.complyAction.text = complyStats.disciplinaryActionName
         // The handler captures this row's holder and position. It is replaced on every rebind.
         holder.complyButton.setOnClickListener(this.getOnComplyActionHandler(holder, complyStats, position))

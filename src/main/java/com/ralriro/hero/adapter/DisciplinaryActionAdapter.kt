@@ -1,6 +1,6 @@
 package com.ralriro.hero.adapter
 
-import android.text.format.DateUtils
+import android.text.format.DateUtils as AndroidDateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralriro.hero.R
 import com.ralriro.hero.model.StudentDisciplinaryAction
-import com.ralriro.hero.util.DateUtils2
+import com.ralriro.hero.util.DateUtils
 import java.util.Date
 
 class DisciplinaryActionAdapter(
@@ -20,15 +20,15 @@ class DisciplinaryActionAdapter(
         val action = actionList[position]
         holder.actionTitle.text = action.name
         // entryDate must match this pattern and parse, or the non-null assertion below throws.
-        val date = DateUtils2.parseDate(action.entryDate, "yyyy-MM-dd HH:mm:ss")
-        val shortDate = DateUtils2.formatShortDate(date)
+        val date = DateUtils.parseDate(action.entryDate, "yyyy-MM-dd HH:mm:ss")
+        val shortDate = DateUtils.formatShortDate(date)
         holder.actionDate.text = shortDate
         // Any time on the current day counts as today, even if it has already passed.
-        holder.todayLbl.visibility = if(DateUtils.isToday(date!!.time))
+        holder.todayLbl.visibility = if(AndroidDateUtils.isToday(date!!.time))
             View.VISIBLE else View.GONE
         // Overdue needs a date before now that is not today. Future dates show neither label.
         holder.overdueLbl.visibility =
-            if(!DateUtils.isToday(date.time) && Date().after(date))
+            if(!AndroidDateUtils.isToday(date.time) && Date().after(date))
                 View.VISIBLE else View.GONE
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.ralriro.hero.R
 import com.ralriro.hero.model.DisciplinaryEntry
-import com.ralriro.hero.util.DateUtils2
+import com.ralriro.hero.util.DateUtils
 
 /**
  * A null studentName hides the name line in every row. A non-null name is shown on all rows.
@@ -18,8 +18,8 @@ class DisciplinaryAdapter(val list: MutableList<DisciplinaryEntry>,
     override fun onBindViewHolder(holder: BehaviorViewHolder, p: Int) {
         val entry = list[p]
         // entryDate is expected in the form yyyy-MM-dd HH:mm:ss.
-        val date = DateUtils2.parseDate(entry.entryDate, "yyyy-MM-dd HH:mm:ss")
-        holder.date.text = DateUtils2.formatShortDate(date)
+        val date = DateUtils.parseDate(entry.entryDate, "yyyy-MM-dd HH:mm:ss")
+        holder.date.text = DateUtils.formatShortDate(date)
         holder.behaviourTitle.text = entry.disciplinaryActionName
         holder.behaviourDescription.text = entry.notes
         // Visibility is set in both branches so a recycled row never keeps the other state.

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralriro.hero.R
 import com.ralriro.hero.model.EventTemplate
-import com.ralriro.hero.util.DateUtils2
+import com.ralriro.hero.util.DateUtils
 
 /**
  * Lists event templates. Start times are shown in the school's time zone, not the device's.
@@ -27,7 +27,7 @@ class EventAdapter(
         holder.name.text = eventTemplate.eventName
         holder.category.text = eventTemplate.categoryName
         // Formatting in timeZone keeps the displayed start time the same wherever the device is.
-        holder.date.text = DateUtils2.formatTimeInZone(eventTemplate.eventStart, timeZone)
+        holder.date.text = DateUtils.formatTimeInZone(eventTemplate.eventStart, timeZone)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EventViewHolder {

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.ralriro.hero.R
-import com.ralriro.hero.util.DateUtils2
+import com.ralriro.hero.util.DateUtils
 
 /**
  * Shows a disciplinary action's comply date and name in a custom layout; both buttons only
@@ -43,7 +43,7 @@ class ComplyDialog: DialogFragment() {
         // the layout.
         val dialogView = inflater.inflate(R.layout.comply_dialog_layout, null)
 
-        val dateUtils = DateUtils2
+        val dateUtils = DateUtils
         // complyDate is expected in exactly this year-month-day plus 24-hour time pattern.
         val date = dateUtils.parseDate(complyDate, "yyyy-MM-dd HH:mm:ss")
 

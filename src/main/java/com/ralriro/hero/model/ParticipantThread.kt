@@ -3,7 +3,7 @@ package com.ralriro.hero.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import com.ralriro.hero.util.DateUtils2 as DateUtils
+import com.ralriro.hero.util.DateUtils
 import java.util.Calendar
 import java.util.Date
 

@@ -1,7 +1,7 @@
 package com.ralriro.hero.model
 
 import com.google.gson.annotations.SerializedName
-import com.ralriro.hero.util.DateUtils2 as DateUtils
+import com.ralriro.hero.util.DateUtils
 
 class Period(
         @SerializedName("Name") var name: String,

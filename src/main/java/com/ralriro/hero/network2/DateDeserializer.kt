@@ -11,8 +11,8 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Reads the server's date strings: "yyyy-MM-dd HH:mm:ss" as DateUtils2 reads them, the same with a
- * "T" between date and time, or a date alone. Like DateUtils2.parseDateTime, in the device's zone.
+ * Reads the server's date strings: "yyyy-MM-dd HH:mm:ss" as DateUtils reads them, the same with a
+ * "T" between date and time, or a date alone. Like DateUtils.parseDateTime, in the device's zone.
  */
 class DateDeserializer : JsonDeserializer<Date> {
 

@@ -38,7 +38,7 @@ object ZplPrinter {
 
         if (printer == null) return
 
-        val dateFormatter = DateUtils2
+        val dateFormatter = DateUtils
 
         val sb = StringBuilder()
         // First line below the header; every block adds its gap to y before drawing, so y is

@@ -36,7 +36,7 @@ class ZplPrinterTest {
         ticket.schoolName = "Lincoln High School"
         ticket.studentName = "Ana Lopez"
         ticket.behaviorNotes = "Talked during the quiet reading time"
-        ticket.actionDate = DateUtils2.parseDate("2024-03-05 14:30:00", "yyyy-MM-dd HH:mm:ss")
+        ticket.actionDate = DateUtils.parseDate("2024-03-05 14:30:00", "yyyy-MM-dd HH:mm:ss")
         ZplPrinter.printTicket(ticket, "2024-03-01 09:00:00", BluetoothPrinter("Zebra", mac), listener)
         // AsyncTask.execute runs jobs one at a time, so this one ends after the print.
         val done = CountDownLatch(1)

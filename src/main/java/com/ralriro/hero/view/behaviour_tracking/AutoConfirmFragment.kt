@@ -27,7 +27,7 @@ import com.ralriro.hero.injection.ViewModelFactory
 import com.ralriro.hero.repository.Repository
 import com.ralriro.hero.state.SelectedBehaviourCodes
 import com.ralriro.hero.util.AvatarLoader
-import com.ralriro.hero.util.DateUtils2
+import com.ralriro.hero.util.DateUtils
 import com.ralriro.hero.util.ZplPrinter
 import com.ralriro.hero.view.behaviour_tracking.presenter.BehaviourTrackingViewModel
 import com.ralriro.hero.view.behaviour_tracking.presenter.PrinterTicketListener
@@ -177,7 +177,7 @@ class AutoConfirmFragment : Fragment(), InjectableFragment {
         val user = mSharedPref.user!!
         val timeZone = user.timeZone
         val currentDate = Date()
-        val dateUtils = DateUtils2
+        val dateUtils = DateUtils
         // Both timestamps are taken once, when the view is created. The entry records this moment,
         // not the time the submit finishes.
         submitDate = dateUtils.formatDateTimeInZone(currentDate, timeZone)
@@ -364,7 +364,7 @@ class AutoConfirmFragment : Fragment(), InjectableFragment {
                                 disciplinaryActionId = rule.disciplinaryActionId.toString(),
                                 disciplinaryActionName = rule.parentDisciplinaryActionName,
                                 tracCodeDisciplinaryActionId = rule.id.toString(),
-                                entryDate = DateUtils2
+                                entryDate = DateUtils
                                     .formatDateWithPattern(dateView.getDate().date, "yyyy-MM-dd HH:mm:ss"),
                                 meritValue = rule.meritValue,
                                 schoolId = schoolId.toString()

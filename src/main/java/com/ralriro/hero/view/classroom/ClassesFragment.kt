@@ -21,7 +21,7 @@ import com.ralriro.hero.injection.InjectableFragment
 import com.ralriro.hero.injection.ViewModelFactory
 import com.ralriro.hero.model.Period
 import com.ralriro.hero.model.Response
-import com.ralriro.hero.util.DateUtils2
+import com.ralriro.hero.util.DateUtils
 import com.ralriro.hero.util.FragmentUtils
 import com.ralriro.hero.view.classroom.presenter.ClassroomViewModel
 import com.ralriro.hero.view.widget.CustomLoaderView
@@ -117,7 +117,7 @@ class ClassesFragment: Fragment(), InjectableFragment, CustomLoaderView.LoaderLi
         recyclerView.layoutManager = GridLayoutManager(requireActivity(), columnCount)
         recyclerView.addItemDecoration(GridSpacingItemDecoration(columnCount, spacingInPixels, true))
 
-        classroomListener.setTitles(getString(R.string.my_classes), getString(R.string.current_date, DateUtils2.formatMonthDay(Date())))
+        classroomListener.setTitles(getString(R.string.my_classes), getString(R.string.current_date, DateUtils.formatMonthDay(Date())))
 
         loadPeriods()
     }

@@ -31,7 +31,7 @@ import com.ralriro.hero.adapter.DisciplinaryAdapter
 import com.ralriro.hero.adapter.DisciplinaryProgressListener
 import com.ralriro.hero.adapter.ItemSpacingDecoration
 import com.ralriro.hero.dialog.ComplyDialog
-import com.ralriro.hero.util.DateUtils2
+import com.ralriro.hero.util.DateUtils
 import com.ralriro.hero.util.KeyboardUtils
 import com.ralriro.hero.view.compliance.presenter.ComplianceActionListener
 import com.ralriro.hero.view.compliance.presenter.ComplianceViewModel
@@ -100,7 +100,7 @@ class ComplianceFragment : Fragment(), InjectableFragment, EasyPermissions.Permi
                             // oldest open entry is first.
                             if (disciplinaryEntryList.size > 1) {
                                 disciplinaryEntryList.sortBy {
-                                    DateUtils2.instance.parseDate(
+                                    DateUtils.instance.parseDate(
                                         date = it.entryDate,
                                         format = "yyyy-MM-dd HH:mm:ss"
                                     )

@@ -28,7 +28,7 @@ import com.ralriro.hero.model.ComplyStats
 import com.ralriro.hero.model.DisciplinaryActions
 import com.ralriro.hero.model.Response
 import com.ralriro.hero.state.DisciplinaryActionStore
-import com.ralriro.hero.util.DateUtils2
+import com.ralriro.hero.util.DateUtils
 import com.ralriro.hero.view.compliance.presenter.ComplianceActionListener
 import com.ralriro.hero.view.compliance.presenter.ComplianceViewModel
 import com.ralriro.hero.view.widget.BaseSpinnerTextView
@@ -93,7 +93,7 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
         mAdapter.list.first { it.disciplinaryEntryId == entryId }.also { comply ->
             ComplyDialog
                 .newInstance(
-                    DateUtils2.formatDateTimeInZone(Date(), sharedPref.user!!.timeZone),
+                    DateUtils.formatDateTimeInZone(Date(), sharedPref.user!!.timeZone),
                     comply.disciplinaryActionName
                 ).show(childFragmentManager, "CompliedDialog")
             mAdapter.removeItem(position)
@@ -135,15 +135,15 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
         // Calendar months are zero-based, as the picker supplies them. The time of day stays at
         // the current time.
         calendar.set(year, month, dayOffMonth)
-        val dateStr = DateUtils2.formatMediumDate(calendar.time)
+        val dateStr = DateUtils.formatMediumDate(calendar.time)
         if (viewId == datePickerFrom.id) {
             datePickerFrom.text = dateStr
             // The stored date is parsed back from the shown text, so it matches what the user
             // sees.
-            startDate = DateUtils2.parseMediumDate(datePickerFrom.text.toString())
+            startDate = DateUtils.parseMediumDate(datePickerFrom.text.toString())
         } else {
             datePickerTo.text = dateStr
-            endDate = DateUtils2.parseMediumDate(datePickerTo.text.toString())
+            endDate = DateUtils.parseMediumDate(datePickerTo.text.toString())
         }
         // The new date is kept even when the range is rejected, so a later pick can make it valid
         // again.
@@ -275,8 +275,8 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
         val comply = ArrayList<ComplyStats>()
         // Both bounds are sent in the pattern yyyy-MM-dd HH:mm:ss: the start day from its first
         // second, the end day to its last, for example 2021-03-05 00:00:00 to 2021-03-05 23:59:59.
-        val dateOne = DateUtils2.formatDateWithPattern(startDate!!, "yyyy-MM-dd HH:mm:ss")!!
-        val dateTwo = DateUtils2.formatDateWithPattern(endDate!!, "yyyy-MM-dd 23:59:59")!!
+        val dateOne = DateUtils.formatDateWithPattern(startDate!!, "yyyy-MM-dd HH:mm:ss")!!
+        val dateTwo = DateUtils.formatDateWithPattern(endDate!!, "yyyy-MM-dd 23:59:59")!!
 
         fun findActionById(actionId: Int?, list: List<DisciplinaryActions>): DisciplinaryActions? {
             return list.find { action -> action.disciplinaryActionId == actionId }
@@ -323,8 +323,8 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
             // compareValues orders a null before any date, so entries whose date fails to parse
             // come first. Dates are parsed again on every comparison.
             return compareValues(
-                DateUtils2.parseDate(o1.entryDate, "yyyy-MM-dd HH:mm:ss"),
-                DateUtils2.parseDate(o2.entryDate, "yyyy-MM-dd HH:mm:ss")
+                DateUtils.parseDate(o1.entryDate, "yyyy-MM-dd HH:mm:ss"),
+                DateUtils.parseDate(o2.entryDate, "yyyy-MM-dd HH:mm:ss")
             )
         }
     }

@@ -24,7 +24,7 @@ import com.ralriro.hero.adapter.DisciplinaryProgressListener
 import com.ralriro.hero.adapter.ItemSpacingDecoration
 import com.ralriro.hero.base.BaseActivity
 import com.ralriro.hero.dialog.ComplyDialog
-import com.ralriro.hero.util.DateUtils2
+import com.ralriro.hero.util.DateUtils
 import com.ralriro.hero.view.compliance.presenter.ComplianceActionListener
 import com.ralriro.hero.view.compliance.presenter.StudentComplianceActionViewModel
 import com.ralriro.hero.view.widget.ColorProgressBarView
@@ -117,7 +117,7 @@ class StudentComplianceActionActivity : BaseActivity(), DisciplinaryProgressList
                             // Oldest entry first, parsing entryDate in the "yyyy-MM-dd HH:mm:ss"
                             // format; sorting is skipped for a single entry.
                             if (entriesResponse.size > 1) entriesResponse.sortWith(compareBy {
-                                DateUtils2.instance.parseDate(it.entryDate, "yyyy-MM-dd HH:mm:ss")
+                                DateUtils.instance.parseDate(it.entryDate, "yyyy-MM-dd HH:mm:ss")
                             })
                             // This is the only place the adapter is assigned, and onComplySuccess
                             // reads it.

@@ -34,7 +34,7 @@ import com.ralriro.hero.model.Response
 import com.ralriro.hero.model.ScannerAction
 import com.ralriro.hero.model.Student
 import com.ralriro.hero.model.StudentEventStatus
-import com.ralriro.hero.util.DateUtils2
+import com.ralriro.hero.util.DateUtils
 import com.ralriro.hero.util.KeyboardUtils.isZebraDevice
 import com.ralriro.hero.view.events.presenter.EventsViewModel
 import com.ralriro.hero.view.scanner.ScannerActivity
@@ -126,16 +126,16 @@ class EventDetailFragment : Fragment(),
             .setOnClickListener { openSearch() }
         binding.todayDate.text = getString(
             R.string.today,
-            DateUtils2.formatMonthDay(Date())
+            DateUtils.formatMonthDay(Date())
         )
         // Start and end times are shown in the signed-in user's time zone, not the device's. A
         // missing user throws.
         val timeZone = sharedPref.user!!.timeZone
-        val eventTime = DateUtils2.formatTimeInZone(
+        val eventTime = DateUtils.formatTimeInZone(
             mViewModel.selectedTemplate?.eventStart!!, timeZone
         ) +
                 " - " +
-                DateUtils2.formatTimeInZone(
+                DateUtils.formatTimeInZone(
                     mViewModel.selectedTemplate?.eventEnd!!, timeZone
                 )
         binding.eventCategory.text = eventTime

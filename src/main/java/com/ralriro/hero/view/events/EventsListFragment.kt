@@ -28,7 +28,7 @@ import com.ralriro.hero.injection.ViewModelFactory
 import com.ralriro.hero.model.EventCategory
 import com.ralriro.hero.model.EventTemplate
 import com.ralriro.hero.model.Response
-import com.ralriro.hero.util.DateUtils2
+import com.ralriro.hero.util.DateUtils
 import com.ralriro.hero.util.FragmentUtils
 import com.ralriro.hero.view.events.presenter.EventsViewModel
 import com.ralriro.hero.view.widget.CustomLoaderView
@@ -131,7 +131,7 @@ class EventsListFragment : Fragment(),
 
         //append view to loader
         binding.loaderView.bind(binding.mainRecyclerView, this)
-        binding.todayDate.text = getString(R.string.today, DateUtils2.formatMonthDay(Date()))
+        binding.todayDate.text = getString(R.string.today, DateUtils.formatMonthDay(Date()))
         val itemDecor = resources.getDimensionPixelSize(R.dimen.eight_dp)
 
         binding.mainRecyclerView.apply {

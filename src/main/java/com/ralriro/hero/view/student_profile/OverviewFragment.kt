@@ -21,7 +21,7 @@ import com.ralriro.hero.model.BehaviorHistory
 import com.ralriro.hero.model.BehaviourEntry
 import com.ralriro.hero.model.Response
 import com.ralriro.hero.state.BehaviourCodeStore
-import com.ralriro.hero.util.DateUtils2
+import com.ralriro.hero.util.DateUtils
 import com.ralriro.hero.view.student_profile.presenter.StudentProfileViewModel
 import com.ralriro.hero.view.widget.CustomLoaderView
 import com.ralriro.hero.view.widget.CustomLoaderView.LoaderListener
@@ -183,7 +183,7 @@ class OverviewFragment: Fragment(), InjectableFragment, LoaderListener {
         }
 
         private fun formatTimeRange(timeRange: String): String {
-            val dateUtil = DateUtils2.instance
+            val dateUtil = DateUtils.instance
 
             // Entry times are read as New York time and shifted into the school's zone, then shown
             // as a medium date, a dash and the time of day.

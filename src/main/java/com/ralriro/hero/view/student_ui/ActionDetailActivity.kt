@@ -18,7 +18,7 @@ import com.ralriro.hero.model.StudentCard
 import com.ralriro.hero.model.StudentDemographicInformation
 import com.ralriro.hero.model.StudentDisciplinaryAction
 import com.ralriro.hero.util.BarcodeUtils
-import com.ralriro.hero.util.DateUtils2
+import com.ralriro.hero.util.DateUtils
 import com.ralriro.hero.view.parent_ui.ConversationActivity
 import com.ralriro.hero.view.parent_ui.presenter.MessageViewModel
 import com.ralriro.hero.view.parent_ui.presenter.PresenterSingleton
@@ -77,9 +77,9 @@ class ActionDetailActivity: BaseActivity() {
         notesView.text = action.notes
         // entryDate must be in "yyyy-MM-dd HH:mm:ss". The shown date spells out the weekday and
         // the month name.
-        binding.behaviorDate.text = DateUtils2
+        binding.behaviorDate.text = DateUtils
             .formatDateWithPattern(
-                DateUtils2.parseDate(action.entryDate, "yyyy-MM-dd HH:mm:ss"),
+                DateUtils.parseDate(action.entryDate, "yyyy-MM-dd HH:mm:ss"),
                 "EEEE, MMMM d, yyyy")
 
         binding.message.setOnClickListener { showConversation() }

@@ -7,7 +7,7 @@ import android.widget.TableRow
 import com.ralriro.hero.R
 import com.ralriro.hero.binding.HistoryTableCellBinding
 import com.ralriro.hero.model.StudentBehaviorHistory
-import com.ralriro.hero.util.DateUtils2
+import com.ralriro.hero.util.DateUtils
 
 /**
  * Returns this from bind so a row can be built and bound in one expression.
@@ -42,7 +42,7 @@ class BehaviorHistoryRow(context: Context): TableRow(context) {
             View.VISIBLE
         }
 
-        val date = DateUtils2.formatLongDate(DateUtils2.parseDate(studentBehaviorHistory.entryDate, "yyyy-MM-dd HH:mm:ss"))
+        val date = DateUtils.formatLongDate(DateUtils.parseDate(studentBehaviorHistory.entryDate, "yyyy-MM-dd HH:mm:ss"))
         binding.date.text = date
 
         binding.track.text = studentBehaviorHistory.codeName

@@ -21,7 +21,7 @@ import com.ralriro.hero.model.PrinterTicket
 import com.ralriro.hero.model.Student
 import com.ralriro.hero.repository.Repository
 import com.ralriro.hero.state.DisciplinaryActionStore
-import com.ralriro.hero.util.DateUtils2
+import com.ralriro.hero.util.DateUtils
 import com.ralriro.hero.util.ZplPrinter
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.CompositeDisposable
@@ -186,8 +186,8 @@ class BehaviourEntryView(
             // bind() must have run first, since schoolTimeZone is required here. entryTime uses
             // the school's zone, while entryDate is formatted separately in Eastern time.
             val formattedCreateTime: String =
-                DateUtils2.formatDateTimeInZone(now, schoolTimeZone!!)
-            val formattedServiceTime: String = DateUtils2.formatEastern(Date())
+                DateUtils.formatDateTimeInZone(now, schoolTimeZone!!)
+            val formattedServiceTime: String = DateUtils.formatEastern(Date())
 
             val disciplinaryEntries: MutableList<DisciplinaryEntry> = mutableListOf()
 
@@ -200,7 +200,7 @@ class BehaviourEntryView(
                     if (ruleSelected != null && ruleSelected.disciplinaryActionId != null && ruleSelected.id != null) {
                         disciplinaryEntries.add(
                             DisciplinaryEntry(
-                                entryDate = DateUtils2.formatDateWithPattern(entry.getSelectedValue().date, "yyyy-MM-dd HH:mm:ss"),
+                                entryDate = DateUtils.formatDateWithPattern(entry.getSelectedValue().date, "yyyy-MM-dd HH:mm:ss"),
                                 tracCodeDisciplinaryActionId = ruleSelected.id.toString(),
                                 meritValue = ruleSelected.meritValue,
                                 schoolId = schoolId.toString(),

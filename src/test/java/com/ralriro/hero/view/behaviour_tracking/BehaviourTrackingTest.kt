@@ -15,7 +15,7 @@ import com.ralriro.hero.AppRun.Companion.STAFF
 import com.ralriro.hero.AppRun.Companion.STAFF_PASSWORD
 import com.ralriro.hero.R
 import com.ralriro.hero.model.Response
-import com.ralriro.hero.util.DateUtils2
+import com.ralriro.hero.util.DateUtils
 import com.ralriro.hero.view.printer.*
 import com.ralriro.hero.view.scanner.ScannerActivity
 import com.ralriro.hero.view.search.SearchActivity
@@ -111,7 +111,7 @@ class BehaviourTrackingTest {
             .map { e -> e to run.server.rows("DisciplinaryEntries").filter { it.get("BehaviorEntryId") == e.get("Id") } }
 
     /** A date as the server sends it, from the text that a date spinner shows. */
-    private fun dateOf(shown: String) = DateUtils2.formatDateWithPattern(DateUtils2.parseMediumDate(shown), "yyyy-MM-dd HH:mm:ss")
+    private fun dateOf(shown: String) = DateUtils.formatDateWithPattern(DateUtils.parseMediumDate(shown), "yyyy-MM-dd HH:mm:ss")
 
     @Test
     fun cardsAreConfirmedInTurnCancelledOnesDropAndTheActivityEnds() {

@@ -20,7 +20,7 @@ import com.ralriro.hero.AppRun.Companion.STAFF_PASSWORD
 import com.ralriro.hero.R
 import com.ralriro.hero.dialog.ComplyDialog
 import com.ralriro.hero.state.DisciplinaryActionStore
-import com.ralriro.hero.util.DateUtils2
+import com.ralriro.hero.util.DateUtils
 import com.ralriro.hero.view.scanner.ScannerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -156,7 +156,7 @@ class ComplianceTest {
         val eastern = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("America/New_York") }
         assertTrue(abs(eastern.parse(sent)!!.time - System.currentTimeMillis()) < 60_000)
         assertEquals("Lunch Detention", dialog.findViewById<TextView>(R.id.title).text.toString())
-        assertEquals(DateUtils2.formatShortDate(DateUtils2.parseDate(sent, "yyyy-MM-dd HH:mm:ss")), dialog.findViewById<TextView>(R.id.date).text.toString())
+        assertEquals(DateUtils.formatShortDate(DateUtils.parseDate(sent, "yyyy-MM-dd HH:mm:ss")), dialog.findViewById<TextView>(R.id.date).text.toString())
         assertEquals(0, list.rows().size)
     }
 
@@ -215,7 +215,7 @@ class ComplianceTest {
         val dialog = run.await { compliance.supportFragmentManager.fragments.firstNotNullOfOrNull {
             (it.childFragmentManager.findFragmentByTag("CompliedDialog") as ComplyDialog?)?.dialog } }
         val sent = run.await { complyDate(901) }
-        assertEquals(DateUtils2.formatShortDate(DateUtils2.parseDate(sent, "yyyy-MM-dd HH:mm:ss")), dialog.findViewById<TextView>(R.id.date).text.toString())
+        assertEquals(DateUtils.formatShortDate(DateUtils.parseDate(sent, "yyyy-MM-dd HH:mm:ss")), dialog.findViewById<TextView>(R.id.date).text.toString())
         assertEquals(0, list.rows().size)
     }
 

@@ -11,7 +11,7 @@ import com.ralriro.hero.model.DisciplinaryEntry
 import com.ralriro.hero.model.Response
 import com.ralriro.hero.model.Student
 import com.ralriro.hero.repository.Repository
-import com.ralriro.hero.util.DateUtils2
+import com.ralriro.hero.util.DateUtils
 import com.ralriro.hero.view.widget.ColorProgressBarView
 import io.reactivex.disposables.CompositeDisposable
 import timber.log.Timber
@@ -23,7 +23,7 @@ open class BaseComplianceViewModel(private val repository: Repository) : ViewMod
     protected val disposables = CompositeDisposable()
 
     private fun buildComplyRequest(timeZone: String, id: Int): JsonObject {
-        val date = DateUtils2.formatDateTimeInZone(Date(), timeZone)
+        val date = DateUtils.formatDateTimeInZone(Date(), timeZone)
 
         val params = JsonObject()
 

@@ -10,7 +10,7 @@ import java.util.TimeZone
  * Each call builds its own SimpleDateFormat, because that class keeps mutable state and must not
  * be shared across threads.
  */
-object DateUtils2 {
+object DateUtils {
     val instance get() = this
 
     /**
