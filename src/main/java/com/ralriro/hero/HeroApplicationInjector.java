@@ -13,9 +13,9 @@ public final class HeroApplicationInjector {
     instance.repository = repository;
   }
 
-  public static void injectSelectorConfig(HeroApplication instance,
-      AppPreferences selectorConfig) {
-    instance.sharedPref = selectorConfig;
+  public static void injectSharedPref(HeroApplication instance,
+      AppPreferences sharedPref) {
+    instance.sharedPref = sharedPref;
   }
 
   public static void injectAndroidInjector(HeroApplication instance,

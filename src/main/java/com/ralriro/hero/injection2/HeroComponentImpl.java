@@ -155,7 +155,7 @@ public final class HeroComponentImpl implements ApplicationInjector {
   public void inject(HeroApplication app) {
     HeroApplicationInjector.injectAndroidInjector(app, androidInjector());
     HeroApplicationInjector.injectRepository(app, repositoryProvider.get());
-    HeroApplicationInjector.injectSelectorConfig(app, sharedPref());
+    HeroApplicationInjector.injectSharedPref(app, sharedPref());
   }
 
   private static Provider<ViewModel> vm(Provider<? extends ViewModel> provider) {
@@ -194,12 +194,12 @@ public final class HeroComponentImpl implements ApplicationInjector {
     bind(map, LandingActivity.class,
         (LandingActivitySubcomponent.Builder) a -> (LandingActivitySubcomponent) t -> {
       LandingActivityMembersInjector.injectAndroidInjector(t, androidInjector());
-      LandingActivityMembersInjector.injectSession(t, sharedPref());
+      LandingActivityMembersInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, MainActivity.class, (MainActivitySubcomponent.Builder) a -> (MainActivitySubcomponent) t -> {
       baseActivityInjector.inject(t);
-      MainActivityMembersInjector.injectPreferences(t, viewModelFactory());
-      MainActivityMembersInjector.injectRouter(t, sharedPref());
+      MainActivityMembersInjector.injectViewModelFactory(t, viewModelFactory());
+      MainActivityMembersInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, ActionDetailActivity.class,
         (ActionDetailActivitySubcomponent.Builder) a -> (ActionDetailActivitySubcomponent) t -> {
@@ -247,12 +247,12 @@ public final class HeroComponentImpl implements ApplicationInjector {
     bind(map, OnboardingActivity.class,
         (OnboardingActivitySubcomponent.Builder) a -> (OnboardingActivitySubcomponent) t -> {
       baseActivityInjector.inject(t);
-      OnboardingActivityMembersInjector.injectPreferences(t, viewModelFactory());
+      OnboardingActivityMembersInjector.injectViewModelFactory(t, viewModelFactory());
     });
     bind(map, OnboardingScannerActivity.class,
         (OnboardingScannerActivitySubcomponent.Builder) a -> (OnboardingScannerActivitySubcomponent) t -> {
       baseActivityInjector.inject(t);
-      OnboardingScannerActivityMembersInjector.injectPreferences(t, viewModelFactory());
+      OnboardingScannerActivityMembersInjector.injectViewModelFactory(t, viewModelFactory());
     });
     bind(map, ParentActivity.class,
         (ParentActivitySubcomponent.Builder) a -> (ParentActivitySubcomponent) t -> {
@@ -269,8 +269,8 @@ public final class HeroComponentImpl implements ApplicationInjector {
     bind(map, SearchActivity.class,
         (SearchActivitySubcomponent.Builder) a -> (SearchActivitySubcomponent) t -> {
       baseActivityInjector.inject(t);
-      SearchActivityMembersInjector.injectRouter(t, sharedPref());
-      SearchActivityMembersInjector.injectPreferences(t, viewModelFactory());
+      SearchActivityMembersInjector.injectSharedPref(t, sharedPref());
+      SearchActivityMembersInjector.injectViewModelFactory(t, viewModelFactory());
       SearchActivityMembersInjector.injectRepository(t, repository());
     });
     bind(map, StudentComplianceActionActivity.class,
@@ -295,107 +295,107 @@ public final class HeroComponentImpl implements ApplicationInjector {
 
     // Fragments
     bind(map, AutoConfirmFragment.class,
-        (BehaviourTrackingFragmentSubcomponent.Builder) a -> (BehaviourTrackingFragmentSubcomponent) t -> {
+        (AutoConfirmFragmentSubcomponent.Builder) a -> (AutoConfirmFragmentSubcomponent) t -> {
       BehaviourTrackingPresenterInjector.injectAppTracker(t, viewModelFactory());
       BehaviourTrackingPresenterInjector.injectRepository(t, repository());
       BehaviourTrackingPresenterInjector.injectAppSettings(t, sharedPref());
     });
     bind(map, BehaviourTrackingFragment.class,
-        (BehaviourTrackingFragmentTwoSubcomponent.Builder) a -> (BehaviourTrackingFragmentTwoSubcomponent) t -> {
+        (BehaviourTrackingFragmentSubcomponent.Builder) a -> (BehaviourTrackingFragmentSubcomponent) t -> {
       BehaviourTrackingFragmentInjector.injectAppTracker(t, viewModelFactory());
       BehaviourTrackingFragmentInjector.injectRepository(t, repository());
       BehaviourTrackingFragmentInjector.injectAppSettings(t, sharedPref());
     });
     bind(map, AddNoteFragment.class,
-        (ClassroomFragmentSubcomponent.Builder) a -> (ClassroomFragmentSubcomponent) t -> {
+        (AddNoteFragmentSubcomponent.Builder) a -> (AddNoteFragmentSubcomponent) t -> {
       ClassroomPresenterInjector.injectAppTracker(t, viewModelFactory());
       ClassroomPresenterInjector.injectAppSettings(t, sharedPref());
     });
     bind(map, BehaviorConfirmationFragment.class,
-        (ClassroomFragmentTwoSubcomponent.Builder) a -> (ClassroomFragmentTwoSubcomponent) t -> {
+        (BehaviorConfirmationFragmentSubcomponent.Builder) a -> (BehaviorConfirmationFragmentSubcomponent) t -> {
       ClassroomAdapterInjector.injectAppTracker(t, viewModelFactory());
       ClassroomAdapterInjector.injectRepository(t, repository());
       ClassroomAdapterInjector.injectAppSettings(t, sharedPref());
     });
     bind(map, ClassesFragment.class,
-        (ClassroomFragmentThreeSubcomponent.Builder) a -> (ClassroomFragmentThreeSubcomponent) t -> {
+        (ClassesFragmentSubcomponent.Builder) a -> (ClassesFragmentSubcomponent) t -> {
       ClassroomDialogInjector.injectAppTracker(t, viewModelFactory());
       ClassroomDialogInjector.injectAppSettings(t, sharedPref());
     });
     bind(map, ClassroomFragment.class,
-        (ClassroomFragmentFourSubcomponent.Builder) a -> (ClassroomFragmentFourSubcomponent) this::injectClassroom);
+        (ClassroomFragmentSubcomponent.Builder) a -> (ClassroomFragmentSubcomponent) this::injectClassroom);
     bind(map, GroupMembersFragment.class,
-        (GroupsFragmentTwoSubcomponent.Builder) a -> (GroupsFragmentTwoSubcomponent) this::injectClassroom);
+        (GroupMembersFragmentSubcomponent.Builder) a -> (GroupMembersFragmentSubcomponent) this::injectClassroom);
     // No subcomponent names MultiSelectClassroomFragment, yet the app creates it.
     bind(map, MultiSelectClassroomFragment.class, a -> this::injectClassroom);
     bind(map, ComplianceListFragment.class,
-        (ComplianceFragmentSubcomponent.Builder) a -> (ComplianceFragmentSubcomponent) t -> {
+        (ComplianceListFragmentSubcomponent.Builder) a -> (ComplianceListFragmentSubcomponent) t -> {
       ComplianceFragmentInjector.injectAppTracker(t, viewModelFactory());
       ComplianceFragmentInjector.injectAppSettings(t, sharedPref());
     });
     bind(map, ComplianceFragment.class,
-        (ComplianceFragmentTwoSubcomponent.Builder) a -> (ComplianceFragmentTwoSubcomponent) t -> {
+        (ComplianceFragmentSubcomponent.Builder) a -> (ComplianceFragmentSubcomponent) t -> {
       ComplianceViewInjector.injectAppTracker(t, viewModelFactory());
       ComplianceViewInjector.injectAppSettings(t, sharedPref());
     });
     bind(map, ComplianceSearchFragment.class,
-        (ComplianceFragmentThreeSubcomponent.Builder) a -> (ComplianceFragmentThreeSubcomponent) t -> {
+        (ComplianceSearchFragmentSubcomponent.Builder) a -> (ComplianceSearchFragmentSubcomponent) t -> {
       ComplianceDialogInjector.injectAppTracker(t, viewModelFactory());
       ComplianceDialogInjector.injectAppSettings(t, sharedPref());
     });
     bind(map, EventDetailFragment.class,
-        (EventsFragmentSubcomponent.Builder) a -> (EventsFragmentSubcomponent) t -> {
+        (EventDetailFragmentSubcomponent.Builder) a -> (EventDetailFragmentSubcomponent) t -> {
       EventsActivityFieldInjector.injectDispatcher(t, localBroadcastManager());
       EventsActivityFieldInjector.injectAnalytics(t, viewModelFactory());
       EventsActivityFieldInjector.injectSession(t, sharedPref());
     });
     bind(map, EventsListFragment.class,
-        (EventsFragmentTwoSubcomponent.Builder) a -> (EventsFragmentTwoSubcomponent) t -> {
+        (EventsListFragmentSubcomponent.Builder) a -> (EventsListFragmentSubcomponent) t -> {
       EventsFragmentFieldInjector.injectAnalytics(t, viewModelFactory());
       EventsFragmentFieldInjector.injectSession(t, sharedPref());
     });
     bind(map, EventListFragment.class,
-        (EventsFragmentThreeSubcomponent.Builder) a -> (EventsFragmentThreeSubcomponent) t -> {
+        (EventListFragmentSubcomponent.Builder) a -> (EventListFragmentSubcomponent) t -> {
       EventsDetailFieldInjector.injectDispatcher(t, localBroadcastManager());
       EventsDetailFieldInjector.injectAnalytics(t, viewModelFactory());
       EventsDetailFieldInjector.injectSession(t, sharedPref());
     });
     bind(map, AddStudentFragment.class,
-        (GroupsActivitySubcomponent2.Factory) a -> (GroupsActivitySubcomponent2) t -> {
+        (AddStudentFragmentSubcomponent.Factory) a -> (AddStudentFragmentSubcomponent) t -> {
       GroupsAdapterFieldInjector.injectSession(t, sharedPref());
       GroupsAdapterFieldInjector.injectAnalytics(t, viewModelFactory());
       GroupsAdapterFieldInjector.injectRepository(t, repository());
     });
     bind(map, GroupStudentsFragment.class,
-        (GroupsFragmentSubcomponent.Builder) a -> (GroupsFragmentSubcomponent) t -> {
+        (GroupStudentsFragmentSubcomponent.Builder) a -> (GroupStudentsFragmentSubcomponent) t -> {
       GroupsFragmentFieldInjector.injectSession(t, sharedPref());
       GroupsFragmentFieldInjector.injectAnalytics(t, viewModelFactory());
       GroupsFragmentFieldInjector.injectRepository(t, repository());
     });
     bind(map, GroupsFragment.class,
-        (GroupsFragmentSubcomponent2.Factory) a -> (GroupsFragmentSubcomponent2) t -> {
+        (GroupsFragmentSubcomponent.Factory) a -> (GroupsFragmentSubcomponent) t -> {
       GroupsDetailFieldInjector.injectSession(t, sharedPref());
       GroupsDetailFieldInjector.injectAnalytics(t, viewModelFactory());
     });
     bind(map, LoginFragment.class,
-        (LandingFragmentSubcomponent.Builder) a -> (LandingFragmentSubcomponent) t -> {
-      LandingFragmentFieldInjector.injectSession(t, sharedPref());
-      LandingFragmentFieldInjector.injectAnalytics(t, viewModelFactory());
+        (LoginFragmentSubcomponent.Builder) a -> (LoginFragmentSubcomponent) t -> {
+      LoginFragmentMembersInjector.injectSharedPref(t, sharedPref());
+      LoginFragmentMembersInjector.injectViewModelFactory(t, viewModelFactory());
     });
     bind(map, DrawerFragment.class,
         (DrawerFragmentSubcomponent.Builder) a -> (DrawerFragmentSubcomponent) t ->
-        DrawerFragmentMembersInjector.injectNavigator(t, sharedPref()));
+        DrawerFragmentMembersInjector.injectSharedPref(t, sharedPref()));
     bind(map, MainFragment.class,
-        (MainDrawerFragmentSubcomponent.Builder) a -> (MainDrawerFragmentSubcomponent) t -> {
-      MainScreenMembersInjector.injectPreferences(t, viewModelFactory());
-      MainScreenMembersInjector.injectRouter(t, sharedPref());
+        (MainFragmentSubcomponent.Builder) a -> (MainFragmentSubcomponent) t -> {
+      MainFragmentMembersInjector.injectViewModelFactory(t, viewModelFactory());
+      MainFragmentMembersInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, CreateAccountFragment.class,
-        (OnboardingFragmentSubcomponent.Builder) a -> (OnboardingFragmentSubcomponent) t -> {
-      OnboardingMembersInjector.injectRouter(t, sharedPref());
-      OnboardingMembersInjector.injectPreferences(t, viewModelFactory());
+        (CreateAccountFragmentSubcomponent.Builder) a -> (CreateAccountFragmentSubcomponent) t -> {
+      CreateAccountFragmentMembersInjector.injectSharedPref(t, sharedPref());
+      CreateAccountFragmentMembersInjector.injectViewModelFactory(t, viewModelFactory());
     });
-    bind(map, MessageCenterFragment.class, (ParentUiSubcomponent.Factory) a -> (ParentUiSubcomponent) t -> {
+    bind(map, MessageCenterFragment.class, (MessageCenterFragmentSubcomponent.Factory) a -> (MessageCenterFragmentSubcomponent) t -> {
       ParentUiFragmentMembersInjector.injectFragmentManager(t, localBroadcastManager());
       ParentUiFragmentMembersInjector.injectPreferences(t, viewModelFactory());
       ParentUiFragmentMembersInjector.injectRouter(t, sharedPref());
@@ -408,32 +408,32 @@ public final class HeroComponentImpl implements ApplicationInjector {
       MessageStudentsFragmentMembersInjector.injectRouter(t, sharedPref());
     });
     bind(map, ParentStudentFragment.class,
-        (ParentDashboardSubcomponent.Factory) a -> (ParentDashboardSubcomponent) t -> {
+        (ParentStudentFragmentSubcomponent.Factory) a -> (ParentStudentFragmentSubcomponent) t -> {
       ParentFragmentMembersInjector.injectPreferences(t, viewModelFactory());
       ParentFragmentMembersInjector.injectRepository(t, repository());
       ParentFragmentMembersInjector.injectRouter(t, sharedPref());
     });
-    bind(map, PrinterSetupFragment.class, (PrinterSubcomponent.Factory) a -> (PrinterSubcomponent) t -> {
+    bind(map, PrinterSetupFragment.class, (PrinterSetupFragmentSubcomponent.Factory) a -> (PrinterSetupFragmentSubcomponent) t -> {
       PrinterMembersInjector.injectRouter(t, sharedPref());
       PrinterMembersInjector.injectRepository(t, repository());
     });
     bind(map, CameraScannerFragment.class,
-        (ScannerSubcomponent.Factory) a -> (ScannerSubcomponent) this::injectScanner);
+        (CameraScannerFragmentSubcomponent.Factory) a -> (CameraScannerFragmentSubcomponent) this::injectScanner);
     bind(map, DataWedgeScannerFragment.class,
-        (ScannerFragmentTwoSubcomponent.Builder) a -> (ScannerFragmentTwoSubcomponent) this::injectScanner);
+        (DataWedgeScannerFragmentSubcomponent.Builder) a -> (DataWedgeScannerFragmentSubcomponent) this::injectScanner);
     bind(map, ScannerBottomSheetFragment.class,
-        (ScannerFragmentSubcomponent.Builder) a -> (ScannerFragmentSubcomponent) t ->
+        (ScannerBottomSheetFragmentSubcomponent.Builder) a -> (ScannerBottomSheetFragmentSubcomponent) t ->
         ScannerFragmentMembersInjector.injectPreferences(t, viewModelFactory()));
     bind(map, ProfileFragment.class,
-        (StudentProfileSubcomponent.Factory) a -> (StudentProfileSubcomponent) t ->
+        (ProfileFragmentSubcomponent.Factory) a -> (ProfileFragmentSubcomponent) t ->
         StudentProfileMembersInjector.injectPreferences(t, viewModelFactory()));
     bind(map, ScheduleFragment.class,
-        (StudentProfileFragmentSubcomponent.Builder) a -> (StudentProfileFragmentSubcomponent) t -> {
+        (ScheduleFragmentSubcomponent.Builder) a -> (ScheduleFragmentSubcomponent) t -> {
       StudentProfileListMembersInjector.injectRouter(t, sharedPref());
       StudentProfileListMembersInjector.injectPreferences(t, viewModelFactory());
     });
     bind(map, StudentProfileFragment.class,
-        (StudentProfileFragmentSubcomponent2.Factory) a -> (StudentProfileFragmentSubcomponent2) t ->
+        (StudentProfileFragmentSubcomponent.Factory) a -> (StudentProfileFragmentSubcomponent) t ->
         StudentProfileViewMembersInjector.injectPreferences(t, viewModelFactory()));
     // No subcomponent names OverviewFragment, yet StudentProfileActivity shows it.
     bind(map, OverviewFragment.class, a -> t -> {
@@ -441,10 +441,10 @@ public final class HeroComponentImpl implements ApplicationInjector {
       StudentProfileSheetMembersInjector.injectRouter(t, sharedPref());
     });
     bind(map, StudentActionsFragment.class,
-        (StudentUIFragmentSubcomponent.Builder) a -> (StudentUIFragmentSubcomponent) t ->
+        (StudentActionsFragmentSubcomponent.Builder) a -> (StudentActionsFragmentSubcomponent) t ->
         StudentDetailFragmentInjector.injectDependency(t, viewModelFactory()));
     bind(map, StudentRecognitionsFragment.class,
-        (StudentUIFragmentTwoSubcomponent.Builder) a -> (StudentUIFragmentTwoSubcomponent) t ->
+        (StudentRecognitionsFragmentSubcomponent.Builder) a -> (StudentRecognitionsFragmentSubcomponent) t ->
         StudentSummaryFragmentInjector.injectDependency(t, viewModelFactory()));
     bind(map, StudentHistoryFragment.class,
         (StudentHistoryFragmentSubcomponent.Builder) a -> (StudentHistoryFragmentSubcomponent) t -> {

@@ -1,12 +1,12 @@
 package com.ralriro.hero.injection.subcomponent;
 
-import com.ralriro.hero.view.behaviour_tracking.AutoConfirmFragment;
+import com.ralriro.hero.view.behaviour_tracking.BehaviourTrackingFragment;
 
 import dagger.android.AndroidInjector;
 
 /**
- * Injects members of an AutoConfirmFragment; Builder creates one injector per instance.
+ * Injects members of a BehaviourTrackingFragment; Builder creates one injector per instance.
  */
-public interface BehaviourTrackingFragmentSubcomponent extends AndroidInjector<AutoConfirmFragment> {
-  interface Builder extends AndroidInjector.Factory<AutoConfirmFragment> { }
+public interface BehaviourTrackingFragmentSubcomponent extends AndroidInjector<BehaviourTrackingFragment> {
+  interface Builder extends AndroidInjector.Factory<BehaviourTrackingFragment> { }
 }

@@ -1,12 +1,12 @@
 package com.ralriro.hero.injection.subcomponent;
 
-import com.ralriro.hero.view.classroom.AddNoteFragment;
+import com.ralriro.hero.view.classroom.ClassroomFragment;
 
 import dagger.android.AndroidInjector;
 
 /**
- * Injects members of an AddNoteFragment; Builder creates one injector per instance.
+ * Injects members of a ClassroomFragment; Builder creates one injector per instance.
  */
-public interface ClassroomFragmentSubcomponent extends AndroidInjector<AddNoteFragment> {
-  interface Builder extends AndroidInjector.Factory<AddNoteFragment> { }
+public interface ClassroomFragmentSubcomponent extends AndroidInjector<ClassroomFragment> {
+  interface Builder extends AndroidInjector.Factory<ClassroomFragment> { }
 }

@@ -1,12 +1,12 @@
 package com.ralriro.hero.injection.subcomponent;
 
-import com.ralriro.hero.view.compliance.ComplianceListFragment;
+import com.ralriro.hero.view.compliance.ComplianceFragment;
 
 import dagger.android.AndroidInjector;
 
 /**
- * Injects members of a ComplianceListFragment; Builder creates one injector per instance.
+ * Injects members of a ComplianceFragment; Builder creates one injector per instance.
  */
-public interface ComplianceFragmentSubcomponent extends AndroidInjector<ComplianceListFragment> {
-  interface Builder extends AndroidInjector.Factory<ComplianceListFragment> { }
+public interface ComplianceFragmentSubcomponent extends AndroidInjector<ComplianceFragment> {
+  interface Builder extends AndroidInjector.Factory<ComplianceFragment> { }
 }

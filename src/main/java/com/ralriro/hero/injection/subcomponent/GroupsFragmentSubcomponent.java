@@ -1,12 +1,13 @@
 package com.ralriro.hero.injection.subcomponent;
 
-import com.ralriro.hero.view.groups.GroupStudentsFragment;
+import com.ralriro.hero.view.groups.GroupsFragment;
 
 import dagger.android.AndroidInjector;
 
 /**
- * Injects members of a GroupStudentsFragment; Builder creates one injector per instance.
+ * Members-injector for GroupsFragment; Factory builds one per fragment instance.
  */
-public interface GroupsFragmentSubcomponent extends AndroidInjector<GroupStudentsFragment> {
-  interface Builder extends AndroidInjector.Factory<GroupStudentsFragment> { }
+public interface GroupsFragmentSubcomponent extends AndroidInjector<GroupsFragment> {
+
+    interface Factory extends AndroidInjector.Factory<GroupsFragment> {}
 }

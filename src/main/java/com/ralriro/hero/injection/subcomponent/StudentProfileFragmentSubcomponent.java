@@ -1,12 +1,13 @@
 package com.ralriro.hero.injection.subcomponent;
 
-import com.ralriro.hero.view.student_profile.ScheduleFragment;
+import com.ralriro.hero.view.student_profile.StudentProfileFragment;
 
 import dagger.android.AndroidInjector;
 
 /**
- * Injects members of a ScheduleFragment; Builder creates one injector per instance.
+ * Members-injector for StudentProfileFragment; Factory builds one per fragment instance.
  */
-public interface StudentProfileFragmentSubcomponent extends AndroidInjector<ScheduleFragment> {
-  interface Builder extends AndroidInjector.Factory<ScheduleFragment> { }
+public interface StudentProfileFragmentSubcomponent extends AndroidInjector<StudentProfileFragment> {
+
+    interface Factory extends AndroidInjector.Factory<StudentProfileFragment> {}
 }

@@ -15,7 +15,7 @@ public final class LandingActivityMembersInjector {
     instance.dispatchingAndroidInjector = dispatchingAndroidInjector;
   }
 
-  public static void injectSession(LandingActivity instance, AppPreferences sharedPref) {
+  public static void injectSharedPref(LandingActivity instance, AppPreferences sharedPref) {
     instance.sharedPref = sharedPref;
   }
 }

@@ -7,7 +7,7 @@ public final class DrawerFragmentMembersInjector {
    * Assigns the field directly, so sharedPref must stay visible in this package; a null is stored
    * unchecked.
    */
-  public static void injectNavigator(DrawerFragment instance, AppPreferences navigator) {
-    instance.sharedPref = navigator;
+  public static void injectSharedPref(DrawerFragment instance, AppPreferences sharedPref) {
+    instance.sharedPref = sharedPref;
   }
 }

@@ -8,12 +8,12 @@ public final class MainActivityMembersInjector {
    * Sets mViewModelFactory on MainActivity; the value is stored as given and replaces any earlier
    * one.
    */
-  public static void injectPreferences(MainActivity instance,
+  public static void injectViewModelFactory(MainActivity instance,
       ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
   }
 
-  public static void injectRouter(MainActivity instance, AppPreferences navigator) {
-    instance.sharedPref = navigator;
+  public static void injectSharedPref(MainActivity instance, AppPreferences sharedPref) {
+    instance.sharedPref = sharedPref;
   }
 }

@@ -6,7 +6,7 @@ public final class OnboardingActivityMembersInjector {
   /**
    * Stores the factory on OnboardingActivity as given; a null is kept without complaint.
    */
-  public static void injectPreferences(OnboardingActivity instance,
+  public static void injectViewModelFactory(OnboardingActivity instance,
       ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
   }

@@ -6,8 +6,8 @@ public final class OnboardingScannerActivityMembersInjector {
   /**
    * The factory is stored in the field mViewModelFactory on OnboardingScannerActivity.
    */
-  public static void injectPreferences(OnboardingScannerActivity instance,
-      ViewModelFactory binding) {
-    instance.mViewModelFactory = binding;
+  public static void injectViewModelFactory(OnboardingScannerActivity instance,
+      ViewModelFactory viewModelFactory) {
+    instance.mViewModelFactory = viewModelFactory;
   }
 }

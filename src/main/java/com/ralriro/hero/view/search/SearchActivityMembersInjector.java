@@ -9,11 +9,11 @@ public final class SearchActivityMembersInjector {
    * Writes the field mSharedPref on SearchActivity; the three setters each touch one field, so
    * order is irrelevant.
    */
-  public static void injectRouter(SearchActivity instance, AppPreferences sharedPrefs) {
+  public static void injectSharedPref(SearchActivity instance, AppPreferences sharedPrefs) {
     instance.mSharedPref = sharedPrefs;
   }
 
-  public static void injectPreferences(SearchActivity instance,
+  public static void injectViewModelFactory(SearchActivity instance,
       ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
   }

@@ -7,7 +7,7 @@ import dagger.android.AndroidInjector;
 /**
  * Members-injector for CameraScannerFragment; Factory builds one per fragment instance.
  */
-public interface ScannerSubcomponent extends AndroidInjector<CameraScannerFragment> {
+public interface CameraScannerFragmentSubcomponent extends AndroidInjector<CameraScannerFragment> {
 
     interface Factory extends AndroidInjector.Factory<CameraScannerFragment> {}
 }

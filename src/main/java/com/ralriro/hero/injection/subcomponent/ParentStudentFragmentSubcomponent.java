@@ -7,7 +7,7 @@ import dagger.android.AndroidInjector;
 /**
  * Members-injector for ParentStudentFragment; Factory builds one per fragment instance.
  */
-public interface ParentDashboardSubcomponent extends AndroidInjector<ParentStudentFragment> {
+public interface ParentStudentFragmentSubcomponent extends AndroidInjector<ParentStudentFragment> {
 
     interface Factory extends AndroidInjector.Factory<ParentStudentFragment> {}
 }

@@ -7,7 +7,7 @@ import dagger.android.AndroidInjector;
 /**
  * Members-injector for AddStudentFragment; Factory builds one per fragment instance.
  */
-public interface GroupsActivitySubcomponent2 extends AndroidInjector<AddStudentFragment> {
+public interface AddStudentFragmentSubcomponent extends AndroidInjector<AddStudentFragment> {
 
     interface Factory extends AndroidInjector.Factory<AddStudentFragment> {}
 }

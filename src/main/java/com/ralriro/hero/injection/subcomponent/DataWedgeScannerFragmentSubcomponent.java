@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injects members of a DataWedgeScannerFragment; Builder creates one injector per instance.
  */
-public interface ScannerFragmentTwoSubcomponent extends AndroidInjector<DataWedgeScannerFragment> {
+public interface DataWedgeScannerFragmentSubcomponent extends AndroidInjector<DataWedgeScannerFragment> {
   interface Builder extends AndroidInjector.Factory<DataWedgeScannerFragment> { }
 }

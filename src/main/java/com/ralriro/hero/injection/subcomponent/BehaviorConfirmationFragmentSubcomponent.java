@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injects members of a BehaviorConfirmationFragment; Builder creates one injector per instance.
  */
-public interface ClassroomFragmentTwoSubcomponent extends AndroidInjector<BehaviorConfirmationFragment> {
+public interface BehaviorConfirmationFragmentSubcomponent extends AndroidInjector<BehaviorConfirmationFragment> {
   interface Builder extends AndroidInjector.Factory<BehaviorConfirmationFragment> { }
 }

@@ -7,7 +7,7 @@ import dagger.android.AndroidInjector;
 /**
  * Members-injector for ProfileFragment; Factory builds one per fragment instance.
  */
-public interface StudentProfileSubcomponent extends AndroidInjector<ProfileFragment> {
+public interface ProfileFragmentSubcomponent extends AndroidInjector<ProfileFragment> {
 
     interface Factory extends AndroidInjector.Factory<ProfileFragment> {}
 }

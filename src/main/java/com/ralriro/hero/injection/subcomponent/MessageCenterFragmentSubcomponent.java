@@ -7,7 +7,7 @@ import dagger.android.AndroidInjector;
 /**
  * Members-injector for MessageCenterFragment; Factory builds one per fragment instance.
  */
-public interface ParentUiSubcomponent extends AndroidInjector<MessageCenterFragment> {
+public interface MessageCenterFragmentSubcomponent extends AndroidInjector<MessageCenterFragment> {
 
     interface Factory extends AndroidInjector.Factory<MessageCenterFragment> {}
 }

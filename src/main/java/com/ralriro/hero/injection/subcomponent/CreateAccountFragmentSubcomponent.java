@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injects members of a CreateAccountFragment; Builder creates one injector per instance.
  */
-public interface OnboardingFragmentSubcomponent extends AndroidInjector<CreateAccountFragment> {
+public interface CreateAccountFragmentSubcomponent extends AndroidInjector<CreateAccountFragment> {
   interface Builder extends AndroidInjector.Factory<CreateAccountFragment> { }
 }

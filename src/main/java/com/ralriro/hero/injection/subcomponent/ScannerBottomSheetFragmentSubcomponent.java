@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injects members of a ScannerBottomSheetFragment; Builder creates one injector per instance.
  */
-public interface ScannerFragmentSubcomponent extends AndroidInjector<ScannerBottomSheetFragment> {
+public interface ScannerBottomSheetFragmentSubcomponent extends AndroidInjector<ScannerBottomSheetFragment> {
   interface Builder extends AndroidInjector.Factory<ScannerBottomSheetFragment> { }
 }

@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injects members of a ComplianceSearchFragment; Builder creates one injector per instance.
  */
-public interface ComplianceFragmentThreeSubcomponent extends AndroidInjector<ComplianceSearchFragment> {
+public interface ComplianceSearchFragmentSubcomponent extends AndroidInjector<ComplianceSearchFragment> {
   interface Builder extends AndroidInjector.Factory<ComplianceSearchFragment> { }
 }

@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injects members of a MainFragment; Builder creates one injector per instance.
  */
-public interface MainDrawerFragmentSubcomponent extends AndroidInjector<MainFragment> {
+public interface MainFragmentSubcomponent extends AndroidInjector<MainFragment> {
   interface Builder extends AndroidInjector.Factory<MainFragment> { }
 }

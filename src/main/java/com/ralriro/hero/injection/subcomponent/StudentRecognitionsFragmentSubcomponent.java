@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injects members of a StudentRecognitionsFragment; Builder creates one injector per instance.
  */
-public interface StudentUIFragmentTwoSubcomponent extends AndroidInjector<StudentRecognitionsFragment> {
+public interface StudentRecognitionsFragmentSubcomponent extends AndroidInjector<StudentRecognitionsFragment> {
   interface Builder extends AndroidInjector.Factory<StudentRecognitionsFragment> { }
 }

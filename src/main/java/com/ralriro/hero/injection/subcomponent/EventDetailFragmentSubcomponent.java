@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injects members of an EventDetailFragment; Builder creates one injector per instance.
  */
-public interface EventsFragmentSubcomponent extends AndroidInjector<EventDetailFragment> {
+public interface EventDetailFragmentSubcomponent extends AndroidInjector<EventDetailFragment> {
   interface Builder extends AndroidInjector.Factory<EventDetailFragment> { }
 }

@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injects members of a LoginFragment; Builder creates one injector per instance.
  */
-public interface LandingFragmentSubcomponent extends AndroidInjector<LoginFragment> {
+public interface LoginFragmentSubcomponent extends AndroidInjector<LoginFragment> {
   interface Builder extends AndroidInjector.Factory<LoginFragment> { }
 }

@@ -6,12 +6,12 @@ import com.ralriro.hero.injection.ViewModelFactory;
 /**
  * Sets LoginFragment fields directly. A repeated call replaces the earlier value.
  */
-public final class LandingFragmentFieldInjector {
-  public static void injectSession(LoginFragment instance, AppPreferences sharedPref) {
+public final class LoginFragmentMembersInjector {
+  public static void injectSharedPref(LoginFragment instance, AppPreferences sharedPref) {
     instance.mSharedPref = sharedPref;
   }
 
-  public static void injectAnalytics(LoginFragment instance, ViewModelFactory viewModelFactory) {
+  public static void injectViewModelFactory(LoginFragment instance, ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
   }
 }

@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injects members of a StudentActionsFragment; Builder creates one injector per instance.
  */
-public interface StudentUIFragmentSubcomponent extends AndroidInjector<StudentActionsFragment> {
+public interface StudentActionsFragmentSubcomponent extends AndroidInjector<StudentActionsFragment> {
   interface Builder extends AndroidInjector.Factory<StudentActionsFragment> { }
 }

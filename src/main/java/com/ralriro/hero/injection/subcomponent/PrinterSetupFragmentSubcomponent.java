@@ -7,7 +7,7 @@ import dagger.android.AndroidInjector;
 /**
  * Members-injector for PrinterSetupFragment; Factory builds one per fragment instance.
  */
-public interface PrinterSubcomponent extends AndroidInjector<PrinterSetupFragment> {
+public interface PrinterSetupFragmentSubcomponent extends AndroidInjector<PrinterSetupFragment> {
 
     interface Factory extends AndroidInjector.Factory<PrinterSetupFragment> {}
 }

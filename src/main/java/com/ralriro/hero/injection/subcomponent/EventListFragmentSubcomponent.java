@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injects members of an EventListFragment; Builder creates one injector per instance.
  */
-public interface EventsFragmentThreeSubcomponent extends AndroidInjector<EventListFragment> {
+public interface EventListFragmentSubcomponent extends AndroidInjector<EventListFragment> {
   interface Builder extends AndroidInjector.Factory<EventListFragment> { }
 }

@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injects members of a ClassesFragment; Builder creates one injector per instance.
  */
-public interface ClassroomFragmentThreeSubcomponent extends AndroidInjector<ClassesFragment> {
+public interface ClassesFragmentSubcomponent extends AndroidInjector<ClassesFragment> {
   interface Builder extends AndroidInjector.Factory<ClassesFragment> { }
 }

@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injects members of a GroupMembersFragment; Builder creates one injector per instance.
  */
-public interface GroupsFragmentTwoSubcomponent extends AndroidInjector<GroupMembersFragment> {
+public interface GroupMembersFragmentSubcomponent extends AndroidInjector<GroupMembersFragment> {
   interface Builder extends AndroidInjector.Factory<GroupMembersFragment> { }
 }

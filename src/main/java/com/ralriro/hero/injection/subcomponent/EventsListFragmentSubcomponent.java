@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injects members of an EventsListFragment; Builder creates one injector per instance.
  */
-public interface EventsFragmentTwoSubcomponent extends AndroidInjector<EventsListFragment> {
+public interface EventsListFragmentSubcomponent extends AndroidInjector<EventsListFragment> {
   interface Builder extends AndroidInjector.Factory<EventsListFragment> { }
 }
