@@ -104,11 +104,11 @@ public final class HeroComponentImpl implements ApplicationInjector {
     sharedPrefProvider = SharedPrefsProviderFactory.create(appModule);
     localBroadcastManagerProvider = LocalBroadcastManagerProviderFactory.create(appModule);
 
-    Provider<File> cacheDirProvider = ModuleFileFromContextFactory.create(networkModule, contextProvider);
-    Provider<Cache> cacheProvider = DoubleCheck.provider(ModuleFileFactory.create(networkModule, cacheDirProvider));
-    Provider<HttpLoggingInterceptor> loggingProvider = ModuleTypeFactory.create(networkModule);
-    Provider<HostOverrideInterceptor> hostProvider = DoubleCheck.provider(ModuleInstanceFactory.create(networkModule));
-    Provider<OkHttpClient> okHttpClientProvider = DoubleCheck.provider(ModuleCompositeFactory.create(
+    Provider<File> cacheDirProvider = HttpCacheDirectoryProviderFactory.create(networkModule, contextProvider);
+    Provider<Cache> cacheProvider = DoubleCheck.provider(CacheProviderFactory.create(networkModule, cacheDirProvider));
+    Provider<HttpLoggingInterceptor> loggingProvider = HttpLoggingInterceptorProviderFactory.create(networkModule);
+    Provider<HostOverrideInterceptor> hostProvider = DoubleCheck.provider(HostSelectionInterceptorProviderFactory.create(networkModule));
+    Provider<OkHttpClient> okHttpClientProvider = DoubleCheck.provider(OkHttpClientProviderFactory.create(
         networkModule, cacheProvider, loggingProvider, hostProvider, sharedPrefProvider));
 
     Provider<Gson> gsonFactory = GsonProviderFactory.create(retrofitModule);

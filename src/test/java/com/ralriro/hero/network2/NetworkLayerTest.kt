@@ -13,11 +13,11 @@ import com.ralriro.hero.injection.subcomponent.AppModule
 import com.ralriro.hero.injection.subcomponent.ContextProviderFactory
 import com.ralriro.hero.injection.subcomponent.GsonProviderFactory
 import com.ralriro.hero.injection.subcomponent.LocalBroadcastManagerProviderFactory
-import com.ralriro.hero.injection.subcomponent.ModuleCompositeFactory
-import com.ralriro.hero.injection.subcomponent.ModuleFileFactory
-import com.ralriro.hero.injection.subcomponent.ModuleFileFromContextFactory
-import com.ralriro.hero.injection.subcomponent.ModuleInstanceFactory
-import com.ralriro.hero.injection.subcomponent.ModuleTypeFactory
+import com.ralriro.hero.injection.subcomponent.OkHttpClientProviderFactory
+import com.ralriro.hero.injection.subcomponent.CacheProviderFactory
+import com.ralriro.hero.injection.subcomponent.HttpCacheDirectoryProviderFactory
+import com.ralriro.hero.injection.subcomponent.HostSelectionInterceptorProviderFactory
+import com.ralriro.hero.injection.subcomponent.HttpLoggingInterceptorProviderFactory
 import com.ralriro.hero.injection.subcomponent.NetworkModule
 import com.ralriro.hero.injection.subcomponent.PicassoProviderFactory
 import com.ralriro.hero.injection.subcomponent.RepositoryModule
@@ -75,9 +75,9 @@ class NetworkLayerTest {
         val context = Provider<Context> { contextFactory.get() }
         val prefs = Provider<AppPreferences> { prefsFactory.get() }
         // One HostOverrideInterceptor for the client and the Repository.
-        val host = DoubleCheck.provider(ModuleInstanceFactory.create(networkModule))
-        val cache = DoubleCheck.provider(ModuleFileFactory.create(networkModule, ModuleFileFromContextFactory.create(networkModule, context)))
-        val client = DoubleCheck.provider(ModuleCompositeFactory.create(networkModule, cache, ModuleTypeFactory.create(networkModule), host, prefs))
+        val host = DoubleCheck.provider(HostSelectionInterceptorProviderFactory.create(networkModule))
+        val cache = DoubleCheck.provider(CacheProviderFactory.create(networkModule, HttpCacheDirectoryProviderFactory.create(networkModule, context)))
+        val client = DoubleCheck.provider(OkHttpClientProviderFactory.create(networkModule, cache, HttpLoggingInterceptorProviderFactory.create(networkModule), host, prefs))
         val gsonFactory = GsonProviderFactory.create(retrofitModule)
         val retrofitFactory = RetrofitProviderFactory.create(retrofitModule, client, Provider { gsonFactory.get() })
         val webServiceFactory = WebServiceProviderFactory.create(WebServiceModule(), Provider<Retrofit> { retrofitFactory.get() })

@@ -9,12 +9,12 @@ import okhttp3.Cache;
 /**
  * Provides the OkHttp Cache built by NetworkModule from a directory supplied by the File provider.
  */
-public final class ModuleFileFactory implements Provider<Cache> {
+public final class CacheProviderFactory implements Provider<Cache> {
   private final NetworkModule module;
 
   private final Provider<File> fileProvider;
 
-  public ModuleFileFactory(NetworkModule module, Provider<File> fileProvider) {
+  public CacheProviderFactory(NetworkModule module, Provider<File> fileProvider) {
     this.module = module;
     this.fileProvider = fileProvider;
   }
@@ -26,8 +26,8 @@ public final class ModuleFileFactory implements Provider<Cache> {
   }
 
   @SuppressWarnings("NullableProblems")
-  public static ModuleFileFactory create(NetworkModule module, Provider<File> fileProvider) {
-    return new ModuleFileFactory(module, fileProvider);
+  public static CacheProviderFactory create(NetworkModule module, Provider<File> fileProvider) {
+    return new CacheProviderFactory(module, fileProvider);
   }
 
   @SuppressWarnings({"SameParameterValue", "unused"})

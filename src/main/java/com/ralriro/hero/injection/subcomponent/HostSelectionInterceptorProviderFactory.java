@@ -7,26 +7,26 @@ import javax.inject.Provider;
 /**
  * Provides the HostOverrideInterceptor from NetworkModule's host selection method.
  */
-public final class ModuleInstanceFactory implements Provider<HostOverrideInterceptor> {
+public final class HostSelectionInterceptorProviderFactory implements Provider<HostOverrideInterceptor> {
   private final NetworkModule module;
 
-  public ModuleInstanceFactory(NetworkModule module) {
+  public HostSelectionInterceptorProviderFactory(NetworkModule module) {
     this.module = module;
   }
 
   @Override
   public HostOverrideInterceptor get() {
     // Calls the module on every get; this factory keeps no instance.
-    return provideInstance(module);
+    return provideHostSelectionInterceptor(module);
   }
 
   @SuppressWarnings("NullableProblems")
-  public static ModuleInstanceFactory create(NetworkModule module) {
-    return new ModuleInstanceFactory(module);
+  public static HostSelectionInterceptorProviderFactory create(NetworkModule module) {
+    return new HostSelectionInterceptorProviderFactory(module);
   }
 
   @SuppressWarnings("unused")
-  public static HostOverrideInterceptor provideInstance(NetworkModule module) {
+  public static HostOverrideInterceptor provideHostSelectionInterceptor(NetworkModule module) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideHostSelectionInterceptor());
   }
 }

@@ -9,12 +9,12 @@ import javax.inject.Provider;
 /**
  * Provides the HTTP cache directory that NetworkModule derives from a Context.
  */
-public final class ModuleFileFromContextFactory implements Provider<File> {
+public final class HttpCacheDirectoryProviderFactory implements Provider<File> {
   private final NetworkModule module;
 
   private final Provider<Context> contextProvider;
 
-  public ModuleFileFromContextFactory(NetworkModule module, Provider<Context> contextProvider) {
+  public HttpCacheDirectoryProviderFactory(NetworkModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -23,17 +23,17 @@ public final class ModuleFileFromContextFactory implements Provider<File> {
   public File get() {
     // Context is fetched on every get and the module asked again; no directory is held by this
     // factory.
-    return provideFileFromContext(module, contextProvider.get());
+    return provideHttpCacheDirectory(module, contextProvider.get());
   }
 
   @SuppressWarnings("NullableProblems")
-  public static ModuleFileFromContextFactory create(NetworkModule module,
+  public static HttpCacheDirectoryProviderFactory create(NetworkModule module,
       Provider<Context> contextProvider) {
-    return new ModuleFileFromContextFactory(module, contextProvider);
+    return new HttpCacheDirectoryProviderFactory(module, contextProvider);
   }
 
   @SuppressWarnings({"SameParameterValue", "unused"})
-  public static File provideFileFromContext(NetworkModule module, Context context) {
+  public static File provideHttpCacheDirectory(NetworkModule module, Context context) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideHttpCacheDirectory(context));
   }
 }

@@ -7,26 +7,26 @@ import okhttp3.logging.HttpLoggingInterceptor;
 /**
  * Provides the HttpLoggingInterceptor from NetworkModule.
  */
-public final class ModuleTypeFactory implements Provider<HttpLoggingInterceptor> {
+public final class HttpLoggingInterceptorProviderFactory implements Provider<HttpLoggingInterceptor> {
   private final NetworkModule module;
 
-  public ModuleTypeFactory(NetworkModule module) {
+  public HttpLoggingInterceptorProviderFactory(NetworkModule module) {
     this.module = module;
   }
 
   @Override
   public HttpLoggingInterceptor get() {
     // Calls the module on every get; no instance is kept here.
-    return provideType(module);
+    return provideHttpLoggingInterceptor(module);
   }
 
   @SuppressWarnings("NullableProblems")
-  public static ModuleTypeFactory create(NetworkModule module) {
-    return new ModuleTypeFactory(module);
+  public static HttpLoggingInterceptorProviderFactory create(NetworkModule module) {
+    return new HttpLoggingInterceptorProviderFactory(module);
   }
 
   @SuppressWarnings("unused")
-  public static HttpLoggingInterceptor provideType(NetworkModule module) {
+  public static HttpLoggingInterceptor provideHttpLoggingInterceptor(NetworkModule module) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideHttpLoggingInterceptor());
   }
 }
