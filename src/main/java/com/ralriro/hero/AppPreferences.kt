@@ -44,7 +44,7 @@ class AppPreferences(context: Context) {
      * deleteInstanceId blocks, so it runs on its own thread; the preferences are cleared without
      * waiting for it.
      */
-    fun clear2() {
+    fun clear() {
         Thread(InstanceIdDeleter).start()
         sharedPref.edit().clear().apply()
     }
@@ -195,7 +195,7 @@ class AppPreferences(context: Context) {
         }
 
     /**
-     * Setting null is ignored, so the stored user stays until clear2 wipes everything.
+     * Setting null is ignored, so the stored user stays until clear wipes everything.
      */
     var user: User?
         get() {

@@ -27,7 +27,7 @@ class HeroApplication : Application(), HasAndroidInjector {
      * Runs on every start; for an existing channel id the system only updates its name and
      * description.
      */
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         // Create the NotificationChannel, but only on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name = "HeroNotifications"
@@ -84,6 +84,6 @@ class HeroApplication : Application(), HasAndroidInjector {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         // The debug bridge opens the app's preferences and databases to inspection: debug builds only.
         if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) Stetho.initializeWithDefaults(this)
-        createNotificationChannel2()
+        createNotificationChannel()
     }
 }

@@ -161,7 +161,7 @@ class MainActivity : BaseActivity(), DrawerClickListener {
      */
     private fun navigateToLanding() {
         // Preferences are cleared before the landing screen starts, so it finds no stored session.
-        sharedPref.clear2()
+        sharedPref.clear()
         // setFlags replaces any flags already on the intent. CLEAR_TASK together with NEW_TASK
         // empties the back stack, so Back cannot return to signed-in screens.
         startActivity(LandingActivity.createIntent(this, false)

@@ -138,7 +138,7 @@ class CreateAccountFragment : Fragment(), InjectableFragment {
     }
 
     private fun login() {
-        mSharedPref.clear2()
+        mSharedPref.clear()
         val username = mViewModel.email
         val password = InputValidator.md5Hex(binding.password.text.toString())
         mLanginViewModel.signIn(username, password).observe(viewLifecycleOwner) { response ->

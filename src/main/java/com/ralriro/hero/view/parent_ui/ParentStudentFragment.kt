@@ -166,7 +166,7 @@ class ParentStudentFragment : Fragment(), InjectableFragment, CustomLoaderView.L
 
 
     private fun logout() {
-        sharedPref.clear2()
+        sharedPref.clear()
         // setFlags replaces any flags set by createIntent. NEW_TASK with CLEAR_TASK empties the
         // task, so Back cannot return to the signed-in screens.
         val intent = LandingActivity.createIntent(requireActivity(), false)

@@ -200,7 +200,7 @@ class StudentUIProfileFragment : Fragment(), TabLayout.OnTabSelectedListener, In
     }
 
     private fun logout() {
-        sharedPref.clear2()
+        sharedPref.clear()
 
         startActivity(
             LandingActivity.createIntent(requireActivity(), false).run {
