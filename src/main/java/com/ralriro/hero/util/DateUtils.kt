@@ -11,7 +11,6 @@ import java.util.TimeZone
  * be shared across threads.
  */
 object DateUtils {
-    val instance get() = this
 
     /**
      * Keys are IANA zone ids and values are Windows zone names. Several keys can share one value,

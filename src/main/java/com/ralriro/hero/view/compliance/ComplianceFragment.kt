@@ -100,7 +100,7 @@ class ComplianceFragment : Fragment(), InjectableFragment, EasyPermissions.Permi
                             // oldest open entry is first.
                             if (disciplinaryEntryList.size > 1) {
                                 disciplinaryEntryList.sortBy {
-                                    DateUtils.instance.parseDate(
+                                    DateUtils.parseDate(
                                         date = it.entryDate,
                                         format = "yyyy-MM-dd HH:mm:ss"
                                     )

@@ -117,7 +117,7 @@ class StudentComplianceActionActivity : BaseActivity(), DisciplinaryProgressList
                             // Oldest entry first, parsing entryDate in the "yyyy-MM-dd HH:mm:ss"
                             // format; sorting is skipped for a single entry.
                             if (entriesResponse.size > 1) entriesResponse.sortWith(compareBy {
-                                DateUtils.instance.parseDate(it.entryDate, "yyyy-MM-dd HH:mm:ss")
+                                DateUtils.parseDate(it.entryDate, "yyyy-MM-dd HH:mm:ss")
                             })
                             // This is the only place the adapter is assigned, and onComplySuccess
                             // reads it.

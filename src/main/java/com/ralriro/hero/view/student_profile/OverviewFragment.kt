@@ -183,7 +183,7 @@ class OverviewFragment: Fragment(), InjectableFragment, LoaderListener {
         }
 
         private fun formatTimeRange(timeRange: String): String {
-            val dateUtil = DateUtils.instance
+            val dateUtil = DateUtils
 
             // Entry times are read as New York time and shifted into the school's zone, then shown
             // as a medium date, a dash and the time of day.
