@@ -8,5 +8,5 @@ public final class AppIdConstants {
      * A compile-time constant, so javac copies it into callers. Changing it needs those callers
      * recompiled.
      */
-    public static final int primaryId = 2131362467;
+    public static final int toolbarId = R.id.toolbar;
 }

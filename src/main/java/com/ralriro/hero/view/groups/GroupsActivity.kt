@@ -35,12 +35,12 @@ class GroupsActivity : BackHandlingActivity(), Refreshable {
      */
     override fun setTitles(title: String?, subtitle: String?) {
         if (title != null) {
-            findViewById<Toolbar>(AppIdConstants.primaryId).title = title
+            findViewById<Toolbar>(AppIdConstants.toolbarId).title = title
         }
         if (subtitle != null) {
-            findViewById<Toolbar>(AppIdConstants.primaryId).subtitle = subtitle
+            findViewById<Toolbar>(AppIdConstants.toolbarId).subtitle = subtitle
         } else {
-            findViewById<Toolbar>(AppIdConstants.primaryId).subtitle = null
+            findViewById<Toolbar>(AppIdConstants.toolbarId).subtitle = null
         }
     }
 
