@@ -74,10 +74,10 @@ class LandingViewModel(private val repository: Repository) : ViewModel(), Lifecy
         registerResult = MutableLiveData()
 
         disposables.add(repository.postRegisterPushNotifications(payload)
-                .subscribe({ response: Notification -> (registerResult as MutableLiveData<Response<Notification>>?)!!.setValue(Response.Companion.success(response)) }
+                .subscribe({ response: Notification -> registerResult!!.value = Response.success(response) }
                 ) { throwable ->
                     Timber.e(throwable, "Error getting beta flag")
-                    registerResult!!.value = Response.Companion.error(throwable)
+                    registerResult!!.value = Response.error(throwable)
                 })
     }
 
@@ -85,11 +85,11 @@ class LandingViewModel(private val repository: Repository) : ViewModel(), Lifecy
         signInResult = MutableLiveData()
 
         // Loading is set before subscribing, so it always comes before the result.
-        signInResult!!.value = Response.Companion.loading()
+        signInResult!!.value = Response.loading()
 
         disposables.add(repository.signIn(userName, password)
-                .subscribe({ user: User -> signInResult!!.value = Response.Companion.success(user) }
-                ) { throwable -> signInResult!!.value = Response.Companion.error(throwable) })
+                .subscribe({ user: User -> signInResult!!.value = Response.success(user) }
+                ) { throwable -> signInResult!!.value = Response.error(throwable) })
     }
 
 }
