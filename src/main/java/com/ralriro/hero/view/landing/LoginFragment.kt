@@ -55,7 +55,7 @@ class LoginFragment : Fragment(), InjectableFragment, EasyPermissions.Permission
     }
     @Inject
     lateinit var mViewModelFactory: ViewModelFactory
-    lateinit var mLanginViewModel: LandingViewModel
+    lateinit var mLandingViewModel: LandingViewModel
 
     private lateinit var mUserName: EditText
     private lateinit var mPassword: EditText
@@ -71,7 +71,7 @@ class LoginFragment : Fragment(), InjectableFragment, EasyPermissions.Permission
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mLanginViewModel = ViewModelProvider(this, mViewModelFactory).get(LandingViewModel::class.java)
+        mLandingViewModel = ViewModelProvider(this, mViewModelFactory).get(LandingViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
@@ -157,7 +157,7 @@ class LoginFragment : Fragment(), InjectableFragment, EasyPermissions.Permission
                 }
                 Response.Status.SUCCESS -> {
                     fragment.updateLoadingUi(false)
-                    fragment.mLanginViewModel.getBetaFlag(username).observe(fragment.viewLifecycleOwner, UserObserver(fragment, this, response))
+                    fragment.mLandingViewModel.getBetaFlag(username).observe(fragment.viewLifecycleOwner, UserObserver(fragment, this, response))
                 }
                 else -> {
                     Timber.e("user not found")
@@ -280,7 +280,7 @@ class LoginFragment : Fragment(), InjectableFragment, EasyPermissions.Permission
         }
         mSharedPref.removeCookie()
 
-        mLanginViewModel.signIn(username, password).observe(requireActivity(), LoginObserver(this, username, isBiometric, password))
+        mLandingViewModel.signIn(username, password).observe(requireActivity(), LoginObserver(this, username, isBiometric, password))
     }
 
     private fun requestCameraPermissionAndScan() {
@@ -343,7 +343,7 @@ class LoginFragment : Fragment(), InjectableFragment, EasyPermissions.Permission
             addProperty("platform", "android")
             addProperty("product", "hero")
         }
-        mLanginViewModel.registerPushNotifications(body).observe(viewLifecycleOwner, { response ->
+        mLandingViewModel.registerPushNotifications(body).observe(viewLifecycleOwner, { response ->
             if (response.status == Response.Status.SUCCESS) {
                 mSharedPref.notificationToken = response.data!!.deviceARN
             }

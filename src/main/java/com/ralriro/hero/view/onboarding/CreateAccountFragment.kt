@@ -39,7 +39,7 @@ class CreateAccountFragment : Fragment(), InjectableFragment {
     @Inject
     lateinit var mViewModelFactory: ViewModelFactory
     private lateinit var mViewModel: OnboardingViewModel
-    private lateinit var mLanginViewModel: LandingViewModel
+    private lateinit var mLandingViewModel: LandingViewModel
 
     @Inject
     lateinit var mSharedPref: AppPreferences
@@ -50,7 +50,7 @@ class CreateAccountFragment : Fragment(), InjectableFragment {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mViewModel = ViewModelProvider(requireActivity(), mViewModelFactory)[OnboardingViewModel::class.java]
-        mLanginViewModel = ViewModelProvider(this, mViewModelFactory)[LandingViewModel::class.java]
+        mLandingViewModel = ViewModelProvider(this, mViewModelFactory)[LandingViewModel::class.java]
     }
 
     override fun onCreateView(
@@ -141,12 +141,12 @@ class CreateAccountFragment : Fragment(), InjectableFragment {
         mSharedPref.clear()
         val username = mViewModel.email
         val password = InputValidator.md5Hex(binding.password.text.toString())
-        mLanginViewModel.signIn(username, password).observe(viewLifecycleOwner) { response ->
+        mLandingViewModel.signIn(username, password).observe(viewLifecycleOwner) { response ->
             if (response.status == Response.Status.LOADING) {
                 setLoadingState(true)
             } else if (response.status == Response.Status.SUCCESS) {
                 // prefs were cleared above, so the beta flag is fetched again, as LoginFragment does
-                mLanginViewModel.getBetaFlag(username).observe(viewLifecycleOwner) { flag ->
+                mLandingViewModel.getBetaFlag(username).observe(viewLifecycleOwner) { flag ->
                     mSharedPref.isBeta = flag?.isBeta == true
                     if (isBiometricReady() && !KeyboardUtils.isZebraDevice()) {
                         showBiometricPrompt(username, password)
