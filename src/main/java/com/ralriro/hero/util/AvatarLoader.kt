@@ -16,7 +16,6 @@ import com.squareup.picasso.Callback
 import timber.log.Timber
 
 object AvatarLoader {
-    val instance get() = this
 
     /**
      * Draws the initials in dark text on a light circle that fills a square bitmap of the avatar

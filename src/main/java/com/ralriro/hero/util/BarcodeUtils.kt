@@ -13,7 +13,6 @@ import timber.log.Timber
  * Barcode Utils
  */
 object BarcodeUtils {
-    val instance get() = this
     /**
      * Generate a Barcode
      */

@@ -6,7 +6,6 @@ import com.ralriro.hero.R
 import timber.log.Timber
 
 object FragmentUtils {
-    val instance get() = this
     private val logTag = FragmentUtils::class.java.name
 
     fun addFragment(fragmentManager: FragmentManager?, containerId: Int, fragment: Fragment, tag: String) {

@@ -13,7 +13,6 @@ import timber.log.Timber
 import java.util.Date
 
 object ZplPrinter {
-    val instance get() = this
 
     /**
      * Throws if the student has no external id; schoolName and behaviorNotes are not set here.

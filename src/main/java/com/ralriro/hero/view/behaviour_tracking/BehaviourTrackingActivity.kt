@@ -127,11 +127,11 @@ class BehaviourTrackingActivity : BaseActivity(), PrinterTicketListener, Refresh
         if (savedInstanceState == null) {
             // add the fragment to the activity
             if (SelectedBehaviourCodes.behaviourCodes!!.size == 1 && showTrackingModal) {
-                FragmentUtils.instance.addFragment(supportFragmentManager, R.id.fragment_container, AutoConfirmFragment.newInstance(), "AutoConfirmTrackingFragment")
+                FragmentUtils.addFragment(supportFragmentManager, R.id.fragment_container, AutoConfirmFragment.newInstance(), "AutoConfirmTrackingFragment")
             } else {
                 val fragment = BehaviourTrackingFragment.newInstance()
                 trackingFragment = fragment
-                FragmentUtils.instance.addFragment(supportFragmentManager, R.id.fragment_container, fragment, "BehaviourTrackingFragment")
+                FragmentUtils.addFragment(supportFragmentManager, R.id.fragment_container, fragment, "BehaviourTrackingFragment")
             }
         } else {
             trackingFragment = supportFragmentManager.findFragmentByTag("BehaviourTrackingFragment") as BackPressHandler?
@@ -168,14 +168,14 @@ class BehaviourTrackingActivity : BaseActivity(), PrinterTicketListener, Refresh
                     // overwritten each time, so the ticket keeps the last entry's notes.
                     for (e in entries) {
                         ticket.behaviorNotes = findBehaviorNotes(e.disciplinaryActionId)
-                        ZplPrinter.instance.printTicket(ticket, e.entryDate, printer, printErrorListener)
+                        ZplPrinter.printTicket(ticket, e.entryDate, printer, printErrorListener)
                     }
                 } else {
                     // An empty or null entry list still prints one ticket, with no entry date.
-                    ZplPrinter.instance.printTicket(ticket, null, printer, printErrorListener)
+                    ZplPrinter.printTicket(ticket, null, printer, printErrorListener)
                 }
             } else {
-                ZplPrinter.instance.printTicket(ticket, null, printer, printErrorListener)
+                ZplPrinter.printTicket(ticket, null, printer, printErrorListener)
             }
 
             // Logged once per call, not per ticket, and only when none of the caught exceptions

@@ -138,7 +138,7 @@ class BehaviourTrackingFragment : Fragment(), InjectableFragment,
         val studentNameView = view.findViewById<TextView>(R.id.student_name)
 
         // After recreation the child fragment manager restores the printer setup fragment.
-        if (savedInstanceState == null) FragmentUtils.instance.addFragment(childFragmentManager, R.id.printer_bottom_sheet,
+        if (savedInstanceState == null) FragmentUtils.addFragment(childFragmentManager, R.id.printer_bottom_sheet,
                 PrinterSetupFragment.createInstance(), "PrinterSetupFragment")
 
         setupPrinterBottomSheet(view)
@@ -172,7 +172,7 @@ class BehaviourTrackingFragment : Fragment(), InjectableFragment,
         mImageMap = mSharedPref.cachedImages.toMutableMap()
         val imageView: ImageView = view.findViewById(R.id.student_img)
 
-        AvatarLoader.instance.showAvatar(
+        AvatarLoader.showAvatar(
             student.initials,
             student.schoolId!!,
             student.studentExtId!!,

@@ -38,7 +38,7 @@ class ClassroomActivity : BackHandlingActivity(), Refreshable {
             return
         }
 
-        FragmentUtils.instance.addFragment(supportFragmentManager, R.id.fragment_container, ClassesFragment.newInstance(), "ClassesFragment")
+        FragmentUtils.addFragment(supportFragmentManager, R.id.fragment_container, ClassesFragment.newInstance(), "ClassesFragment")
     }
 
     override fun refresh() {

@@ -219,7 +219,7 @@ open class MultiSelectClassroomFragment : BaseClassroomFragment(),
             studentImageBanner.visibility = View.VISIBLE
             val student = mViewModel.studentList[0]
             // The single-student banner requires a non-null schoolId and studentExtId.
-            AvatarLoader.instance.showAvatar(student.initials, student.schoolId!!,
+            AvatarLoader.showAvatar(student.initials, student.schoolId!!,
                     student.studentExtId!!, repository, context!!, studentImageBanner, mImageMap)
             studentNameBanner.text = student.fullName()
             if (mViewModel.behaviourCodes.size() > 1) {

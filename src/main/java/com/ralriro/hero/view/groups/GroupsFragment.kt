@@ -191,7 +191,7 @@ class GroupsFragment : Fragment(), InjectableFragment, GroupActionListener, Cust
         mViewModel.selectedGroup = group
 
         // Open the group's students
-        FragmentUtils.instance.replaceFragmentWithAnimation(
+        FragmentUtils.replaceFragmentWithAnimation(
             requireActivity().supportFragmentManager,
             R.id.fragment_container,
             GroupMembersFragment.newInstance(),

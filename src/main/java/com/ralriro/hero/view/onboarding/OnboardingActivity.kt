@@ -45,7 +45,7 @@ class OnboardingActivity : BaseActivity() {
         mViewModel.authToken = intent.getStringExtra(EXTRA_AUTH_TOKEN) ?: ""
         mViewModel.email = intent.getStringExtra(EXTRA_EMAIL) ?: ""
 
-        FragmentUtils.instance.addFragment(
+        FragmentUtils.addFragment(
             supportFragmentManager,
             R.id.fragment_container,
             CreateAccountFragment.newInstance(),

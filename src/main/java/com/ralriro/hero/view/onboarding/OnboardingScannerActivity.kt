@@ -56,7 +56,7 @@ class OnboardingScannerActivity : BaseActivity(), ScannerCallbacks {
         // the scanner fragment is restored by the fragment manager on recreation
         if (savedInstanceState == null) {
             supportFragmentManager.let {
-                FragmentUtils.instance.addFragment(
+                FragmentUtils.addFragment(
                     it,
                     R.id.fragment_container,
                     CameraScannerFragment.newInstance(),
@@ -129,7 +129,7 @@ class OnboardingScannerActivity : BaseActivity(), ScannerCallbacks {
     private fun showError(e: HttpException?) {
         val code = e?.let { mViewModel.parseErrorCode(it) } ?: ""
         // The parsed error code selects the string resource shown to the user.
-        Toast.makeText(this, BarcodeUtils.instance.getErrorMessageResId(code), Toast.LENGTH_SHORT)
+        Toast.makeText(this, BarcodeUtils.getErrorMessageResId(code), Toast.LENGTH_SHORT)
             .show()
     }
 

@@ -87,7 +87,7 @@ class ConversationActivity: BaseActivity(), NetworkBroadcast.ConnectivityListene
         participantThread = intent.getParcelableExtra(EXTRA_PARTICIPANT_THREAD)!!
 
         title = participantThread.participantName
-        AvatarLoader.instance.showAvatar(
+        AvatarLoader.showAvatar(
             studentCard.name.initials,
             studentCard.schoolId,
             studentCard.studentExtId,

@@ -64,6 +64,6 @@ class MessageActivity : BaseActivity(), StudentCardSource {
             return
         }
 
-        FragmentUtils.instance.addFragment(supportFragmentManager, R.id.fragment_container, MessageCenterFragment.create(), "MessageCenterFragment")
+        FragmentUtils.addFragment(supportFragmentManager, R.id.fragment_container, MessageCenterFragment.create(), "MessageCenterFragment")
     }
 }

@@ -76,7 +76,7 @@ class ParentActivity : BaseActivity(), DisciplinaryActionListener, StudentCardsC
       return
     }
 
-    FragmentUtils.instance.addFragment(
+    FragmentUtils.addFragment(
         supportFragmentManager, R.id.fragment_container, ParentStudentFragment.create(), "ParentStudentsFragment"
     )
   }
@@ -199,7 +199,7 @@ class ParentActivity : BaseActivity(), DisciplinaryActionListener, StudentCardsC
     demographicsLoaded = false
     pointsLoaded = false
 
-    FragmentUtils.instance.replaceFragment(
+    FragmentUtils.replaceFragment(
         supportFragmentManager,
         R.id.fragment_container,
         StudentUIProfileFragment.newInstance(true), "StudentUIFragment"

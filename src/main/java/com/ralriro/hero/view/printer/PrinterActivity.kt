@@ -43,7 +43,7 @@ class PrinterActivity : BaseActivity(),
 
         title = getString(R.string.printer_setup)
 
-        FragmentUtils.instance.addFragment(
+        FragmentUtils.addFragment(
             supportFragmentManager,
             R.id.fragment_container,
             PrinterSetupFragment.createInstance(), "PrinterSetupFragment"

@@ -211,7 +211,7 @@ class PrinterSetupFragment : Fragment(), InjectableFragment {
         // Failures reported through the listener and every exception thrown here are logged and
         // surfaced as the same error dialog.
         try {
-            ZplPrinter.instance.printTestPass(
+            ZplPrinter.printTestPass(
                 printer,
                 data,
                 object : PrintErrorListener {

@@ -69,14 +69,14 @@ class ScannerActivity : BaseActivity(), ScannerCallbacks {
             // camera fragment.
             if (KeyboardUtils.isZebraDevice())
             {
-                FragmentUtils.instance.addFragment(
+                FragmentUtils.addFragment(
                         supportFragmentManager,
                         R.id.fragment_container,
                         DataWedgeScannerFragment.newInstance(),
                         "ZebraScanFragment"
                 )
             } else {
-                FragmentUtils.instance.addFragment(
+                FragmentUtils.addFragment(
                         supportFragmentManager,
                         R.id.fragment_container,
                         CameraScannerFragment.newInstance(),
@@ -101,7 +101,7 @@ class ScannerActivity : BaseActivity(), ScannerCallbacks {
         // the extra is false; reading it otherwise throws.
         if (showBottomSheet) {
             // Restored by the fragment manager after recreation, like the scanner fragments above.
-            if (savedInstanceState == null) FragmentUtils.instance.addFragment(
+            if (savedInstanceState == null) FragmentUtils.addFragment(
                 supportFragmentManager,
                 R.id.bottom_sheet,
                 ScannerBottomSheetFragment.create(),

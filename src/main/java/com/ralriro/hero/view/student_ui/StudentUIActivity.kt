@@ -105,7 +105,7 @@ class StudentUIActivity: BaseActivity(), DisciplinaryActionListener
                     mViewModel.getDemographics().value = response.data!!
                     // The profile fragment is added only after demographics succeed, so it can
                     // read them from the shared view model.
-                    FragmentUtils.instance.addFragment(supportFragmentManager, R.id.fragment_container, StudentUIProfileFragment.newInstance(false), "StudentUIFragment")
+                    FragmentUtils.addFragment(supportFragmentManager, R.id.fragment_container, StudentUIProfileFragment.newInstance(false), "StudentUIFragment")
                     demographicsLoaded = true
                 }
             }
@@ -184,9 +184,9 @@ class StudentUIActivity: BaseActivity(), DisciplinaryActionListener
 
             when(item.itemId)
             {
-                R.id.profile_fragment -> FragmentUtils.instance.replaceFragment(supportFragmentManager, R.id.fragment_container, StudentUIProfileFragment.newInstance(false), "StudentUIFragment")
-                R.id.history_fragment -> FragmentUtils.instance.replaceFragment(supportFragmentManager, R.id.fragment_container, StudentHistoryFragment.newInstance(), "StudentHistoryFragment")
-                R.id.passport_fragment -> FragmentUtils.instance.replaceFragment(supportFragmentManager, R.id.fragment_container, StudentPassportFragment.newInstance(), "StudentPassportFragment")
+                R.id.profile_fragment -> FragmentUtils.replaceFragment(supportFragmentManager, R.id.fragment_container, StudentUIProfileFragment.newInstance(false), "StudentUIFragment")
+                R.id.history_fragment -> FragmentUtils.replaceFragment(supportFragmentManager, R.id.fragment_container, StudentHistoryFragment.newInstance(), "StudentHistoryFragment")
+                R.id.passport_fragment -> FragmentUtils.replaceFragment(supportFragmentManager, R.id.fragment_container, StudentPassportFragment.newInstance(), "StudentPassportFragment")
             }
 
             true
