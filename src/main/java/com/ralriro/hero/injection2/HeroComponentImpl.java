@@ -204,7 +204,7 @@ public final class HeroComponentImpl implements ApplicationInjector {
     bind(map, ActionDetailActivity.class,
         (ActionDetailActivitySubcomponent.Builder) a -> (ActionDetailActivitySubcomponent) t -> {
       baseActivityInjector.inject(t);
-      ActionDetailActivityInjector.injectDependency(t, viewModelFactory());
+      ActionDetailActivityInjector.injectViewModelFactory(t, viewModelFactory());
     });
     bind(map, BehaviourTrackingActivity.class,
         (BehaviourTrackingActivitySubcomponent.Builder) a -> (BehaviourTrackingActivitySubcomponent) t -> {
@@ -229,9 +229,9 @@ public final class HeroComponentImpl implements ApplicationInjector {
     bind(map, ConversationActivity.class,
         (ConversationActivitySubcomponent.Builder) a -> (ConversationActivitySubcomponent) t -> {
       baseActivityInjector.inject(t);
-      ConversationActivityMembersInjector.injectPreferences(t, viewModelFactory());
+      ConversationActivityMembersInjector.injectViewModelFactory(t, viewModelFactory());
       ConversationActivityMembersInjector.injectRepository(t, repository());
-      ConversationActivityMembersInjector.injectRouter(t, sharedPref());
+      ConversationActivityMembersInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, EventsActivity.class,
         (EventsActivitySubcomponent.Builder) a -> (EventsActivitySubcomponent) t -> {
@@ -241,8 +241,8 @@ public final class HeroComponentImpl implements ApplicationInjector {
     bind(map, MessageActivity.class,
         (MessageActivitySubcomponent.Builder) a -> (MessageActivitySubcomponent) t -> {
       baseActivityInjector.inject(t);
-      MessageActivityMembersInjector.injectPreferences(t, viewModelFactory());
-      MessageActivityMembersInjector.injectRouter(t, sharedPref());
+      MessageActivityMembersInjector.injectViewModelFactory(t, viewModelFactory());
+      MessageActivityMembersInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, OnboardingActivity.class,
         (OnboardingActivitySubcomponent.Builder) a -> (OnboardingActivitySubcomponent) t -> {
@@ -257,8 +257,8 @@ public final class HeroComponentImpl implements ApplicationInjector {
     bind(map, ParentActivity.class,
         (ParentActivitySubcomponent.Builder) a -> (ParentActivitySubcomponent) t -> {
       baseActivityInjector.inject(t);
-      ParentActivityMembersInjector.injectPreferences(t, viewModelFactory());
-      ParentActivityMembersInjector.injectRouter(t, sharedPref());
+      ParentActivityMembersInjector.injectViewModelFactory(t, viewModelFactory());
+      ParentActivityMembersInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, ScannerActivity.class,
         (ScannerActivitySubcomponent.Builder) a -> (ScannerActivitySubcomponent) t -> {
@@ -282,15 +282,15 @@ public final class HeroComponentImpl implements ApplicationInjector {
     bind(map, StudentProfileActivity.class,
         (StudentProfileActivitySubcomponent.Factory) a -> (StudentProfileActivitySubcomponent) t -> {
       baseActivityInjector.inject(t);
-      StudentProfileActivityMembersInjector.injectRouter(t, sharedPref());
-      StudentProfileActivityMembersInjector.injectPreferences(t, viewModelFactory());
+      StudentProfileActivityMembersInjector.injectSharedPref(t, sharedPref());
+      StudentProfileActivityMembersInjector.injectViewModelFactory(t, viewModelFactory());
       StudentProfileActivityMembersInjector.injectRepository(t, repository());
     });
     bind(map, StudentUIActivity.class,
         (StudentUIActivitySubcomponent.Factory) a -> (StudentUIActivitySubcomponent) t -> {
       baseActivityInjector.inject(t);
-      StudentUIActivityInjector.injectDependency(t, viewModelFactory());
-      StudentUIActivityInjector.injectViewModelFactory(t, sharedPref());
+      StudentUIActivityInjector.injectViewModelFactory(t, viewModelFactory());
+      StudentUIActivityInjector.injectSharedPref(t, sharedPref());
     });
 
     // Fragments
@@ -396,22 +396,22 @@ public final class HeroComponentImpl implements ApplicationInjector {
       CreateAccountFragmentMembersInjector.injectViewModelFactory(t, viewModelFactory());
     });
     bind(map, MessageCenterFragment.class, (MessageCenterFragmentSubcomponent.Factory) a -> (MessageCenterFragmentSubcomponent) t -> {
-      ParentUiFragmentMembersInjector.injectFragmentManager(t, localBroadcastManager());
-      ParentUiFragmentMembersInjector.injectPreferences(t, viewModelFactory());
-      ParentUiFragmentMembersInjector.injectRouter(t, sharedPref());
+      ParentUiFragmentMembersInjector.injectLocalBroadcastManager(t, localBroadcastManager());
+      ParentUiFragmentMembersInjector.injectViewModelFactory(t, viewModelFactory());
+      ParentUiFragmentMembersInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, MessageStudentsFragment.class,
         (MessageStudentsFragmentSubcomponent.Factory) a -> (MessageStudentsFragmentSubcomponent) t -> {
-      MessageStudentsFragmentMembersInjector.injectFragmentManager(t, localBroadcastManager());
-      MessageStudentsFragmentMembersInjector.injectPreferences(t, viewModelFactory());
+      MessageStudentsFragmentMembersInjector.injectLocalBroadcastManager(t, localBroadcastManager());
+      MessageStudentsFragmentMembersInjector.injectViewModelFactory(t, viewModelFactory());
       MessageStudentsFragmentMembersInjector.injectRepository(t, repository());
-      MessageStudentsFragmentMembersInjector.injectRouter(t, sharedPref());
+      MessageStudentsFragmentMembersInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, ParentStudentFragment.class,
         (ParentStudentFragmentSubcomponent.Factory) a -> (ParentStudentFragmentSubcomponent) t -> {
-      ParentFragmentMembersInjector.injectPreferences(t, viewModelFactory());
+      ParentFragmentMembersInjector.injectViewModelFactory(t, viewModelFactory());
       ParentFragmentMembersInjector.injectRepository(t, repository());
-      ParentFragmentMembersInjector.injectRouter(t, sharedPref());
+      ParentFragmentMembersInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, PrinterSetupFragment.class, (PrinterSetupFragmentSubcomponent.Factory) a -> (PrinterSetupFragmentSubcomponent) t -> {
       PrinterMembersInjector.injectRouter(t, sharedPref());
@@ -426,43 +426,43 @@ public final class HeroComponentImpl implements ApplicationInjector {
         ScannerFragmentMembersInjector.injectPreferences(t, viewModelFactory()));
     bind(map, ProfileFragment.class,
         (ProfileFragmentSubcomponent.Factory) a -> (ProfileFragmentSubcomponent) t ->
-        StudentProfileMembersInjector.injectPreferences(t, viewModelFactory()));
+        StudentProfileMembersInjector.injectViewModelFactory(t, viewModelFactory()));
     bind(map, ScheduleFragment.class,
         (ScheduleFragmentSubcomponent.Builder) a -> (ScheduleFragmentSubcomponent) t -> {
-      StudentProfileListMembersInjector.injectRouter(t, sharedPref());
-      StudentProfileListMembersInjector.injectPreferences(t, viewModelFactory());
+      StudentProfileListMembersInjector.injectSharedPref(t, sharedPref());
+      StudentProfileListMembersInjector.injectViewModelFactory(t, viewModelFactory());
     });
     bind(map, StudentProfileFragment.class,
         (StudentProfileFragmentSubcomponent.Factory) a -> (StudentProfileFragmentSubcomponent) t ->
-        StudentProfileViewMembersInjector.injectPreferences(t, viewModelFactory()));
+        StudentProfileViewMembersInjector.injectViewModelFactory(t, viewModelFactory()));
     // No subcomponent names OverviewFragment, yet StudentProfileActivity shows it.
     bind(map, OverviewFragment.class, a -> t -> {
-      StudentProfileSheetMembersInjector.injectPreferences(t, viewModelFactory());
-      StudentProfileSheetMembersInjector.injectRouter(t, sharedPref());
+      StudentProfileSheetMembersInjector.injectViewModelFactory(t, viewModelFactory());
+      StudentProfileSheetMembersInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, StudentActionsFragment.class,
         (StudentActionsFragmentSubcomponent.Builder) a -> (StudentActionsFragmentSubcomponent) t ->
-        StudentDetailFragmentInjector.injectDependency(t, viewModelFactory()));
+        StudentDetailFragmentInjector.injectViewModelFactory(t, viewModelFactory()));
     bind(map, StudentRecognitionsFragment.class,
         (StudentRecognitionsFragmentSubcomponent.Builder) a -> (StudentRecognitionsFragmentSubcomponent) t ->
-        StudentSummaryFragmentInjector.injectDependency(t, viewModelFactory()));
+        StudentSummaryFragmentInjector.injectViewModelFactory(t, viewModelFactory()));
     bind(map, StudentHistoryFragment.class,
         (StudentHistoryFragmentSubcomponent.Builder) a -> (StudentHistoryFragmentSubcomponent) t -> {
       StudentHistoryFragmentInjector.injectRepository(t, repository());
-      StudentHistoryFragmentInjector.injectDependency(t, viewModelFactory());
-      StudentHistoryFragmentInjector.injectViewModelFactory(t, sharedPref());
+      StudentHistoryFragmentInjector.injectViewModelFactory(t, viewModelFactory());
+      StudentHistoryFragmentInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, StudentPassportFragment.class,
         (StudentPassportFragmentSubcomponent.Builder) a -> (StudentPassportFragmentSubcomponent) t -> {
       StudentPassportFragmentInjector.injectRepository(t, repository());
-      StudentPassportFragmentInjector.injectDependency(t, viewModelFactory());
-      StudentPassportFragmentInjector.injectViewModelFactory(t, sharedPref());
+      StudentPassportFragmentInjector.injectViewModelFactory(t, viewModelFactory());
+      StudentPassportFragmentInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, StudentUIProfileFragment.class,
         (StudentUIProfileFragmentSubcomponent.Builder) a -> (StudentUIProfileFragmentSubcomponent) t -> {
       StudentUIProfileFragmentInjector.injectRepository(t, repository());
-      StudentUIProfileFragmentInjector.injectDependency(t, viewModelFactory());
-      StudentUIProfileFragmentInjector.injectViewModelFactory(t, sharedPref());
+      StudentUIProfileFragmentInjector.injectViewModelFactory(t, viewModelFactory());
+      StudentUIProfileFragmentInjector.injectSharedPref(t, sharedPref());
     });
     return map;
   }

@@ -9,7 +9,7 @@ public final class ConversationActivityMembersInjector {
    * Each setter here assigns one field only, so their call order does not matter, and nulls are
    * stored unchecked.
    */
-  public static void injectPreferences(ConversationActivity instance,
+  public static void injectViewModelFactory(ConversationActivity instance,
       ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
   }
@@ -18,7 +18,7 @@ public final class ConversationActivityMembersInjector {
     instance.repository = repository;
   }
 
-  public static void injectRouter(ConversationActivity instance, AppPreferences router) {
-    instance.sharedPref = router;
+  public static void injectSharedPref(ConversationActivity instance, AppPreferences sharedPref) {
+    instance.sharedPref = sharedPref;
   }
 }

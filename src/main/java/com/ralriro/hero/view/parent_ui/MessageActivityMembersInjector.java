@@ -4,7 +4,7 @@ import com.ralriro.hero.AppPreferences;
 import com.ralriro.hero.injection.ViewModelFactory;
 
 public final class MessageActivityMembersInjector {
-  public static void injectPreferences(MessageActivity instance,
+  public static void injectViewModelFactory(MessageActivity instance,
       ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
   }
@@ -12,7 +12,7 @@ public final class MessageActivityMembersInjector {
   /**
    * Stores the preferences in sharedPref on MessageActivity, replacing any earlier value.
    */
-  public static void injectRouter(MessageActivity instance, AppPreferences router) {
-    instance.sharedPref = router;
+  public static void injectSharedPref(MessageActivity instance, AppPreferences sharedPref) {
+    instance.sharedPref = sharedPref;
   }
 }

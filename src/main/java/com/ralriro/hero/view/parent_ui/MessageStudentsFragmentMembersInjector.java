@@ -10,12 +10,12 @@ import com.ralriro.hero.repository.Repository;
  * for null, so any order gives the same result.
  */
 public final class MessageStudentsFragmentMembersInjector {
-  public static void injectFragmentManager(MessageStudentsFragment instance,
+  public static void injectLocalBroadcastManager(MessageStudentsFragment instance,
       LocalBroadcastManager localBroadcastManager) {
     instance.localBroadcastManager = localBroadcastManager;
   }
 
-  public static void injectPreferences(MessageStudentsFragment instance,
+  public static void injectViewModelFactory(MessageStudentsFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
@@ -24,7 +24,7 @@ public final class MessageStudentsFragmentMembersInjector {
     instance.repository = repository;
   }
 
-  public static void injectRouter(MessageStudentsFragment instance, AppPreferences router) {
-    instance.sharedPref = router;
+  public static void injectSharedPref(MessageStudentsFragment instance, AppPreferences sharedPref) {
+    instance.sharedPref = sharedPref;
   }
 }

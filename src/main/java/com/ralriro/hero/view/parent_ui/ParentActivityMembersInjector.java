@@ -5,15 +5,15 @@ import com.ralriro.hero.injection.ViewModelFactory;
 
 public final class ParentActivityMembersInjector {
   /**
-   * Sets viewModelFactory on ParentActivity; injectRouter separately sets sharedPref, and neither
-   * depends on the other.
+   * Sets viewModelFactory on ParentActivity; injectSharedPref separately sets sharedPref, and
+   * neither depends on the other.
    */
-  public static void injectPreferences(ParentActivity instance,
+  public static void injectViewModelFactory(ParentActivity instance,
       ViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 
-  public static void injectRouter(ParentActivity instance, AppPreferences router) {
-    instance.sharedPref = router;
+  public static void injectSharedPref(ParentActivity instance, AppPreferences sharedPref) {
+    instance.sharedPref = sharedPref;
   }
 }

@@ -9,7 +9,7 @@ public final class ParentFragmentMembersInjector {
    * Targets ParentStudentFragment; each method writes one field directly, so those fields must
    * remain visible within this package.
    */
-  public static void injectPreferences(ParentStudentFragment instance,
+  public static void injectViewModelFactory(ParentStudentFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
@@ -18,7 +18,7 @@ public final class ParentFragmentMembersInjector {
     instance.repository = repository;
   }
 
-  public static void injectRouter(ParentStudentFragment instance, AppPreferences router) {
-    instance.sharedPref = router;
+  public static void injectSharedPref(ParentStudentFragment instance, AppPreferences sharedPref) {
+    instance.sharedPref = sharedPref;
   }
 }

@@ -9,17 +9,17 @@ public final class ParentUiFragmentMembersInjector {
    * Stores the manager in localBroadcastManager on MessageCenterFragment; the three setters
    * are independent of order.
    */
-  public static void injectFragmentManager(MessageCenterFragment instance,
+  public static void injectLocalBroadcastManager(MessageCenterFragment instance,
       LocalBroadcastManager localBroadcastManager) {
     instance.localBroadcastManager = localBroadcastManager;
   }
 
-  public static void injectPreferences(MessageCenterFragment instance,
+  public static void injectViewModelFactory(MessageCenterFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 
-  public static void injectRouter(MessageCenterFragment instance, AppPreferences router) {
-    instance.sharedPref = router;
+  public static void injectSharedPref(MessageCenterFragment instance, AppPreferences sharedPref) {
+    instance.sharedPref = sharedPref;
   }
 }

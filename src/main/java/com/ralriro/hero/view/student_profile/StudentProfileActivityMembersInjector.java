@@ -9,11 +9,11 @@ public final class StudentProfileActivityMembersInjector {
    * Writes mSharedPref on StudentProfileActivity; all three setters assign one field each and
    * store nulls unchecked, so order does not matter.
    */
-  public static void injectRouter(StudentProfileActivity instance, AppPreferences sharedPrefs) {
+  public static void injectSharedPref(StudentProfileActivity instance, AppPreferences sharedPrefs) {
     instance.mSharedPref = sharedPrefs;
   }
 
-  public static void injectPreferences(StudentProfileActivity instance,
+  public static void injectViewModelFactory(StudentProfileActivity instance,
       ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
   }

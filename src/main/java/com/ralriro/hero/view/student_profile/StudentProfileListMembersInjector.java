@@ -5,14 +5,14 @@ import com.ralriro.hero.injection.ViewModelFactory;
 
 public final class StudentProfileListMembersInjector {
   /**
-   * Sets sharedPref on ScheduleFragment; this and injectPreferences write separate fields, so
+   * Sets sharedPref on ScheduleFragment; this and injectViewModelFactory write separate fields, so
    * either may run first.
    */
-  public static void injectRouter(ScheduleFragment instance, AppPreferences sharedPref) {
+  public static void injectSharedPref(ScheduleFragment instance, AppPreferences sharedPref) {
     instance.sharedPref = sharedPref;
   }
 
-  public static void injectPreferences(ScheduleFragment instance,
+  public static void injectViewModelFactory(ScheduleFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }

@@ -6,7 +6,7 @@ public final class StudentProfileMembersInjector {
   /**
    * Stores the factory on ProfileFragment as given; a null passes through.
    */
-  public static void injectPreferences(ProfileFragment instance,
+  public static void injectViewModelFactory(ProfileFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }

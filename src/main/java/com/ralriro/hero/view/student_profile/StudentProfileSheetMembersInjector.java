@@ -5,15 +5,15 @@ import com.ralriro.hero.injection.ViewModelFactory;
 
 public final class StudentProfileSheetMembersInjector {
   /**
-   * Sets viewModelFactory on OverviewFragment; injectRouter below sets sharedPref, and each
+   * Sets viewModelFactory on OverviewFragment; injectSharedPref below sets sharedPref, and each
    * overwrites without checks.
    */
-  public static void injectPreferences(OverviewFragment instance,
+  public static void injectViewModelFactory(OverviewFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 
-  public static void injectRouter(OverviewFragment instance, AppPreferences sharedPref) {
+  public static void injectSharedPref(OverviewFragment instance, AppPreferences sharedPref) {
     instance.sharedPref = sharedPref;
   }
 }

@@ -6,7 +6,7 @@ public final class StudentProfileViewMembersInjector {
   /**
    * Stores the factory on StudentProfileFragment as given, replacing any earlier value.
    */
-  public static void injectPreferences(StudentProfileFragment instance,
+  public static void injectViewModelFactory(StudentProfileFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
   }

@@ -6,7 +6,7 @@ public final class StudentDetailFragmentInjector {
   /**
    * Despite the class name, this fills the view-model factory field of StudentActionsFragment.
    */
-  public static void injectDependency(StudentActionsFragment instance,
+  public static void injectViewModelFactory(StudentActionsFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
   }

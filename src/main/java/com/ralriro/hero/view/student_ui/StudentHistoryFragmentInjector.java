@@ -13,15 +13,12 @@ public final class StudentHistoryFragmentInjector {
     instance.repository = repository;
   }
 
-  public static void injectDependency(StudentHistoryFragment instance,
+  public static void injectViewModelFactory(StudentHistoryFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
   }
 
-  /**
-   * Despite its name, this stores the shared preferences, not the view-model factory.
-   */
-  public static void injectViewModelFactory(StudentHistoryFragment instance,
+  public static void injectSharedPref(StudentHistoryFragment instance,
       AppPreferences sharedPref) {
     instance.sharedPref = sharedPref;
   }

@@ -13,15 +13,12 @@ public final class StudentPassportFragmentInjector {
     instance.repository = repository;
   }
 
-  public static void injectDependency(StudentPassportFragment instance,
+  public static void injectViewModelFactory(StudentPassportFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
   }
 
-  /**
-   * Despite its name, this stores the shared preferences, not the view-model factory.
-   */
-  public static void injectViewModelFactory(StudentPassportFragment instance,
+  public static void injectSharedPref(StudentPassportFragment instance,
       AppPreferences sharedPref) {
     instance.sharedPref = sharedPref;
   }

@@ -7,7 +7,7 @@ public final class StudentSummaryFragmentInjector {
    * Targets StudentRecognitionsFragment, whatever the class name suggests, and sets only its
    * factory.
    */
-  public static void injectDependency(StudentRecognitionsFragment instance,
+  public static void injectViewModelFactory(StudentRecognitionsFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
   }

@@ -37,7 +37,7 @@ class StudentUIActivity: BaseActivity(), DisciplinaryActionListener
     lateinit var mViewModel: StudentUIViewModel
 
     @Inject
-    lateinit var navigator: AppPreferences
+    lateinit var sharedPref: AppPreferences
 
     private var pointsLoaded = false
     private var demographicsLoaded = false

@@ -13,15 +13,12 @@ public final class StudentUIProfileFragmentInjector {
     instance.repository = repository;
   }
 
-  public static void injectDependency(StudentUIProfileFragment instance,
+  public static void injectViewModelFactory(StudentUIProfileFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
   }
 
-  /**
-   * Despite its name, this stores the shared preferences, not the view-model factory.
-   */
-  public static void injectViewModelFactory(StudentUIProfileFragment instance,
+  public static void injectSharedPref(StudentUIProfileFragment instance,
       AppPreferences sharedPref) {
     instance.sharedPref = sharedPref;
   }
