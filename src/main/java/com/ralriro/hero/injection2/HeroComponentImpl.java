@@ -396,9 +396,9 @@ public final class HeroComponentImpl implements ApplicationInjector {
       CreateAccountFragmentMembersInjector.injectViewModelFactory(t, viewModelFactory());
     });
     bind(map, MessageCenterFragment.class, (MessageCenterFragmentSubcomponent.Factory) a -> (MessageCenterFragmentSubcomponent) t -> {
-      ParentUiFragmentMembersInjector.injectLocalBroadcastManager(t, localBroadcastManager());
-      ParentUiFragmentMembersInjector.injectViewModelFactory(t, viewModelFactory());
-      ParentUiFragmentMembersInjector.injectSharedPref(t, sharedPref());
+      MessageCenterFragmentMembersInjector.injectLocalBroadcastManager(t, localBroadcastManager());
+      MessageCenterFragmentMembersInjector.injectViewModelFactory(t, viewModelFactory());
+      MessageCenterFragmentMembersInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, MessageStudentsFragment.class,
         (MessageStudentsFragmentSubcomponent.Factory) a -> (MessageStudentsFragmentSubcomponent) t -> {
@@ -409,9 +409,9 @@ public final class HeroComponentImpl implements ApplicationInjector {
     });
     bind(map, ParentStudentFragment.class,
         (ParentStudentFragmentSubcomponent.Factory) a -> (ParentStudentFragmentSubcomponent) t -> {
-      ParentFragmentMembersInjector.injectViewModelFactory(t, viewModelFactory());
-      ParentFragmentMembersInjector.injectRepository(t, repository());
-      ParentFragmentMembersInjector.injectSharedPref(t, sharedPref());
+      ParentStudentFragmentMembersInjector.injectViewModelFactory(t, viewModelFactory());
+      ParentStudentFragmentMembersInjector.injectRepository(t, repository());
+      ParentStudentFragmentMembersInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, PrinterSetupFragment.class, (PrinterSetupFragmentSubcomponent.Factory) a -> (PrinterSetupFragmentSubcomponent) t -> {
       PrinterMembersInjector.injectRouter(t, sharedPref());
@@ -426,26 +426,26 @@ public final class HeroComponentImpl implements ApplicationInjector {
         ScannerFragmentMembersInjector.injectPreferences(t, viewModelFactory()));
     bind(map, ProfileFragment.class,
         (ProfileFragmentSubcomponent.Factory) a -> (ProfileFragmentSubcomponent) t ->
-        StudentProfileMembersInjector.injectViewModelFactory(t, viewModelFactory()));
+        ProfileFragmentMembersInjector.injectViewModelFactory(t, viewModelFactory()));
     bind(map, ScheduleFragment.class,
         (ScheduleFragmentSubcomponent.Builder) a -> (ScheduleFragmentSubcomponent) t -> {
-      StudentProfileListMembersInjector.injectSharedPref(t, sharedPref());
-      StudentProfileListMembersInjector.injectViewModelFactory(t, viewModelFactory());
+      ScheduleFragmentMembersInjector.injectSharedPref(t, sharedPref());
+      ScheduleFragmentMembersInjector.injectViewModelFactory(t, viewModelFactory());
     });
     bind(map, StudentProfileFragment.class,
         (StudentProfileFragmentSubcomponent.Factory) a -> (StudentProfileFragmentSubcomponent) t ->
-        StudentProfileViewMembersInjector.injectViewModelFactory(t, viewModelFactory()));
+        StudentProfileFragmentMembersInjector.injectViewModelFactory(t, viewModelFactory()));
     // No subcomponent names OverviewFragment, yet StudentProfileActivity shows it.
     bind(map, OverviewFragment.class, a -> t -> {
-      StudentProfileSheetMembersInjector.injectViewModelFactory(t, viewModelFactory());
-      StudentProfileSheetMembersInjector.injectSharedPref(t, sharedPref());
+      OverviewFragmentMembersInjector.injectViewModelFactory(t, viewModelFactory());
+      OverviewFragmentMembersInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, StudentActionsFragment.class,
         (StudentActionsFragmentSubcomponent.Builder) a -> (StudentActionsFragmentSubcomponent) t ->
-        StudentDetailFragmentInjector.injectViewModelFactory(t, viewModelFactory()));
+        StudentActionsFragmentInjector.injectViewModelFactory(t, viewModelFactory()));
     bind(map, StudentRecognitionsFragment.class,
         (StudentRecognitionsFragmentSubcomponent.Builder) a -> (StudentRecognitionsFragmentSubcomponent) t ->
-        StudentSummaryFragmentInjector.injectViewModelFactory(t, viewModelFactory()));
+        StudentRecognitionsFragmentInjector.injectViewModelFactory(t, viewModelFactory()));
     bind(map, StudentHistoryFragment.class,
         (StudentHistoryFragmentSubcomponent.Builder) a -> (StudentHistoryFragmentSubcomponent) t -> {
       StudentHistoryFragmentInjector.injectRepository(t, repository());

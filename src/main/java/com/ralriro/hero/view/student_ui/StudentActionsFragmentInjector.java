@@ -2,9 +2,9 @@ package com.ralriro.hero.view.student_ui;
 
 import com.ralriro.hero.injection.ViewModelFactory;
 
-public final class StudentDetailFragmentInjector {
+public final class StudentActionsFragmentInjector {
   /**
-   * Despite the class name, this fills the view-model factory field of StudentActionsFragment.
+   * Fills the view-model factory field of StudentActionsFragment.
    */
   public static void injectViewModelFactory(StudentActionsFragment instance,
       ViewModelFactory viewModelFactory) {

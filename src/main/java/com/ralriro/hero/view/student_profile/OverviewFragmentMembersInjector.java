@@ -3,7 +3,7 @@ package com.ralriro.hero.view.student_profile;
 import com.ralriro.hero.AppPreferences;
 import com.ralriro.hero.injection.ViewModelFactory;
 
-public final class StudentProfileSheetMembersInjector {
+public final class OverviewFragmentMembersInjector {
   /**
    * Sets viewModelFactory on OverviewFragment; injectSharedPref below sets sharedPref, and each
    * overwrites without checks.

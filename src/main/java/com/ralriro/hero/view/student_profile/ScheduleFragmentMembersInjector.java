@@ -3,7 +3,7 @@ package com.ralriro.hero.view.student_profile;
 import com.ralriro.hero.AppPreferences;
 import com.ralriro.hero.injection.ViewModelFactory;
 
-public final class StudentProfileListMembersInjector {
+public final class ScheduleFragmentMembersInjector {
   /**
    * Sets sharedPref on ScheduleFragment; this and injectViewModelFactory write separate fields, so
    * either may run first.

@@ -2,10 +2,9 @@ package com.ralriro.hero.view.student_ui;
 
 import com.ralriro.hero.injection.ViewModelFactory;
 
-public final class StudentSummaryFragmentInjector {
+public final class StudentRecognitionsFragmentInjector {
   /**
-   * Targets StudentRecognitionsFragment, whatever the class name suggests, and sets only its
-   * factory.
+   * Sets only the factory of StudentRecognitionsFragment.
    */
   public static void injectViewModelFactory(StudentRecognitionsFragment instance,
       ViewModelFactory viewModelFactory) {

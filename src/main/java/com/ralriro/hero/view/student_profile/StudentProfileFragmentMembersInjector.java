@@ -2,7 +2,7 @@ package com.ralriro.hero.view.student_profile;
 
 import com.ralriro.hero.injection.ViewModelFactory;
 
-public final class StudentProfileViewMembersInjector {
+public final class StudentProfileFragmentMembersInjector {
   /**
    * Stores the factory on StudentProfileFragment as given, replacing any earlier value.
    */

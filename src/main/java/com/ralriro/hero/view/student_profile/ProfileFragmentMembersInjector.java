@@ -2,7 +2,7 @@ package com.ralriro.hero.view.student_profile;
 
 import com.ralriro.hero.injection.ViewModelFactory;
 
-public final class StudentProfileMembersInjector {
+public final class ProfileFragmentMembersInjector {
   /**
    * Stores the factory on ProfileFragment as given; a null passes through.
    */

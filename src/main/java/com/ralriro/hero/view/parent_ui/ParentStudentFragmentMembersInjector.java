@@ -4,7 +4,7 @@ import com.ralriro.hero.AppPreferences;
 import com.ralriro.hero.injection.ViewModelFactory;
 import com.ralriro.hero.repository.Repository;
 
-public final class ParentFragmentMembersInjector {
+public final class ParentStudentFragmentMembersInjector {
   /**
    * Targets ParentStudentFragment; each method writes one field directly, so those fields must
    * remain visible within this package.

@@ -4,7 +4,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralriro.hero.AppPreferences;
 import com.ralriro.hero.injection.ViewModelFactory;
 
-public final class ParentUiFragmentMembersInjector {
+public final class MessageCenterFragmentMembersInjector {
   /**
    * Stores the manager in localBroadcastManager on MessageCenterFragment; the three setters
    * are independent of order.
