@@ -133,7 +133,7 @@ class MessageStudentsFragment : Fragment(), InjectableFragment, StudentCardListe
 
     val padding = resources.getDimensionPixelSize(R.dimen.eight_dp)
     val manager = LinearLayoutManager(
-        context, androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false
+        context, LinearLayoutManager.HORIZONTAL, false
     )
     binding.recyclerView.layoutManager = manager
     binding.recyclerView.addItemDecoration(ItemSpacingDecoration(0, padding))

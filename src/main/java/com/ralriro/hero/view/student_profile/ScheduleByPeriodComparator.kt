@@ -4,10 +4,10 @@ import com.ralriro.hero.model.StudentSchedule
 import java.util.Comparator
 
 /**
- * Both items must be StudentSchedule. Periods compare as numbers; those that are not sort first.
+ * Periods compare as numbers; those that are not sort first.
  */
-class ScheduleByPeriodComparator<T> : Comparator<T> {
-    override fun compare(o1: T, o2: T): Int {
-        return compareValues((o1 as StudentSchedule).period.toIntOrNull(), (o2 as StudentSchedule).period.toIntOrNull())
+class ScheduleByPeriodComparator : Comparator<StudentSchedule> {
+    override fun compare(o1: StudentSchedule, o2: StudentSchedule): Int {
+        return compareValues(o1.period.toIntOrNull(), o2.period.toIntOrNull())
     }
 }
