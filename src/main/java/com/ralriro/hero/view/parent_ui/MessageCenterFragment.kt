@@ -148,12 +148,12 @@ class MessageCenterFragment : Fragment(), InjectableFragment, ParticipantThreadL
      */
     private fun showThreads(threads: MutableList<ParticipantThread>) {
         // The empty state follows all threads, not only the filtered ones
-        val mode = viewModel.threads.isNullOrEmpty()
-        binding.messagesRecyclerView.visibility = if (mode) View.GONE else View.VISIBLE
-        binding.emptyView.visibility = if (mode) View.VISIBLE else View.GONE
+        val noThreads = viewModel.threads.isNullOrEmpty()
+        binding.messagesRecyclerView.visibility = if (noThreads) View.GONE else View.VISIBLE
+        binding.emptyView.visibility = if (noThreads) View.VISIBLE else View.GONE
         // A filter that matches no threads still shows the empty list, not emptyView. When every
         // list is empty, the old adapter is left in place.
-        if (!mode) {
+        if (!noThreads) {
             // Lists of 0 or 1 items are already in order, so sorting is skipped.
             if (threads.size > 1) threads.sortWith(compareByDescending { it.lastMessageDate })
             adapter = ParticipantThreadAdapter(threads, this)

@@ -141,9 +141,9 @@ class ParentActivity : BaseActivity(), DisciplinaryActionListener, StudentCardsC
   private var demographicsLoaded: Boolean = false
   private var pointsLoaded: Boolean = false
 
-  private fun loadDemographics(userId: Int) {
+  private fun loadDemographics(studentId: Int) {
     demographicsLoaded = false
-    viewModel.observeDemographics(userId)
+    viewModel.observeDemographics(studentId)
         .observe(
             this,
             object : Observer<Response<StudentDemographicInformation>> {

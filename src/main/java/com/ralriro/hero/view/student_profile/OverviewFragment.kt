@@ -149,17 +149,17 @@ class OverviewFragment: Fragment(), InjectableFragment, LoaderListener {
          */
         override fun doInBackground(vararg params: List<BehaviourEntry>?): List<BehaviorHistory> {
             val behaviorEntryList = params[0]
-            val orderCount = behaviorEntryList?.size ?: 0
+            val entryCount = behaviorEntryList?.size ?: 0
 
             val behaviorHistoryList = ArrayList<BehaviorHistory>()
 
-            if(orderCount > 0) {
+            if(entryCount > 0) {
                 behaviorEntryList!!.forEach {
                     // Create the behavior history object
                     val history = BehaviorHistory()
                     history.name = getBehaviourName(it.behaviourCode!!.toInt())
                     history.description = getActionName(it)
-                    history.date = formatTimeRange(it.entryTime!!)
+                    history.date = formatEntryTime(it.entryTime!!)
                     history.points = getPoints(it)
 
                     // Add the history to the list
@@ -182,13 +182,13 @@ class OverviewFragment: Fragment(), InjectableFragment, LoaderListener {
             }
         }
 
-        private fun formatTimeRange(timeRange: String): String {
+        private fun formatEntryTime(entryTime: String): String {
             val dateUtil = DateUtils
 
             // Entry times are read as New York time and shifted into the school's zone, then shown
             // as a medium date, a dash and the time of day.
             val convertedDate:Date? = dateUtil.convertTimeZone(
-                timeRange,
+                entryTime,
                 "America/New_York",
                 schoolTimeZone)
 

@@ -35,13 +35,13 @@ class ScheduleFragment: Fragment(), InjectableFragment {
             // Cleared first so repeated emissions replace the rows instead of appending.
             scheduleViewWrapper.removeAllViews()
 
-            var schedulePeriod = 1
+            var position = 1
             scheduleList.forEach {
                 val scheduleItem = ScheduleItemView(requireActivity())
 
-                scheduleItem.bind(it, schedulePeriod)
+                scheduleItem.bind(it, position)
 
-                schedulePeriod++
+                position++
 
                 scheduleViewWrapper.addView(scheduleItem)
             }

@@ -108,19 +108,19 @@ class StudentProfileActivity :
 
         // Observed with this activity as owner, so callbacks stop once it is destroyed.
         mViewModel.getPoints(student.studentId!!, 0).observe(this, Observer<Response<StudentPoints>> { response ->
-            if (0 == mViewModel.term) {
-                // Seeded from the server only while term is 0, so a non-zero term already held by
-                // the view model is kept; missing data counts as 0.
-                mViewModel.term = response.data?.meritPoints ?: 0
+            if (0 == mViewModel.meritPoints) {
+                // Seeded from the server only while meritPoints is 0, so a non-zero value already
+                // held by the view model is kept; missing data counts as 0.
+                mViewModel.meritPoints = response.data?.meritPoints ?: 0
             }
 
             findViewById<TextView>(R.id.student_points).apply {
-                text = mViewModel.term.toString()
+                text = mViewModel.meritPoints.toString()
 
                 // Colour shows the sign: negative, positive and zero each get their own.
-                if (mViewModel.term < 0)
+                if (mViewModel.meritPoints < 0)
                     setTextColor(resources.getColor(R.color.flame_pea))
-                else if (mViewModel.term > 0)
+                else if (mViewModel.meritPoints > 0)
                     setTextColor(resources.getColor(R.color.shakespeare))
                 else
                     setTextColor(resources.getColor(R.color.nepal))

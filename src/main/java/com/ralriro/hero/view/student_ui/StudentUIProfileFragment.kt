@@ -184,7 +184,7 @@ class StudentUIProfileFragment : Fragment(), TabLayout.OnTabSelectedListener, In
         val timeOfDay: Int = calendar.get(Calendar.HOUR_OF_DAY)
         if (timeOfDay in MORNING_START..MORNING_END) {
             binding.toolbar.title = getString(R.string.good_morning, studentName)
-        } else if (timeOfDay < END_TIME && timeOfDay >= START_TIME){
+        } else if (timeOfDay < EVENING_END && timeOfDay >= EVENING_START){
             binding.toolbar.title = getString(R.string.good_evening, studentName)
         } else {
             binding.toolbar.title = getString(R.string.good_afternoon, studentName)
@@ -297,8 +297,8 @@ class StudentUIProfileFragment : Fragment(), TabLayout.OnTabSelectedListener, In
     companion object Factory {
         private const val MORNING_START = 5
         private const val MORNING_END = 11
-        private const val START_TIME = 16
-        private const val END_TIME = 24
+        private const val EVENING_START = 16
+        private const val EVENING_END = 24
         private const val EXTRA_SHOW_HISTORY_TOP = "extra_show_history_top"
 
         /**

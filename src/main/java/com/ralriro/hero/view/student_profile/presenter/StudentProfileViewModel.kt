@@ -20,7 +20,7 @@ import timber.log.Timber
 class StudentProfileViewModel(private val repository: Repository) : ViewModel(), LifecycleObserver {
 
     var student: Student? = null
-    var term: Int = 0
+    var meritPoints: Int = 0
     private var pointsLiveData: MutableLiveData<Response<StudentPoints>>? = null
     private var behaviorLiveData: MutableLiveData<Response<List<BehaviourEntry>>>? = null
 

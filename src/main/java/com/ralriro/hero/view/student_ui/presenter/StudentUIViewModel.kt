@@ -161,8 +161,8 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
      * The order matters: unregisterPushToken assigns a new pushTokenData before the return reads
      * it. Each call sends a new delete request and returns a new LiveData.
      */
-    fun observePushToken(studentId: Int, awsToken: String): MutableLiveData<Response<ResponseBody>>{
-        unregisterPushToken(studentId, awsToken)
+    fun observePushToken(userId: Int, awsToken: String): MutableLiveData<Response<ResponseBody>>{
+        unregisterPushToken(userId, awsToken)
         return pushTokenData!!
     }
 
@@ -219,9 +219,9 @@ class StudentUIViewModel (private val repository: Repository): ViewModel(), Life
 
     fun getUserData(): MutableLiveData<StudentUser> = userLiveData
 
-    private fun unregisterPushToken(studentId: Int, awsToken: String){
+    private fun unregisterPushToken(userId: Int, awsToken: String){
         pushTokenData = MutableLiveData()
-        val disposable = repository.deletePushNotificationToken(studentId, awsToken).subscribe({
+        val disposable = repository.deletePushNotificationToken(userId, awsToken).subscribe({
             pushTokenData!!.setValue(Response.success(it))
         }, {
             Timber.e(it)
