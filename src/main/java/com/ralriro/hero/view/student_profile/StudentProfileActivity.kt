@@ -75,10 +75,10 @@ class StudentProfileActivity :
         val student = intent.getParcelableExtra<Student>("student_extra")
 
         findViewById<TextView>(R.id.student_id).text = student?.studentExtId!!.toString()
-        findViewById<TextView>(R.id.student_grade).text = student?.grade
+        findViewById<TextView>(R.id.student_grade).text = student.grade
 
         mViewModel.student = student
-        title = student?.fullName()
+        title = student.fullName()
 
         // Loaded before showAvatar, which reads it; written back in onPause.
         mImageMap = mSharedPref.cachedImages

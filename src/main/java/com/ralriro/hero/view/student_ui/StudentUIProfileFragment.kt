@@ -236,7 +236,7 @@ class StudentUIProfileFragment : Fragment(), TabLayout.OnTabSelectedListener, In
         val tierValue = studentUserPoints.currentTier?.name ?: ""
         binding.tierName.text = tierValue
 
-        if (studentUserPoints!!.nextTier != null) {
+        if (studentUserPoints.nextTier != null) {
             binding.progressBar.visibility = View.VISIBLE
             binding.pointsCounter.visibility = View.VISIBLE
             // Example: a target of 120 with 30 positive points gives 90 points to unlock.
