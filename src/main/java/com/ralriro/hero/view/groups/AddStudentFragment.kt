@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralriro.hero.AppPreferences
 import com.ralriro.hero.R
 import com.ralriro.hero.adapter.ItemSpacingDecoration
-import com.ralriro.hero.adapter.StudentSearchAdapter2
+import com.ralriro.hero.adapter.GroupStudentSearchAdapter
 import com.ralriro.hero.adapter.StudentSelectListener
 import com.ralriro.hero.injection.InjectableFragment
 import com.ralriro.hero.injection.ViewModelFactory
@@ -43,7 +43,7 @@ import timber.log.Timber
  */
 class AddStudentFragment : androidx.fragment.app.Fragment(), InjectableFragment, StudentSelectListener {
 
-    lateinit var mAdapter: StudentSearchAdapter2
+    lateinit var mAdapter: GroupStudentSearchAdapter
     lateinit var mViewModelFactory: ViewModelFactory
     lateinit var mViewModel: GroupsViewModel
     lateinit var mSharedPref: AppPreferences
@@ -277,7 +277,7 @@ class AddStudentFragment : androidx.fragment.app.Fragment(), InjectableFragment,
 
         // Must be loaded before the adapter is built, because the adapter receives this map.
         mImageMap = mSharedPref.cachedImages
-        mAdapter = StudentSearchAdapter2(context!!, this, repository, mImageMap)
+        mAdapter = GroupStudentSearchAdapter(context!!, this, repository, mImageMap)
         mSearchView = view.findViewById(R.id.search)
         val emptyMessage = view.findViewById<TextView>(R.id.empty_message)
         val recyclerView = view.findViewById<RecyclerView>(R.id.student_list)

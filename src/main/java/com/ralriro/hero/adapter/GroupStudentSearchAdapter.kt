@@ -10,7 +10,7 @@ import com.ralriro.hero.model.Student
 import com.ralriro.hero.repository.Repository
 import com.ralriro.hero.util.AvatarLoader
 
-class StudentSearchAdapter2(
+class GroupStudentSearchAdapter(
     private val context: Context,
     private val listener: StudentSelectListener,
     private val repository: Repository,
