@@ -28,7 +28,7 @@ class BehaviourTypeAdapter(private val context: Context, private val behaviourGr
 
         val behaviourType = behaviourGroups.keyAt(position)
 
-        val behaviourAdapter = BehaviourWidgetAdapter2(behaviourCodes)
+        val behaviourAdapter = SelectableBehaviourWidgetAdapter(behaviourCodes)
         itemRow.behaviourList.setHasFixedSize(true)
         val spacing = context.resources.getDimensionPixelSize(R.dimen.eight_dp)
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

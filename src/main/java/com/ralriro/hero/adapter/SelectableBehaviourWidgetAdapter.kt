@@ -11,7 +11,7 @@ import com.ralriro.hero.model.BehaviourCode
  * Gives every item a fixed size and mirrors each widget's checked state into the shared
  * SelectedBehaviourCodes.
  */
-class BehaviourWidgetAdapter2(private val behaviourList: List<BehaviourCode>) :
+class SelectableBehaviourWidgetAdapter(private val behaviourList: List<BehaviourCode>) :
     BehaviourWidgetAdapter(behaviourList) {
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): BehaviourWidgetViewHolder {
