@@ -223,7 +223,7 @@ public final class HeroComponentImpl implements ApplicationInjector {
     bind(map, ComplianceActivity.class,
         (ComplianceActivitySubcomponent.Builder) a -> (ComplianceActivitySubcomponent) t -> {
       baseActivityInjector.inject(t);
-      ComplianceActivityInjector.injectAppTracker(t, viewModelFactory());
+      ComplianceActivityInjector.injectViewModelFactory(t, viewModelFactory());
       ComplianceActivityInjector.injectRepository(t, repository());
     });
     bind(map, ConversationActivity.class,
@@ -236,7 +236,7 @@ public final class HeroComponentImpl implements ApplicationInjector {
     bind(map, EventsActivity.class,
         (EventsActivitySubcomponent.Builder) a -> (EventsActivitySubcomponent) t -> {
       baseActivityInjector.inject(t);
-      EventsActivityMembersInjector.injectAnalytics(t, viewModelFactory());
+      EventsActivityMembersInjector.injectViewModelFactory(t, viewModelFactory());
     });
     bind(map, MessageActivity.class,
         (MessageActivitySubcomponent.Builder) a -> (MessageActivitySubcomponent) t -> {
@@ -276,8 +276,8 @@ public final class HeroComponentImpl implements ApplicationInjector {
     bind(map, StudentComplianceActionActivity.class,
         (StudentComplianceActionActivitySubcomponent.Factory) a -> (StudentComplianceActionActivitySubcomponent) t -> {
       baseActivityInjector.inject(t);
-      StudentComplianceActionInjector.injectAppTracker(t, viewModelFactory());
-      StudentComplianceActionInjector.injectAppSettings(t, sharedPref());
+      StudentComplianceActionInjector.injectViewModelFactory(t, viewModelFactory());
+      StudentComplianceActionInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, StudentProfileActivity.class,
         (StudentProfileActivitySubcomponent.Factory) a -> (StudentProfileActivitySubcomponent) t -> {
@@ -308,19 +308,19 @@ public final class HeroComponentImpl implements ApplicationInjector {
     });
     bind(map, AddNoteFragment.class,
         (AddNoteFragmentSubcomponent.Builder) a -> (AddNoteFragmentSubcomponent) t -> {
-      ClassroomPresenterInjector.injectAppTracker(t, viewModelFactory());
-      ClassroomPresenterInjector.injectAppSettings(t, sharedPref());
+      ClassroomPresenterInjector.injectViewModelFactory(t, viewModelFactory());
+      ClassroomPresenterInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, BehaviorConfirmationFragment.class,
         (BehaviorConfirmationFragmentSubcomponent.Builder) a -> (BehaviorConfirmationFragmentSubcomponent) t -> {
-      ClassroomAdapterInjector.injectAppTracker(t, viewModelFactory());
+      ClassroomAdapterInjector.injectViewModelFactory(t, viewModelFactory());
       ClassroomAdapterInjector.injectRepository(t, repository());
-      ClassroomAdapterInjector.injectAppSettings(t, sharedPref());
+      ClassroomAdapterInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, ClassesFragment.class,
         (ClassesFragmentSubcomponent.Builder) a -> (ClassesFragmentSubcomponent) t -> {
-      ClassroomDialogInjector.injectAppTracker(t, viewModelFactory());
-      ClassroomDialogInjector.injectAppSettings(t, sharedPref());
+      ClassroomDialogInjector.injectViewModelFactory(t, viewModelFactory());
+      ClassroomDialogInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, ClassroomFragment.class,
         (ClassroomFragmentSubcomponent.Builder) a -> (ClassroomFragmentSubcomponent) this::injectClassroom);
@@ -330,52 +330,52 @@ public final class HeroComponentImpl implements ApplicationInjector {
     bind(map, MultiSelectClassroomFragment.class, a -> this::injectClassroom);
     bind(map, ComplianceListFragment.class,
         (ComplianceListFragmentSubcomponent.Builder) a -> (ComplianceListFragmentSubcomponent) t -> {
-      ComplianceFragmentInjector.injectAppTracker(t, viewModelFactory());
-      ComplianceFragmentInjector.injectAppSettings(t, sharedPref());
+      ComplianceFragmentInjector.injectViewModelFactory(t, viewModelFactory());
+      ComplianceFragmentInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, ComplianceFragment.class,
         (ComplianceFragmentSubcomponent.Builder) a -> (ComplianceFragmentSubcomponent) t -> {
-      ComplianceViewInjector.injectAppTracker(t, viewModelFactory());
-      ComplianceViewInjector.injectAppSettings(t, sharedPref());
+      ComplianceViewInjector.injectViewModelFactory(t, viewModelFactory());
+      ComplianceViewInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, ComplianceSearchFragment.class,
         (ComplianceSearchFragmentSubcomponent.Builder) a -> (ComplianceSearchFragmentSubcomponent) t -> {
-      ComplianceDialogInjector.injectAppTracker(t, viewModelFactory());
-      ComplianceDialogInjector.injectAppSettings(t, sharedPref());
+      ComplianceDialogInjector.injectViewModelFactory(t, viewModelFactory());
+      ComplianceDialogInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, EventDetailFragment.class,
         (EventDetailFragmentSubcomponent.Builder) a -> (EventDetailFragmentSubcomponent) t -> {
-      EventsActivityFieldInjector.injectDispatcher(t, localBroadcastManager());
-      EventsActivityFieldInjector.injectAnalytics(t, viewModelFactory());
-      EventsActivityFieldInjector.injectSession(t, sharedPref());
+      EventsActivityFieldInjector.injectLocalBroadcastManager(t, localBroadcastManager());
+      EventsActivityFieldInjector.injectViewModelFactory(t, viewModelFactory());
+      EventsActivityFieldInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, EventsListFragment.class,
         (EventsListFragmentSubcomponent.Builder) a -> (EventsListFragmentSubcomponent) t -> {
-      EventsFragmentFieldInjector.injectAnalytics(t, viewModelFactory());
-      EventsFragmentFieldInjector.injectSession(t, sharedPref());
+      EventsFragmentFieldInjector.injectViewModelFactory(t, viewModelFactory());
+      EventsFragmentFieldInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, EventListFragment.class,
         (EventListFragmentSubcomponent.Builder) a -> (EventListFragmentSubcomponent) t -> {
-      EventsDetailFieldInjector.injectDispatcher(t, localBroadcastManager());
-      EventsDetailFieldInjector.injectAnalytics(t, viewModelFactory());
-      EventsDetailFieldInjector.injectSession(t, sharedPref());
+      EventsDetailFieldInjector.injectLocalBroadcastManager(t, localBroadcastManager());
+      EventsDetailFieldInjector.injectViewModelFactory(t, viewModelFactory());
+      EventsDetailFieldInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, AddStudentFragment.class,
         (AddStudentFragmentSubcomponent.Factory) a -> (AddStudentFragmentSubcomponent) t -> {
-      GroupsAdapterFieldInjector.injectSession(t, sharedPref());
-      GroupsAdapterFieldInjector.injectAnalytics(t, viewModelFactory());
+      GroupsAdapterFieldInjector.injectSharedPref(t, sharedPref());
+      GroupsAdapterFieldInjector.injectViewModelFactory(t, viewModelFactory());
       GroupsAdapterFieldInjector.injectRepository(t, repository());
     });
     bind(map, GroupStudentsFragment.class,
         (GroupStudentsFragmentSubcomponent.Builder) a -> (GroupStudentsFragmentSubcomponent) t -> {
-      GroupsFragmentFieldInjector.injectSession(t, sharedPref());
-      GroupsFragmentFieldInjector.injectAnalytics(t, viewModelFactory());
+      GroupsFragmentFieldInjector.injectSharedPref(t, sharedPref());
+      GroupsFragmentFieldInjector.injectViewModelFactory(t, viewModelFactory());
       GroupsFragmentFieldInjector.injectRepository(t, repository());
     });
     bind(map, GroupsFragment.class,
         (GroupsFragmentSubcomponent.Factory) a -> (GroupsFragmentSubcomponent) t -> {
-      GroupsDetailFieldInjector.injectSession(t, sharedPref());
-      GroupsDetailFieldInjector.injectAnalytics(t, viewModelFactory());
+      GroupsDetailFieldInjector.injectSharedPref(t, sharedPref());
+      GroupsDetailFieldInjector.injectViewModelFactory(t, viewModelFactory());
     });
     bind(map, LoginFragment.class,
         (LoginFragmentSubcomponent.Builder) a -> (LoginFragmentSubcomponent) t -> {
@@ -468,9 +468,9 @@ public final class HeroComponentImpl implements ApplicationInjector {
   }
 
   private void injectClassroom(BaseClassroomFragment fragment) {
-    ClassroomViewInjector.injectAppTracker(fragment, viewModelFactory());
+    ClassroomViewInjector.injectViewModelFactory(fragment, viewModelFactory());
     ClassroomViewInjector.injectRepository(fragment, repository());
-    ClassroomViewInjector.injectAppSettings(fragment, sharedPref());
+    ClassroomViewInjector.injectSharedPref(fragment, sharedPref());
   }
 
   private void injectScanner(BaseScannerFragment fragment) {

@@ -30,7 +30,7 @@ class AddNoteFragment : Fragment(), InjectableFragment {
 
     lateinit var mViewModel: ClassroomViewModel
 
-    lateinit var navigator: AppPreferences
+    lateinit var mSharedPref: AppPreferences
 
     private lateinit var noteArea: EditText
 

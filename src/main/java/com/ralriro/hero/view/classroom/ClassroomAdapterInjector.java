@@ -9,13 +9,13 @@ import com.ralriro.hero.repository.Repository;
  * mViewModelFactory and mSharedPref.
  */
 public final class ClassroomAdapterInjector {
-    public static void injectAppTracker(BehaviorConfirmationFragment target, ViewModelFactory factory) {
+    public static void injectViewModelFactory(BehaviorConfirmationFragment target, ViewModelFactory factory) {
         target.mViewModelFactory = factory;
     }
     public static void injectRepository(BehaviorConfirmationFragment target, Repository repo) {
         target.repository = repo;
     }
-    public static void injectAppSettings(BehaviorConfirmationFragment target, AppPreferences settings) {
+    public static void injectSharedPref(BehaviorConfirmationFragment target, AppPreferences settings) {
         target.mSharedPref = settings;
     }
 }

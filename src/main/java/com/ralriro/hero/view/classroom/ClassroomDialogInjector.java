@@ -7,10 +7,10 @@ import com.ralriro.hero.injection.ViewModelFactory;
  * Assigns ClassesFragment's fields directly. A null argument is stored unchecked.
  */
 public final class ClassroomDialogInjector {
-    public static void injectAppTracker(ClassesFragment target, ViewModelFactory factory) {
+    public static void injectViewModelFactory(ClassesFragment target, ViewModelFactory factory) {
         target.mViewModelFactory = factory;
     }
-    public static void injectAppSettings(ClassesFragment target, AppPreferences settings) {
+    public static void injectSharedPref(ClassesFragment target, AppPreferences settings) {
         target.mSharedPref = settings;
     }
 }

@@ -4,13 +4,13 @@ import com.ralriro.hero.AppPreferences;
 import com.ralriro.hero.injection.ViewModelFactory;
 
 public final class ClassroomPresenterInjector {
-    public static void injectAppTracker(AddNoteFragment target, ViewModelFactory factory) {
+    public static void injectViewModelFactory(AddNoteFragment target, ViewModelFactory factory) {
         target.mViewModelFactory = factory;
     }
     /**
-     * The preferences are stored in AddNoteFragment's navigator field.
+     * The preferences are stored in AddNoteFragment's mSharedPref field.
      */
-    public static void injectAppSettings(AddNoteFragment target, AppPreferences settings) {
-        target.navigator = settings;
+    public static void injectSharedPref(AddNoteFragment target, AppPreferences settings) {
+        target.mSharedPref = settings;
     }
 }

@@ -9,14 +9,14 @@ import com.ralriro.hero.repository.Repository;
  * these same methods.
  */
 public final class ClassroomViewInjector {
-    public static void injectAppTracker(BaseClassroomFragment target, ViewModelFactory factory) {
+    public static void injectViewModelFactory(BaseClassroomFragment target, ViewModelFactory factory) {
         target.mViewModelFactory = factory;
     }
     public static void injectRepository(BaseClassroomFragment target, Repository repo) {
         target.repository = repo;
     }
 
-    public static void injectAppSettings(BaseClassroomFragment target, AppPreferences settings) {
+    public static void injectSharedPref(BaseClassroomFragment target, AppPreferences settings) {
         target.mSharedPref = settings;
     }
 }

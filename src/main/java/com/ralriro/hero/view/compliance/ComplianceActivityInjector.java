@@ -8,7 +8,7 @@ import com.ralriro.hero.repository.Repository;
  * class.
  */
 public final class ComplianceActivityInjector {
-    public static void injectAppTracker(ComplianceActivity target, ViewModelFactory factory) {
+    public static void injectViewModelFactory(ComplianceActivity target, ViewModelFactory factory) {
         target.mViewModelFactory = factory;
     }
     public static void injectRepository(ComplianceActivity target, Repository repo) {

@@ -7,10 +7,10 @@ import com.ralriro.hero.injection.ViewModelFactory;
  * Sets ComplianceSearchFragment's factory and preferences. This class gives it no repository.
  */
 public final class ComplianceDialogInjector {
-    public static void injectAppTracker(ComplianceSearchFragment target, ViewModelFactory factory) {
+    public static void injectViewModelFactory(ComplianceSearchFragment target, ViewModelFactory factory) {
         target.viewModelFactory = factory;
     }
-    public static void injectAppSettings(ComplianceSearchFragment target, AppPreferences settings) {
+    public static void injectSharedPref(ComplianceSearchFragment target, AppPreferences settings) {
         target.sharedPref = settings;
     }
 }

@@ -7,10 +7,10 @@ import com.ralriro.hero.injection.ViewModelFactory;
  * Sets ComplianceListFragment's factory and preferences. This class gives it no repository.
  */
 public final class ComplianceFragmentInjector {
-    public static void injectAppTracker(ComplianceListFragment target, ViewModelFactory factory) {
+    public static void injectViewModelFactory(ComplianceListFragment target, ViewModelFactory factory) {
         target.mViewModelFactory = factory;
     }
-    public static void injectAppSettings(ComplianceListFragment target, AppPreferences settings) {
+    public static void injectSharedPref(ComplianceListFragment target, AppPreferences settings) {
         target.sharedPref = settings;
     }
 }

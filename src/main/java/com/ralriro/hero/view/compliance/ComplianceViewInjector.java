@@ -7,10 +7,10 @@ import com.ralriro.hero.injection.ViewModelFactory;
  * Sets ComplianceFragment's factory and preferences. This class gives it no repository.
  */
 public final class ComplianceViewInjector {
-    public static void injectAppTracker(ComplianceFragment target, ViewModelFactory factory) {
+    public static void injectViewModelFactory(ComplianceFragment target, ViewModelFactory factory) {
         target.viewModelFactory = factory;
     }
-    public static void injectAppSettings(ComplianceFragment target, AppPreferences settings) {
+    public static void injectSharedPref(ComplianceFragment target, AppPreferences settings) {
         target.sharedPref = settings;
     }
 }

@@ -8,11 +8,11 @@ import com.ralriro.hero.injection.ViewModelFactory;
  * earlier value.
  */
 public final class StudentComplianceActionInjector {
-    public static void injectAppTracker(StudentComplianceActionActivity target, ViewModelFactory factory) {
+    public static void injectViewModelFactory(StudentComplianceActionActivity target, ViewModelFactory factory) {
         target.mViewModelFactory = factory;
     }
 
-    public static void injectAppSettings(StudentComplianceActionActivity target, AppPreferences settings) {
+    public static void injectSharedPref(StudentComplianceActionActivity target, AppPreferences settings) {
         target.sharedPref = settings;
     }
 }

@@ -23,7 +23,7 @@ import timber.log.Timber
 class EventListFragment : Fragment(), InjectableFragment {
 
   @Inject lateinit var viewModelFactory: ViewModelFactory
-  @Inject lateinit var extraDependency: AppPreferences
+  @Inject lateinit var sharedPref: AppPreferences
   @Inject lateinit var localBroadcastManager: LocalBroadcastManager
 
   lateinit var viewModel: EventsViewModel

@@ -10,19 +10,19 @@ import com.ralriro.hero.injection.ViewModelFactory;
  */
 public final class EventsActivityFieldInjector {
   /**
-   * Stores the dispatcher in localBroadcastManager.
+   * Stores the dispatcher in mLocalBroadcastManager.
    */
-  public static void injectDispatcher(EventDetailFragment instance,
+  public static void injectLocalBroadcastManager(EventDetailFragment instance,
       LocalBroadcastManager dispatcher) {
     instance.mLocalBroadcastManager = dispatcher;
   }
 
-  public static void injectAnalytics(EventDetailFragment instance,
+  public static void injectViewModelFactory(EventDetailFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
   }
 
-  public static void injectSession(EventDetailFragment instance, AppPreferences sharedPref) {
+  public static void injectSharedPref(EventDetailFragment instance, AppPreferences sharedPref) {
     instance.sharedPref = sharedPref;
   }
 }

@@ -6,7 +6,7 @@ import com.ralriro.hero.injection.ViewModelFactory;
  * Sets EventsActivity.viewModelFactory with no null check.
  */
 public final class EventsActivityMembersInjector {
-  public static void injectAnalytics(EventsActivity instance, ViewModelFactory viewModelFactory) {
+  public static void injectViewModelFactory(EventsActivity instance, ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
   }
 }

@@ -11,17 +11,17 @@ public final class EventsDetailFieldInjector {
   /**
    * Stores the dispatcher in localBroadcastManager.
    */
-  public static void injectDispatcher(EventListFragment instance,
+  public static void injectLocalBroadcastManager(EventListFragment instance,
       LocalBroadcastManager dispatcher) {
     instance.localBroadcastManager = dispatcher;
   }
 
-  public static void injectAnalytics(EventListFragment instance,
+  public static void injectViewModelFactory(EventListFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 
-  public static void injectSession(EventListFragment instance, AppPreferences sharedPref) {
-    instance.extraDependency = sharedPref;
+  public static void injectSharedPref(EventListFragment instance, AppPreferences sharedPref) {
+    instance.sharedPref = sharedPref;
   }
 }

@@ -7,7 +7,7 @@ import com.ralriro.hero.injection.ViewModelFactory;
  * Sets EventsListFragment fields directly. A null argument is stored as-is.
  */
 public final class EventsFragmentFieldInjector {
-  public static void injectAnalytics(EventsListFragment instance,
+  public static void injectViewModelFactory(EventsListFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
   }
@@ -15,7 +15,7 @@ public final class EventsFragmentFieldInjector {
   /**
    * A later call overwrites the earlier preferences.
    */
-  public static void injectSession(EventsListFragment instance, AppPreferences sharedPref) {
+  public static void injectSharedPref(EventsListFragment instance, AppPreferences sharedPref) {
     instance.sharedPref = sharedPref;
   }
 }

@@ -8,11 +8,11 @@ import com.ralriro.hero.repository.Repository;
  * Sets AddStudentFragment fields directly. A later call overwrites the earlier value.
  */
 public final class GroupsAdapterFieldInjector {
-  public static void injectSession(AddStudentFragment instance, AppPreferences sharedPref) {
+  public static void injectSharedPref(AddStudentFragment instance, AppPreferences sharedPref) {
     instance.mSharedPref = sharedPref;
   }
 
-  public static void injectAnalytics(AddStudentFragment instance,
+  public static void injectViewModelFactory(AddStudentFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
   }

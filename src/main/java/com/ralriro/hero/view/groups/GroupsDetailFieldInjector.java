@@ -7,11 +7,11 @@ import com.ralriro.hero.injection.ViewModelFactory;
  * Sets GroupsFragment fields. The preferences field here is mSharedPref.
  */
 public final class GroupsDetailFieldInjector {
-  public static void injectSession(GroupsFragment instance, AppPreferences sharedPrefs) {
+  public static void injectSharedPref(GroupsFragment instance, AppPreferences sharedPrefs) {
     instance.mSharedPref = sharedPrefs;
   }
 
-  public static void injectAnalytics(GroupsFragment instance, ViewModelFactory viewModelFactory) {
+  public static void injectViewModelFactory(GroupsFragment instance, ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
   }
 }

@@ -9,11 +9,11 @@ import com.ralriro.hero.repository.Repository;
  * mSharedPref, not sharedPref.
  */
 public final class GroupsFragmentFieldInjector {
-  public static void injectSession(GroupStudentsFragment instance, AppPreferences preferences) {
+  public static void injectSharedPref(GroupStudentsFragment instance, AppPreferences preferences) {
     instance.mSharedPref = preferences;
   }
 
-  public static void injectAnalytics(GroupStudentsFragment instance,
+  public static void injectViewModelFactory(GroupStudentsFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
   }

@@ -10,12 +10,12 @@ import javax.inject.Provider;
 public final class EventsViewModelFactory implements Provider<EventsViewModel> {
   private final Provider<Repository> repositoryProvider;
 
-  private final Provider<LocalBroadcastManager> dependencyProvider;
+  private final Provider<LocalBroadcastManager> localBroadcastManagerProvider;
 
   public EventsViewModelFactory(Provider<Repository> repositoryProvider,
-      Provider<LocalBroadcastManager> dependencyProvider) {
+      Provider<LocalBroadcastManager> localBroadcastManagerProvider) {
     this.repositoryProvider = repositoryProvider;
-    this.dependencyProvider = dependencyProvider;
+    this.localBroadcastManagerProvider = localBroadcastManagerProvider;
   }
 
   @Override
@@ -24,13 +24,13 @@ public final class EventsViewModelFactory implements Provider<EventsViewModel> {
     // afterwards.
     EventsViewModel instance = newInstance(repositoryProvider.get());
     // Without this step the view model keeps the field's default.
-    EventsViewModelMembersInjector.injectDispatcher(instance, dependencyProvider.get());
+    EventsViewModelMembersInjector.injectLocalBroadcastManager(instance, localBroadcastManagerProvider.get());
     return instance;
   }
 
   public static EventsViewModelFactory create(Provider<Repository> repositoryProvider,
-      Provider<LocalBroadcastManager> dependencyProvider) {
-    return new EventsViewModelFactory(repositoryProvider, dependencyProvider);
+      Provider<LocalBroadcastManager> localBroadcastManagerProvider) {
+    return new EventsViewModelFactory(repositoryProvider, localBroadcastManagerProvider);
   }
 
   /**

@@ -6,7 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  * Assigns after construction, replacing any earlier value.
  */
 public final class EventsViewModelMembersInjector {
-  public static void injectDispatcher(EventsViewModel instance,
+  public static void injectLocalBroadcastManager(EventsViewModel instance,
       LocalBroadcastManager dispatcher) {
     instance.localBroadcastManager = dispatcher;
   }
