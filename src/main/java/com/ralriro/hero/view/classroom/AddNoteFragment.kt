@@ -18,7 +18,7 @@ import com.ralriro.hero.util.KeyboardUtils
 import com.ralriro.hero.view.classroom.presenter.ClassroomViewModel
 
 /**
- * Edits instructorCode on the activity-scoped ClassroomViewModel, so other fragments of the same
+ * Edits note on the activity-scoped ClassroomViewModel, so other fragments of the same
  * activity see the saved note.
  */
 class AddNoteFragment : Fragment(), InjectableFragment {
@@ -83,8 +83,8 @@ class AddNoteFragment : Fragment(), InjectableFragment {
 
         // Prefills the field with the previously saved note. A null or empty value leaves the
         // field blank.
-        if (!mViewModel.instructorCode.isNullOrEmpty()) {
-            noteArea.setText(mViewModel.instructorCode)
+        if (!mViewModel.note.isNullOrEmpty()) {
+            noteArea.setText(mViewModel.note)
         }
 
         KeyboardUtils.showKeyboard(noteArea)
@@ -105,7 +105,7 @@ class AddNoteFragment : Fragment(), InjectableFragment {
         }
 
         // Stored only after the length check passes.
-        mViewModel.instructorCode =  note
+        mViewModel.note =  note
         val activity = requireActivity()
         activity.supportFragmentManager.popBackStack()
     }

@@ -164,7 +164,7 @@ class BehaviorConfirmationFragment : Fragment(), InjectableFragment,
         }
         attrs.add("BehaviorCodes", bCodes)
         // Holds an empty string when no note was added, because it is reset to "" on creation.
-        attrs.addProperty("Notes", mViewModel.instructorCode)
+        attrs.addProperty("Notes", mViewModel.note)
         // The tracking mode is always sent as 0 from this screen.
         attrs.addProperty("TrackingMode", 0)
 
@@ -190,7 +190,7 @@ class BehaviorConfirmationFragment : Fragment(), InjectableFragment,
         // The ViewModel is scoped to the activity, so the selection and note would otherwise carry
         // over from an earlier confirmation; they are cleared each time this runs.
         mViewModel.behaviourCodes.clear()
-        mViewModel.instructorCode = ""
+        mViewModel.note = ""
     }
 
     override fun onItemClick(position: Int, view: View) {
@@ -269,7 +269,7 @@ class BehaviorConfirmationFragment : Fragment(), InjectableFragment,
         submitBtn.setOnClickListener { submitConfirmation() }
 
         // An existing note changes the button label to offer an update instead of a new note.
-        if (!mViewModel.instructorCode.isNullOrEmpty()) {
+        if (!mViewModel.note.isNullOrEmpty()) {
             addNoteBtn.text = getString(R.string.update_note)
         }
 

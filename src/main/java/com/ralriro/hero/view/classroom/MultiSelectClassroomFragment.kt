@@ -179,7 +179,7 @@ open class MultiSelectClassroomFragment : BaseClassroomFragment(),
                 behaviorStatusView.visibility = View.GONE
                 mViewModel.behaviourCodes.clear()
                 mViewModel.studentList.clear()
-                mViewModel.instructorCode = ""
+                mViewModel.note = ""
             }
 
             override fun onAnimationStart(p0: Animation?) {
@@ -258,7 +258,7 @@ open class MultiSelectClassroomFragment : BaseClassroomFragment(),
                 behaviorStatusView.visibility = View.GONE
                 mViewModel.behaviourCodes.clear()
                 mViewModel.studentList.clear()
-                mViewModel.instructorCode = ""
+                mViewModel.note = ""
             }
 
             override fun onAnimationStart(p0: Animation?) {

@@ -28,7 +28,7 @@ class ClassroomViewModel(private val repository: Repository) : ViewModel(), Life
     var studentList: MutableList<Student> = ArrayList()
     var behaviourCodes = SparseArray<BehaviourCode>()
     lateinit var behaviorTypes: BehaviorTypes
-    var instructorCode = ""
+    var note = ""
     val fastTrackJsonLiveData by lazy { MutableLiveData<JsonObject>() }
 
     private var studentsLiveData: MutableLiveData<Response<List<Student>>>? = null
