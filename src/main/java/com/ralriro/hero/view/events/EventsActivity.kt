@@ -33,11 +33,11 @@ class EventsActivity : BaseActivity(), Refreshable {
      * While set, back presses and refresh calls go to this handler. When null, refresh does
      * nothing.
      */
-    private var presenter: BackPressHandler? = null
+    private var backHandler: BackPressHandler? = null
 
     override fun refresh() {
-        if (presenter != null) {
-            presenter!!.reset()
+        if (backHandler != null) {
+            backHandler!!.reset()
         }
     }
 
@@ -46,14 +46,14 @@ class EventsActivity : BaseActivity(), Refreshable {
         return binding.root
     }
 
-    fun setPresenter(handler: BackPressHandler?) {
-        presenter = handler
+    fun setBackHandler(handler: BackPressHandler?) {
+        backHandler = handler
     }
 
     override fun onBackPressed() {
-        if (presenter != null) {
+        if (backHandler != null) {
             // A true result consumes the back press. False falls through to the default behaviour.
-            if (presenter!!.handleBackPress()) {
+            if (backHandler!!.handleBackPress()) {
                 return
             }
         }

@@ -70,7 +70,7 @@ class EventsListFragment : Fragment(),
         // Outside EventsActivity the cast fails and is only logged, so attach still completes,
         // just without registering this fragment.
         try {
-            (requireActivity() as EventsActivity).setPresenter(this)
+            (requireActivity() as EventsActivity).setBackHandler(this)
         } catch (e: ClassCastException) {
             Timber.e(e)
         }
