@@ -82,10 +82,10 @@ class ComplianceFragment : Fragment(), InjectableFragment, EasyPermissions.Permi
                         loaderView.setLoadingState(false)
                         emptyMessage.visibility = View.GONE
                         response.data!!.forEach { entry ->
-                            if (entry.disciplinaryActionId == viewModel.primaryActions?.disciplinaryActionId!!.toString() && entry.entryDate != null && entry.complyDate == null) {
+                            if (entry.disciplinaryActionId == viewModel.scanAction?.disciplinaryActionId!!.toString() && entry.entryDate != null && entry.complyDate == null) {
                                 // Each kept entry takes its notes from the selected action, not
                                 // from the server entry.
-                                entry.notes = viewModel.primaryActions?.notes
+                                entry.notes = viewModel.scanAction?.notes
                                 disciplinaryEntryList.add(entry)
                             }
                         }
@@ -142,7 +142,7 @@ class ComplianceFragment : Fragment(), InjectableFragment, EasyPermissions.Permi
                     Timber.e("Selected Option $position")
                     // The selection lives in the shared view model, where the entry filter and the
                     // scan guard read it.
-                    viewModel.primaryActions = adapter.getItem(position)!!
+                    viewModel.scanAction = adapter.getItem(position)!!
                 }
 
             }
@@ -158,7 +158,7 @@ class ComplianceFragment : Fragment(), InjectableFragment, EasyPermissions.Permi
 
     private fun startComplianceScan(){
         // Scanning needs a selected action, because the entry filter dereferences it.
-        if(viewModel.primaryActions == null){
+        if(viewModel.scanAction == null){
             Toast.makeText(
                 context, R.string.select_action,
                 Toast.LENGTH_SHORT

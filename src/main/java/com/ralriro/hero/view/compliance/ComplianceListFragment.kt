@@ -204,7 +204,7 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
                 Timber.d("Selected Option $position")
                 // Storing the choice before reloading lets loadCompliance pass its guard and use
                 // the new action id.
-                mViewModel.secondaryActions = actionsAdapter.getItem(position)!!
+                mViewModel.listAction = actionsAdapter.getItem(position)!!
                 loadCompliance()
             }
         })
@@ -263,7 +263,7 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
             return
         } else if (datePickerTo.text.isNullOrEmpty() || defaultDateHint.contentEquals(datePickerTo.text)) {
             return
-        } else if (mViewModel.secondaryActions == null) {
+        } else if (mViewModel.listAction == null) {
             return
         }
 
@@ -283,7 +283,7 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
         }
 
         mViewModel
-            .fetchComplianceReports(schoolId, dateOne, dateTwo, mViewModel.secondaryActions!!.disciplinaryActionId)
+            .fetchComplianceReports(schoolId, dateOne, dateTwo, mViewModel.listAction!!.disciplinaryActionId)
             .observe(viewLifecycleOwner, Observer { response ->
                 when (response.status) {
                     Response.Status.LOADING -> customLoaderView.setLoadingState(true)

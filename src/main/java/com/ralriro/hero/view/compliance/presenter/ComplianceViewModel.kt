@@ -13,13 +13,13 @@ class ComplianceViewModel(private val repository: Repository) : BaseComplianceVi
      */
     private val complianceStatsLiveData = MutableLiveData<Response<List<ComplyStats>>>()
 
-    var primaryActions: DisciplinaryActions? = null
-    var secondaryActions: DisciplinaryActions? = null
+    var scanAction: DisciplinaryActions? = null
+    var listAction: DisciplinaryActions? = null
 
-    private fun loadComplianceReports(studentId: Int, startDate: String, endDate: String, interval: Int) {
+    private fun loadComplianceReports(schoolId: Int, startDate: String, endDate: String, disciplinaryActionId: Int) {
         complianceStatsLiveData.value = Response.loading()
 
-        val result = repository.getComplianceReports(studentId, startDate, endDate, interval, false)
+        val result = repository.getComplianceReports(schoolId, startDate, endDate, disciplinaryActionId, false)
                 .subscribe({ complyStats ->
                     if (complyStats == null || complyStats.isEmpty()) {
                         complianceStatsLiveData.value = Response.empty()
@@ -30,8 +30,8 @@ class ComplianceViewModel(private val repository: Repository) : BaseComplianceVi
         disposables.add(result)
     }
 
-    fun fetchComplianceReports(studentId: Int, startDate: String, endDate: String, interval: Int): MutableLiveData<Response<List<ComplyStats>>> {
-        loadComplianceReports(studentId, startDate, endDate, interval)
+    fun fetchComplianceReports(schoolId: Int, startDate: String, endDate: String, disciplinaryActionId: Int): MutableLiveData<Response<List<ComplyStats>>> {
+        loadComplianceReports(schoolId, startDate, endDate, disciplinaryActionId)
         return complianceStatsLiveData
     }
 }
