@@ -3,8 +3,8 @@ package com.ralriro.hero.adapter
 import com.ralriro.hero.view.widget.ColorProgressBarView
 
 /**
- * Receives a bar's progress together with its max value.
+ * Called when a row's comply button is tapped, with the row's bar, entry id and position.
  */
 interface ColorProgressListener {
-    fun onProgressChanged(progressBar: ColorProgressBarView, progress: Int, max: Int)
+    fun onComplyClicked(progressBar: ColorProgressBarView, disciplinaryEntryId: Int, position: Int)
 }

@@ -45,7 +45,7 @@ class ComplyAdapter(private val context: Context, val list: MutableList<ComplySt
     private fun getOnComplyActionHandler(holder: ComplyViewHolder, complyStats: ComplyStats, position: Int): View.OnClickListener {
         // Passes the tapped row's progress bar to the listener. Throws on tap if
         // disciplinaryEntryId is null.
-        return View.OnClickListener { complyClickListener.onProgressChanged(holder.progressBar, complyStats.disciplinaryEntryId!!, position) }
+        return View.OnClickListener { complyClickListener.onComplyClicked(holder.progressBar, complyStats.disciplinaryEntryId!!, position) }
     }
 
 }

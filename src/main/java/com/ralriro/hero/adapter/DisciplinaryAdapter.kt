@@ -31,7 +31,7 @@ class DisciplinaryAdapter(val list: MutableList<DisciplinaryEntry>,
         }
         // p is captured at bind. removeItem rebinds the shifted rows, so later taps pass the
         // current index.
-        holder.complyBtn.setOnClickListener { complyClickListener.onEntryProgressBound(holder.progressBar, entry, p) }
+        holder.complyBtn.setOnClickListener { complyClickListener.onComplyClicked(holder.progressBar, entry, p) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BehaviorViewHolder {

@@ -4,8 +4,8 @@ import com.ralriro.hero.model.DisciplinaryEntry
 import com.ralriro.hero.view.widget.ColorProgressBarView
 
 /**
- * Called when an entry's bar is bound, with its list position.
+ * Called when an entry's comply button is tapped, with the row's bar and list position.
  */
 interface DisciplinaryProgressListener {
-    fun onEntryProgressBound(progressBar: ColorProgressBarView, entry: DisciplinaryEntry, position: Int)
+    fun onComplyClicked(progressBar: ColorProgressBarView, entry: DisciplinaryEntry, position: Int)
 }

@@ -236,7 +236,7 @@ class ComplianceFragment : Fragment(), InjectableFragment, EasyPermissions.Permi
         return inflater.inflate(R.layout.compliance_scan_fragment, container, false)
     }
 
-    override fun onEntryProgressBound(
+    override fun onComplyClicked(
         progressBar: ColorProgressBarView,
         disciplinaryEntry: DisciplinaryEntry,
         position: Int

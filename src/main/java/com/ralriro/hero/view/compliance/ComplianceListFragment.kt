@@ -157,7 +157,7 @@ class ComplianceListFragment : Fragment(), InjectableFragment, DateSelectionList
     /**
      * ComplyAdapter [ColorProgressListener]
      */
-    override fun onProgressChanged(progressBar: ColorProgressBarView, progress: Int, position: Int) {
+    override fun onComplyClicked(progressBar: ColorProgressBarView, disciplinaryEntryId: Int, position: Int) {
         progressBar.setAnimating(true)
         val comply = mAdapter.list[position]
         // The observer is tied to this fragment, so the reply is dropped once the fragment is

@@ -153,7 +153,7 @@ class StudentComplianceActionActivity : BaseActivity(), DisciplinaryProgressList
         return null
     }
 
-    override fun onEntryProgressBound(
+    override fun onComplyClicked(
         progressBar: ColorProgressBarView,
         disciplinaryEntry: DisciplinaryEntry,
         position: Int
