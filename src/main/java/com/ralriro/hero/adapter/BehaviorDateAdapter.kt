@@ -24,7 +24,7 @@ class BehaviorDateAdapter(
         // Reuses convertView when given and only inflates a new row otherwise.
         val view = convertView ?: inflater.inflate(layoutResId, parent, false)
         val behaviorDate = getItem(position)
-        val label = view.findViewById<View>(android.R.id.text1) as TextView
+        val label = view.findViewById<TextView>(android.R.id.text1)
         label.text = behaviorDate!!.toString()
         return view
     }

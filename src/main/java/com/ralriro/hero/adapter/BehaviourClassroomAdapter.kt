@@ -34,13 +34,13 @@ class BehaviourClassroomAdapter(
 
     inner class BehaviourViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
 
-        val icon: ImageView = view.findViewById(R.id.behavior_img) as ImageView
-        val name: TextView = view.findViewById(R.id.behavior_name) as TextView
-        val nameChecked: TextView = view.findViewById(R.id.behavior_name_checked) as TextView
-        val checkImage: ImageView = view.findViewById(R.id.behavior_check) as ImageView
-        val wrapper: CheckableLinearLayout = view.findViewById(R.id.behavior_wrapper) as CheckableLinearLayout
-        val item: RelativeLayout = view.findViewById(R.id.behavior_item) as RelativeLayout
-        val checkedView: RelativeLayout = view.findViewById(R.id.checked_view) as RelativeLayout
+        val icon: ImageView = view.findViewById(R.id.behavior_img)
+        val name: TextView = view.findViewById(R.id.behavior_name)
+        val nameChecked: TextView = view.findViewById(R.id.behavior_name_checked)
+        val checkImage: ImageView = view.findViewById(R.id.behavior_check)
+        val wrapper: CheckableLinearLayout = view.findViewById(R.id.behavior_wrapper)
+        val item: RelativeLayout = view.findViewById(R.id.behavior_item)
+        val checkedView: RelativeLayout = view.findViewById(R.id.checked_view)
 
         init {
             // The checked icon is the same for every row, so it is set once per holder instead of

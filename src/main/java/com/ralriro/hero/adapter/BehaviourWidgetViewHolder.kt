@@ -10,6 +10,6 @@ import com.ralriro.hero.view.widget.BehaviourWidget
  */
 class BehaviourWidgetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    public val behaviourWidget: BehaviourWidget = itemView.findViewById(R.id.behaviour_widget) as BehaviourWidget
+    public val behaviourWidget: BehaviourWidget = itemView.findViewById(R.id.behaviour_widget)
 
 }

@@ -19,11 +19,11 @@ class ComplyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val progressBar: ColorProgressBarView
 
     init {
-        studentName = itemView.findViewById(R.id.student_name) as TextView
-        complyAction = itemView.findViewById(R.id.comply_action) as TextView
-        complyDate = itemView.findViewById(R.id.comply_date) as TextView
-        complyButton = itemView.findViewById(R.id.comply_btn) as Button
-        progressBar = itemView.findViewById(R.id.color_progress_bar) as ColorProgressBarView
+        studentName = itemView.findViewById(R.id.student_name)
+        complyAction = itemView.findViewById(R.id.comply_action)
+        complyDate = itemView.findViewById(R.id.comply_date)
+        complyButton = itemView.findViewById(R.id.comply_btn)
+        progressBar = itemView.findViewById(R.id.color_progress_bar)
     }
 
 }

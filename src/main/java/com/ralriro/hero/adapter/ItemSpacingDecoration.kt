@@ -20,17 +20,17 @@ class ItemSpacingDecoration(private val verticalSpacing: Int) : RecyclerView.Ite
         val lm: RecyclerView.LayoutManager = parent.layoutManager!!
         // The last item gets only the top half, which leaves no extra space below the end of the
         // list.
-        if (adapterPosition == lm!!.itemCount - 1) {
+        if (adapterPosition == lm.itemCount - 1) {
             outRect.top = verticalSpacing / 2
         } else {
             outRect.top = verticalSpacing / 2
             outRect.bottom = verticalSpacing / 2
         }
         if (horizontalSpacing > 0) {
-            if (lm!!.itemCount > 1) {
+            if (lm.itemCount > 1) {
                 outRect.left = horizontalSpacing / 2
                 outRect.right = horizontalSpacing / 2
-            } else if (lm!!.itemCount == 1) {
+            } else if (lm.itemCount == 1) {
                 outRect.left = horizontalSpacing / 2
             }
         }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralriro.hero.R
 import com.ralriro.hero.model.ParticipantThread
-import com.ralriro.hero.model.TracMessage
 import com.ralriro.hero.repository.Repository
 
 /**
@@ -26,8 +25,7 @@ class MessageAdapter(
     override fun getItemCount() = participantThread.tracMessageList.size
 
     override fun getItemViewType(position: Int): Int {
-        // Every list element must be a TracMessage, or this cast throws.
-        val tracMessage = participantThread.tracMessageList[position] as TracMessage
+        val tracMessage = participantThread.tracMessageList[position]
         // The view type values 0 and 1 must match the checks in onCreateViewHolder.
         return if (tracMessage.createdByUserId == currentUserId) 0 else 1
     }
@@ -35,7 +33,7 @@ class MessageAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Both holder types extend MessageViewHolder, so one bind path fills either layout.
         val baseHolder = holder as MessageViewHolder
-        val message = participantThread.tracMessageList[position] as TracMessage
+        val message = participantThread.tracMessageList[position]
         baseHolder.message.text = message.messageText
     }
 

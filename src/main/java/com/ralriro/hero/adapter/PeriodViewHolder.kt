@@ -12,9 +12,9 @@ import com.ralriro.hero.R
  * findViewById.
  */
 class PeriodViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val classIcon: ImageView = view.findViewById(R.id.class_icon) as ImageView
-    val periodName: TextView = view.findViewById(R.id.period) as TextView
-    val periodSchedule: TextView = view.findViewById(R.id.schedule) as TextView
-    val periodItem: RelativeLayout = view.findViewById(R.id.period_item) as RelativeLayout
+    val classIcon: ImageView = view.findViewById(R.id.class_icon)
+    val periodName: TextView = view.findViewById(R.id.period)
+    val periodSchedule: TextView = view.findViewById(R.id.schedule)
+    val periodItem: RelativeLayout = view.findViewById(R.id.period_item)
 
 }

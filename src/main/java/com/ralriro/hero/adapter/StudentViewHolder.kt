@@ -21,16 +21,16 @@ class StudentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val iconText: TextView
 
     /**
-     * The casts to non-null types throw at creation if the inflated layout lacks any of these ids.
+     * The non-null property types make creation throw if the inflated layout lacks any of these ids.
      */
     init {
-        studentImage = itemView.findViewById(R.id.student_img) as ImageView
-        studentWrapper = itemView.findViewById(R.id.student_wrapper) as LinearLayout
-        studentName = itemView.findViewById(R.id.student_name) as TextView
-        studentGrade = itemView.findViewById(R.id.student_grade) as TextView
-        studentId = itemView.findViewById(R.id.student_id) as TextView
-        actionView = itemView.findViewById(R.id.action_view) as LinearLayout
-        icon = itemView.findViewById(R.id.icon) as ImageView
-        iconText = itemView.findViewById(R.id.icon_text) as TextView
+        studentImage = itemView.findViewById(R.id.student_img)
+        studentWrapper = itemView.findViewById(R.id.student_wrapper)
+        studentName = itemView.findViewById(R.id.student_name)
+        studentGrade = itemView.findViewById(R.id.student_grade)
+        studentId = itemView.findViewById(R.id.student_id)
+        actionView = itemView.findViewById(R.id.action_view)
+        icon = itemView.findViewById(R.id.icon)
+        iconText = itemView.findViewById(R.id.icon_text)
     }
 }
