@@ -49,7 +49,7 @@ abstract class BaseClassroomFragment : Fragment(), InjectableFragment {
         val behaviorTypes = ArrayList<ClassroomBehaviorType>()
         for (i in 0 until BehaviourCodeSparseStore.instance.behaviourCodesByCode.size()) {
             val behaviorCode = BehaviourCodeSparseStore.instance.behaviourCodesByCode.keyAt(i)
-            val behaviorType = BehaviorTypes.Companion.parseBehavior(behaviorCode)
+            val behaviorType = BehaviorTypes.parseBehavior(behaviorCode)
 
             behaviorTypes.add(ClassroomBehaviorType(getString(behaviorType.value), behaviorType.priority))
         }

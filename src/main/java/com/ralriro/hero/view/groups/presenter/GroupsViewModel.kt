@@ -74,78 +74,78 @@ class GroupsViewModel(private val repository: Repository) : ViewModel(), Lifecyc
         val result = MutableLiveData<Response<List<Group>>>()
         customGroups = result
         // Loading is set before subscribing, so observers see it before any result.
-        result.value = Response.Companion.loading()
+        result.value = Response.loading()
 
         disposables.add(repository.getCustomGroups(id)
                 .subscribe({ groups: List<Group>? ->
                     if (groups == null || groups.isEmpty()) {
-                        result.value = Response.Companion.empty()
+                        result.value = Response.empty()
                     } else {
-                        result.value = Response.Companion.success(groups)
+                        result.value = Response.success(groups)
                     }
                 }) { throwable ->
                     Timber.e(throwable)
-                    result.value = Response.Companion.error(throwable)
+                    result.value = Response.error(throwable)
                 })
     }
 
     private fun requestGroupStudents(id: Int) {
         val result = MutableLiveData<Response<List<Student>>>()
         groupStudents = result
-        result.value = Response.Companion.loading()
+        result.value = Response.loading()
 
         disposables.add(repository.getGroupStudents(id)
                 .subscribe({ students: List<Student>? ->
                     if (students == null || students.isEmpty()) {
-                        result.value = Response.Companion.empty()
+                        result.value = Response.empty()
                     } else {
-                        result.value = Response.Companion.success(students)
+                        result.value = Response.success(students)
                     }
                 }) { throwable ->
                     Timber.e(throwable)
-                    result.value = Response.Companion.error(throwable)
+                    result.value = Response.error(throwable)
                 })
     }
 
     private fun requestDeleteGroup(id: Int) {
         val result = MutableLiveData<Response<Void?>>()
         deleteResult = result
-        result.value = Response.Companion.loading()
+        result.value = Response.loading()
 
         disposables.add(repository.deleteCustomGroup(id)
                 .subscribe(
-                        { result.value = Response.Companion.success(null) }
-                ) { throwable -> result.value = Response.Companion.error(throwable) })
+                        { result.value = Response.success(null) }
+                ) { throwable -> result.value = Response.error(throwable) })
     }
 
     private fun requestUpdateGroup(id: Int, group: Group) {
         val result = MutableLiveData<Response<Group>>()
         updatedGroup = result
 
-        result.value = Response.Companion.loading()
+        result.value = Response.loading()
 
         // A non-null Group serialises to a JSON object, so the cast holds.
         val jsonBody = Gson().toJsonTree(group) as JsonObject
         disposables.add(repository.putCustomGroup(id, jsonBody)
-                .subscribe({ group: Group -> result.value = Response.Companion.success(group) }
+                .subscribe({ group: Group -> result.value = Response.success(group) }
                 ) { throwable ->
                     Timber.e(throwable)
-                    result.value = Response.Companion.error(throwable)
+                    result.value = Response.error(throwable)
                 })
     }
 
     private fun requestCreateGroup(group: Group) {
         val result = MutableLiveData<Response<Group>>()
         createdGroup = result
-        result.value = Response.Companion.loading()
+        result.value = Response.loading()
 
         val jsonBody = Gson().toJsonTree(group) as JsonObject
 
         disposables.add(repository.postCustomGroups(jsonBody)
-                .subscribe({ group: Group -> result.value = Response.Companion.success(group) }
+                .subscribe({ group: Group -> result.value = Response.success(group) }
                 ) { throwable ->
                     Timber.e(throwable)
-                    result.value = Response.Companion.error(throwable)
+                    result.value = Response.error(throwable)
                 })
     }
 }
