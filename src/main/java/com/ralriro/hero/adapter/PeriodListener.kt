@@ -6,5 +6,5 @@ import com.ralriro.hero.model.Period
  * Receives the Period picked by whoever holds this listener.
  */
 interface PeriodListener {
-    fun onPeriodSelected(period: Period);
+    fun onPeriodSelected(period: Period)
 }

@@ -78,7 +78,6 @@ class BehaviorConfirmationFragment : Fragment(), InjectableFragment,
         // The adapter is only created when the store holds codes for the current behaviour type.
         if (behaviourCodes != null) {
             var drawables: IntArray
-            val codes = behaviourCodes
             when (mViewModel.behaviorTypes) {
                 BehaviorTypes.POSITIVE -> {
                     drawables = intArrayOf(
@@ -114,13 +113,13 @@ class BehaviorConfirmationFragment : Fragment(), InjectableFragment,
 
             // cycle through the icons of this behaviour type
             var i = 0
-            for (code in codes) {
+            for (code in behaviourCodes) {
                 code.behaviorIcon = drawables[i]
                 // Wraps to the first icon after the last one, so with four icons six codes get
                 // icons 1, 2, 3, 4, 1, 2; with the single neutral icon every code gets it.
                 i = if (i >= drawables.size - 1) 0 else i + 1
             }
-            adapter = BehaviourClassroomAdapter(codes, this, checkMark)
+            adapter = BehaviourClassroomAdapter(behaviourCodes, this, checkMark)
             recyclerView.adapter = adapter
 
             refreshAdapter()
@@ -169,7 +168,7 @@ class BehaviorConfirmationFragment : Fragment(), InjectableFragment,
         attrs.addProperty("TrackingMode", 0)
 
         mViewModel.fastTrackJsonLiveData.setValue(attrs)
-        requireActivity().supportFragmentManager.popBackStack();
+        requireActivity().supportFragmentManager.popBackStack()
     }
 
     override fun onAttach(context: Context) {

@@ -22,8 +22,6 @@ class ClassroomFragment: BaseClassroomFragment(), CustomLoaderView.LoaderListene
 
     private var popupWindow: ListPopupWindow? = null
 
-    companion object {}
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Each new instance starts with no students loaded.

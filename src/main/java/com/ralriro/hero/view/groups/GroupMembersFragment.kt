@@ -34,8 +34,6 @@ class GroupMembersFragment : MultiSelectClassroomFragment() {
         // Both view models are activity-scoped; GroupStudentsFragment reads selectedGroup and
         // mStudentList from this same GroupsViewModel.
         mGroupsViewModel = ViewModelProvider(requireActivity(), mViewModelFactory).get(GroupsViewModel::class.java)
-
-        setHasOptionsMenu(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
