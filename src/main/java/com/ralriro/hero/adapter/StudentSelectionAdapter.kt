@@ -17,7 +17,7 @@ import com.ralriro.hero.view.widget.CheckableLinearLayout
 
 class StudentSelectionAdapter(private val context: Context,
                               private val studentList: List<Student>,
-                              private val classroomId: Int,
+                              private val schoolId: Int,
                               private val clickListener: SelectionListener,
                               private val repository: Repository,
                               private val map: Map<String, Long>):
@@ -95,13 +95,13 @@ class StudentSelectionAdapter(private val context: Context,
         // Header rows carry no data and are left unbound.
         if(holder is StudentViewHolder) {
             val student = studentList[position]
-            val about = student.formattedPoints()
+            val formattedPoints = student.formattedPoints()
             holder.name.text = student.displayName
             holder.nameChecked.text = student.displayName
-            holder.points.text = about
-            holder.points.visibility = if (about.isEmpty()) View.GONE else View.VISIBLE
+            holder.points.text = formattedPoints
+            holder.points.visibility = if (formattedPoints.isEmpty()) View.GONE else View.VISIBLE
             // studentExtId must be non-null for every bound student, or this throws.
-            AvatarLoader.showAvatar(student.initials, classroomId, student.studentExtId!!,
+            AvatarLoader.showAvatar(student.initials, schoolId, student.studentExtId!!,
                 repository, context, holder.image, map)
             // The check state comes from selectedStudents, so a recycled view shows this row's
             // selection, not its previous row's.

@@ -35,44 +35,44 @@ class EventListFragment : Fragment(), InjectableFragment {
     // below is 0, 1 or 2 to match it. A missing or unknown filter observes nothing, so the list
     // stays empty and no tab update is sent.
     when (arguments?.getString("extra_broadcast_filter")) {
-      "filter_invited" -> viewModel.invitedStudents.observe(viewLifecycleOwner, Observer { addStudents ->
+      "filter_invited" -> viewModel.invitedStudents.observe(viewLifecycleOwner, Observer { students ->
         Timber.e("Invited List update")
 
         // Update list
-        renderStudents(addStudents)
+        renderStudents(students)
 
         // Send update to event tab
         Intent("update_event_tab").also { intent ->
           intent.putExtra("extra_tab_index", 0)
           // The tab count is the list size, so an update with 4 students sends 4, and a new empty
           // list sends 0.
-          intent.putExtra("extra_tab_counter", addStudents.size)
+          intent.putExtra("extra_tab_counter", students.size)
           localBroadcastManager.sendBroadcast(intent)
         }
       })
-      "filter_at_event" -> viewModel.atEventStudents.observe(viewLifecycleOwner, Observer { addStudents ->
+      "filter_at_event" -> viewModel.atEventStudents.observe(viewLifecycleOwner, Observer { students ->
         Timber.e("At Event List update")
 
         // Update list
-        renderStudents(addStudents)
+        renderStudents(students)
 
         // Send update to event tab
         Intent("update_event_tab").also { intent ->
           intent.putExtra("extra_tab_index", 1)
-          intent.putExtra("extra_tab_counter", addStudents.size)
+          intent.putExtra("extra_tab_counter", students.size)
           localBroadcastManager.sendBroadcast(intent)
         }
       })
-      "filter_left_event" -> viewModel.leftEventStudents.observe(viewLifecycleOwner, Observer { addStudents ->
+      "filter_left_event" -> viewModel.leftEventStudents.observe(viewLifecycleOwner, Observer { students ->
         Timber.e("Left Event List update")
 
         // Update list
-        renderStudents(addStudents)
+        renderStudents(students)
 
         // Send update to event tab
         Intent("update_event_tab").also { intent ->
           intent.putExtra("extra_tab_index", 2)
-          intent.putExtra("extra_tab_counter", addStudents.size)
+          intent.putExtra("extra_tab_counter", students.size)
           localBroadcastManager.sendBroadcast(intent)
         }
       })
