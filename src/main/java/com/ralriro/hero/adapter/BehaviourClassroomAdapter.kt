@@ -77,7 +77,7 @@ class BehaviourClassroomAdapter(
         holder.item.visibility = if(holder.wrapper.isChecked) View.GONE else View.VISIBLE
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, index: Int): BehaviourViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BehaviourViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.behavior_classroom_item, parent, false)
         return BehaviourViewHolder(view)

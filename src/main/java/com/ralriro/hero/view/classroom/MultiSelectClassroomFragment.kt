@@ -194,8 +194,8 @@ open class MultiSelectClassroomFragment : BaseClassroomFragment(),
 
     private fun animateLoadingStatus() {
         behaviorStatusView.visibility = View.VISIBLE
-        val enterLeft = AnimationUtils.loadAnimation(requireActivity(), R.anim.enter_from_bottom)
-        enterLeft.setAnimationListener(object : Animation.AnimationListener {
+        val enterAnimation = AnimationUtils.loadAnimation(requireActivity(), R.anim.enter_from_bottom)
+        enterAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationRepeat(p0: Animation?) {
             }
 
@@ -209,7 +209,7 @@ open class MultiSelectClassroomFragment : BaseClassroomFragment(),
                 successStatusView.visibility = View.GONE
             }
         })
-        behaviorStatusView.startAnimation(enterLeft)
+        behaviorStatusView.startAnimation(enterAnimation)
     }
 
     private fun animateSuccessStatus() {

@@ -27,11 +27,11 @@ open class BaseComplianceViewModel(private val repository: Repository) : ViewMod
 
         val params = JsonObject()
 
-        val action = JsonArray()
+        val entryIds = JsonArray()
 
         // The single id is sent as a string inside an array.
-        action.add(id.toString())
-        params.add("DisciplinaryEntryIds", action)
+        entryIds.add(id.toString())
+        params.add("DisciplinaryEntryIds", entryIds)
         // A null formatted date throws here, so no request is built without ComplyDate.
         params.addProperty("ComplyDate", date!!)
 

@@ -65,8 +65,8 @@ class GroupsViewModel(private val repository: Repository) : ViewModel(), Lifecyc
         return groupStudents!!
     }
 
-    fun getCustomGroups(classId: Int): MutableLiveData<Response<List<Group>>> {
-        requestCustomGroups(classId)
+    fun getCustomGroups(userId: Int): MutableLiveData<Response<List<Group>>> {
+        requestCustomGroups(userId)
         return customGroups!!
     }
 
