@@ -77,7 +77,7 @@ class BehaviorConfirmationFragment : Fragment(), InjectableFragment,
 
         // The adapter is only created when the store holds codes for the current behaviour type.
         if (behaviourCodes != null) {
-            var drawables: IntArray
+            val drawables: IntArray
             when (mViewModel.behaviorTypes) {
                 BehaviorTypes.POSITIVE -> {
                     drawables = intArrayOf(

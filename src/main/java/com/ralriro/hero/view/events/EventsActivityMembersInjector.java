@@ -3,7 +3,7 @@ package com.ralriro.hero.view.events;
 import com.ralriro.hero.injection.ViewModelFactory;
 
 /**
- * Sets EventsActivity.viewModelFactory with no null check.
+ * Sets EventsActivity.mViewModelFactory with no null check.
  */
 public final class EventsActivityMembersInjector {
   public static void injectViewModelFactory(EventsActivity instance, ViewModelFactory viewModelFactory) {

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowBuild
 
-/** Issue 9: events, from the main screen's drawer, against the server stand-in. */
+/** Events, from the main screen's drawer, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class EventsTest {
     @get:Rule
