@@ -1,9 +1,9 @@
 package egl.surface
 
-import graphics.opengl.kit.common.EglSurfaceHandle
+import android.opengl.EGLSurface
 import graphics.opengl.kit.core.EglCore
 
 /**
  * Adds nothing of its own; both arguments go straight to EglSurface.
  */
-abstract class AbstractEglSurface(eglCore: EglCore, eglSurface: EglSurfaceHandle) : EglSurface(eglCore, eglSurface)
+abstract class AbstractEglSurface(eglCore: EglCore, eglSurface: EGLSurface) : EglSurface(eglCore, eglSurface)

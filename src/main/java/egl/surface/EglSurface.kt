@@ -1,12 +1,12 @@
 package egl.surface
 
-import graphics.opengl.kit.common.EglConstants
-import graphics.opengl.kit.common.EglSurfaceHandle
+import android.opengl.EGL14
+import android.opengl.EGLSurface
 import graphics.opengl.kit.core.EglCore
 
 open class EglSurface(
     private var eglCore: EglCore,
-    private var eglSurface: EglSurfaceHandle,
+    private var eglSurface: EGLSurface,
 ) {
     /**
      * -1 marks an unknown size, so width and height query the surface each time until a real value
@@ -16,10 +16,10 @@ open class EglSurface(
     private var cachedHeight: Int = -1
 
     val width: Int
-        get() = if (cachedWidth < 0) eglCore.querySurface(eglSurface, EglConstants.eglWidth()) else cachedWidth
+        get() = if (cachedWidth < 0) eglCore.querySurface(eglSurface, EGL14.EGL_WIDTH) else cachedWidth
 
     val height: Int
-        get() = if (cachedHeight < 0) eglCore.querySurface(eglSurface, EglConstants.eglHeight()) else cachedHeight
+        get() = if (cachedHeight < 0) eglCore.querySurface(eglSurface, EGL14.EGL_HEIGHT) else cachedHeight
 
     val isDisplayable: Boolean
         get() = eglCore.isCurrent(eglSurface)
@@ -34,7 +34,7 @@ open class EglSurface(
      */
     open fun releaseSurface() {
         eglCore.releaseSurface(eglSurface)
-        eglSurface = EglConstants.eglNoSurface()
+        eglSurface = EGL14.EGL_NO_SURFACE
         cachedWidth = -1
         cachedHeight = -1
     }

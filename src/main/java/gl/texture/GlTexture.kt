@@ -1,10 +1,10 @@
 package gl.texture
 
+import android.opengl.GLES11Ext
 import android.opengl.GLES20
-import graphics.opengl.kit.common.GlConstants
-import graphics.opengl.kit.core.Bindable
-import graphics.opengl.kit.core.dispatchError
-import graphics.opengl.kit.core.use
+import com.otaliastudios.opengl.core.Egloo
+import com.otaliastudios.opengl.core.GlBindable
+import com.otaliastudios.opengl.core.use
 
 /**
  * Wraps one GL texture name bound on a fixed texture unit. Passing a textureId adopts an existing
@@ -19,7 +19,7 @@ class GlTexture private constructor(
     val format: Int?,
     internalFormat: Int?,
     val type: Int?,
-) : Bindable {
+) : GlBindable {
 
     /**
      * Leaves size, format and type null, so no storage is allocated; only filtering and wrap
@@ -27,8 +27,8 @@ class GlTexture private constructor(
      */
     @JvmOverloads
     constructor(
-        textureUnit: Int = GlConstants.glTexture0(),
-        target: Int = GlConstants.defaultTextureTarget(),
+        textureUnit: Int = GLES20.GL_TEXTURE0,
+        target: Int = GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
         textureId: Int? = null,
     ) : this(
         textureUnit, target, textureId, null, null, null, null, null,
@@ -49,7 +49,7 @@ class GlTexture private constructor(
             for (i in textureBuffer.indices) {
                 textureBuffer[i] = textureArray[i].toUInt()
             }
-            dispatchError("glGenTextures")
+            Egloo.checkGlError("glGenTextures")
             this.textureId = textureBuffer[0].toInt()
         }
 
@@ -74,25 +74,25 @@ class GlTexture private constructor(
                 }
                 GLES20.glTexParameterf(
                     target, // target
-                    GlConstants.textureMinFilter(), // pname
-                    GlConstants.minFilterMode(), // param
+                    GLES20.GL_TEXTURE_MIN_FILTER, // pname
+                    GLES20.GL_NEAREST.toFloat(), // param
                 )
                 GLES20.glTexParameterf(
                     target, // target
-                    GlConstants.textureMagFilter(), // pname
-                    GlConstants.magFilterMode(), // param
+                    GLES20.GL_TEXTURE_MAG_FILTER, // pname
+                    GLES20.GL_LINEAR.toFloat(), // param
                 )
                 GLES20.glTexParameteri(
                     target, // target
-                    GlConstants.textureWrapS(), // pname
-                    GlConstants.wrapMode(), // param
+                    GLES20.GL_TEXTURE_WRAP_S, // pname
+                    GLES20.GL_CLAMP_TO_EDGE, // param
                 )
                 GLES20.glTexParameteri(
                     target, // target
-                    GlConstants.textureWrapT(), // pname
-                    GlConstants.wrapMode(), // param
+                    GLES20.GL_TEXTURE_WRAP_T, // pname
+                    GLES20.GL_CLAMP_TO_EDGE, // param
                 )
-                dispatchError("glTexParameter")
+                Egloo.checkGlError("glTexParameter")
             }
         }
     }
@@ -103,8 +103,8 @@ class GlTexture private constructor(
      */
     override fun unbind() {
         GLES20.glBindTexture(target, 0)
-        GLES20.glActiveTexture(GlConstants.glTexture0())
-        dispatchError("unbind")
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
+        Egloo.checkGlError("unbind")
     }
 
     /**
@@ -113,7 +113,7 @@ class GlTexture private constructor(
     override fun bind() {
         GLES20.glActiveTexture(textureUnit)
         GLES20.glBindTexture(target, textureId)
-        dispatchError("bind")
+        Egloo.checkGlError("bind")
     }
 
     /**

@@ -1,6 +1,6 @@
-// Stand-in for graphics.opengl.kit (an EGL/GL helper kit on no registry) used by egl/: one EGL
-// display and GLES2 context on android.opengl.EGL14, with the surface calls egl/ makes (egloo keeps
-// its own EglCore's surface calls internal).
+// Stand-in for the EGL core that egl/ calls (graphics.opengl.kit, on no registry): one EGL display
+// and GLES2 context on android.opengl.EGL14, with the surface calls egl/ makes. egloo's own EglCore
+// can't serve here: its surface calls, its EglSurface type and its EGL constants are internal.
 package graphics.opengl.kit.core
 
 import android.graphics.SurfaceTexture
@@ -8,8 +8,8 @@ import android.opengl.EGL14
 import android.opengl.EGLConfig
 import android.opengl.EGLContext
 import android.opengl.EGLDisplay
+import android.opengl.EGLSurface
 import com.otaliastudios.opengl.core.Egloo
-import graphics.opengl.kit.common.EglSurfaceHandle
 
 class EglCore {
     private val display: EGLDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY)
@@ -31,26 +31,26 @@ class EglCore {
         Egloo.checkEglError("eglCreateContext")
     }
 
-    fun createWindowSurface(surface: SurfaceTexture): EglSurfaceHandle {
+    fun createWindowSurface(surface: SurfaceTexture): EGLSurface {
         val eglSurface = EGL14.eglCreateWindowSurface(display, config, surface, intArrayOf(EGL14.EGL_NONE), 0)
         Egloo.checkEglError("eglCreateWindowSurface")
         return eglSurface ?: throw RuntimeException("surface was null")
     }
 
-    fun querySurface(eglSurface: EglSurfaceHandle, what: Int): Int {
+    fun querySurface(eglSurface: EGLSurface, what: Int): Int {
         val value = IntArray(1)
         EGL14.eglQuerySurface(display, eglSurface, what, value, 0)
         return value[0]
     }
 
-    fun isCurrent(eglSurface: EglSurfaceHandle): Boolean =
+    fun isCurrent(eglSurface: EGLSurface): Boolean =
         context == EGL14.eglGetCurrentContext() && eglSurface == EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW)
 
-    fun makeCurrent(eglSurface: EglSurfaceHandle) {
+    fun makeCurrent(eglSurface: EGLSurface) {
         if (!EGL14.eglMakeCurrent(display, eglSurface, eglSurface, context)) throw RuntimeException("eglMakeCurrent failed")
     }
 
-    fun releaseSurface(eglSurface: EglSurfaceHandle) {
+    fun releaseSurface(eglSurface: EGLSurface) {
         EGL14.eglDestroySurface(display, eglSurface)
     }
 }
