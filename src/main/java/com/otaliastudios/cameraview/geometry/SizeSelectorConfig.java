@@ -2,7 +2,7 @@ package com.otaliastudios.cameraview.geometry;
 
 import android.content.res.TypedArray;
 
-import com.otaliastudios.cameraview.CameraAttrs;
+import com.otaliastudios.cameraview.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,27 +25,27 @@ public class SizeSelectorConfig {
         // only an initial size.
         List<SizeSelector> pSelectors = new ArrayList<>(3);
 
-        if (a.hasValue(CameraAttrs.pictureSizeMinWidth))
-            pSelectors.add(SizeSelectors.minWidth(a.getInteger(CameraAttrs.pictureSizeMinWidth, 0)));
-        if (a.hasValue(CameraAttrs.pictureSizeMaxWidth))
-            pSelectors.add(SizeSelectors.maxWidth(a.getInteger(CameraAttrs.pictureSizeMaxWidth, 0)));
-        if (a.hasValue(CameraAttrs.pictureSizeMinHeight))
-            pSelectors.add(SizeSelectors.minHeight(a.getInteger(CameraAttrs.pictureSizeMinHeight, 0)));
-        if (a.hasValue(CameraAttrs.pictureSizeMaxHeight))
-            pSelectors.add(SizeSelectors.maxHeight(a.getInteger(CameraAttrs.pictureSizeMaxHeight, 0)));
-        if (a.hasValue(CameraAttrs.pictureSizeMinArea))
-            pSelectors.add(SizeSelectors.minArea(a.getInteger(CameraAttrs.pictureSizeMinArea, 0)));
-        if (a.hasValue(CameraAttrs.pictureSizeMaxArea))
-            pSelectors.add(SizeSelectors.maxArea(a.getInteger(CameraAttrs.pictureSizeMaxArea, 0)));
+        if (a.hasValue(R.styleable.CameraView_cameraPictureSizeMinWidth))
+            pSelectors.add(SizeSelectors.minWidth(a.getInteger(R.styleable.CameraView_cameraPictureSizeMinWidth, 0)));
+        if (a.hasValue(R.styleable.CameraView_cameraPictureSizeMaxWidth))
+            pSelectors.add(SizeSelectors.maxWidth(a.getInteger(R.styleable.CameraView_cameraPictureSizeMaxWidth, 0)));
+        if (a.hasValue(R.styleable.CameraView_cameraPictureSizeMinHeight))
+            pSelectors.add(SizeSelectors.minHeight(a.getInteger(R.styleable.CameraView_cameraPictureSizeMinHeight, 0)));
+        if (a.hasValue(R.styleable.CameraView_cameraPictureSizeMaxHeight))
+            pSelectors.add(SizeSelectors.maxHeight(a.getInteger(R.styleable.CameraView_cameraPictureSizeMaxHeight, 0)));
+        if (a.hasValue(R.styleable.CameraView_cameraPictureSizeMinArea))
+            pSelectors.add(SizeSelectors.minArea(a.getInteger(R.styleable.CameraView_cameraPictureSizeMinArea, 0)));
+        if (a.hasValue(R.styleable.CameraView_cameraPictureSizeMaxArea))
+            pSelectors.add(SizeSelectors.maxArea(a.getInteger(R.styleable.CameraView_cameraPictureSizeMaxArea, 0)));
         // Delta 0 keeps only sizes whose reduced ratio has the same float value. A string not in
         // x:y form makes the constructor throw NumberFormatException.
-        if (a.hasValue(CameraAttrs.pictureSizeAspectRatio))
-            pSelectors.add(SizeSelectors.aspectRatio(AspectRatio.parse(a.getString(CameraAttrs.pictureSizeAspectRatio)), 0));
+        if (a.hasValue(R.styleable.CameraView_cameraPictureSizeAspectRatio))
+            pSelectors.add(SizeSelectors.aspectRatio(AspectRatio.parse(a.getString(R.styleable.CameraView_cameraPictureSizeAspectRatio)), 0));
 
-        if (a.getBoolean(CameraAttrs.pictureSizeSmallest, false))
+        if (a.getBoolean(R.styleable.CameraView_cameraPictureSizeSmallest, false))
             pSelectors.add(SizeSelectors.smallestFirst());
         // If both flags are set, largestFirst runs after smallestFirst and its order wins.
-        if (a.getBoolean(CameraAttrs.pictureSizeBiggest, false))
+        if (a.getBoolean(R.styleable.CameraView_cameraPictureSizeBiggest, false))
             pSelectors.add(SizeSelectors.largestFirst());
 
         // With no attribute set, the result is largestFirst() alone instead of an empty sequence.
@@ -58,24 +58,24 @@ public class SizeSelectorConfig {
         // Video selectors repeat the picture rules using the video attributes.
         List<SizeSelector> vSelectors = new ArrayList<>(3);
 
-        if (a.hasValue(CameraAttrs.videoSizeMinWidth))
-            vSelectors.add(SizeSelectors.minWidth(a.getInteger(CameraAttrs.videoSizeMinWidth, 0)));
-        if (a.hasValue(CameraAttrs.videoSizeMaxWidth))
-            vSelectors.add(SizeSelectors.maxWidth(a.getInteger(CameraAttrs.videoSizeMaxWidth, 0)));
-        if (a.hasValue(CameraAttrs.videoSizeMinHeight))
-            vSelectors.add(SizeSelectors.minHeight(a.getInteger(CameraAttrs.videoSizeMinHeight, 0)));
-        if (a.hasValue(CameraAttrs.videoSizeMaxHeight))
-            vSelectors.add(SizeSelectors.maxHeight(a.getInteger(CameraAttrs.videoSizeMaxHeight, 0)));
-        if (a.hasValue(CameraAttrs.videoSizeMinArea))
-            vSelectors.add(SizeSelectors.minArea(a.getInteger(CameraAttrs.videoSizeMinArea, 0)));
-        if (a.hasValue(CameraAttrs.videoSizeMaxArea))
-            vSelectors.add(SizeSelectors.maxArea(a.getInteger(CameraAttrs.videoSizeMaxArea, 0)));
-        if (a.hasValue(CameraAttrs.videoSizeAspectRatio))
-            vSelectors.add(SizeSelectors.aspectRatio(AspectRatio.parse(a.getString(CameraAttrs.videoSizeAspectRatio)), 0));
+        if (a.hasValue(R.styleable.CameraView_cameraVideoSizeMinWidth))
+            vSelectors.add(SizeSelectors.minWidth(a.getInteger(R.styleable.CameraView_cameraVideoSizeMinWidth, 0)));
+        if (a.hasValue(R.styleable.CameraView_cameraVideoSizeMaxWidth))
+            vSelectors.add(SizeSelectors.maxWidth(a.getInteger(R.styleable.CameraView_cameraVideoSizeMaxWidth, 0)));
+        if (a.hasValue(R.styleable.CameraView_cameraVideoSizeMinHeight))
+            vSelectors.add(SizeSelectors.minHeight(a.getInteger(R.styleable.CameraView_cameraVideoSizeMinHeight, 0)));
+        if (a.hasValue(R.styleable.CameraView_cameraVideoSizeMaxHeight))
+            vSelectors.add(SizeSelectors.maxHeight(a.getInteger(R.styleable.CameraView_cameraVideoSizeMaxHeight, 0)));
+        if (a.hasValue(R.styleable.CameraView_cameraVideoSizeMinArea))
+            vSelectors.add(SizeSelectors.minArea(a.getInteger(R.styleable.CameraView_cameraVideoSizeMinArea, 0)));
+        if (a.hasValue(R.styleable.CameraView_cameraVideoSizeMaxArea))
+            vSelectors.add(SizeSelectors.maxArea(a.getInteger(R.styleable.CameraView_cameraVideoSizeMaxArea, 0)));
+        if (a.hasValue(R.styleable.CameraView_cameraVideoSizeAspectRatio))
+            vSelectors.add(SizeSelectors.aspectRatio(AspectRatio.parse(a.getString(R.styleable.CameraView_cameraVideoSizeAspectRatio)), 0));
 
-        if (a.getBoolean(CameraAttrs.videoSizeSmallest, false))
+        if (a.getBoolean(R.styleable.CameraView_cameraVideoSizeSmallest, false))
             vSelectors.add(SizeSelectors.smallestFirst());
-        if (a.getBoolean(CameraAttrs.videoSizeBiggest, false))
+        if (a.getBoolean(R.styleable.CameraView_cameraVideoSizeBiggest, false))
             vSelectors.add(SizeSelectors.largestFirst());
 
         if (!vSelectors.isEmpty())
