@@ -48,9 +48,9 @@ class BehaviourTrackingViewModel(private val repository: Repository) : ViewModel
     }
 
     private fun loadBehaviourEntry(
-        classId: Int,
-        disciplinarySessionId: Int,
-        customerId: Int
+        schoolId: Int,
+        studentId: Int,
+        tracCodeUId: Int
     ) {
         // This replaces the previous instance, so two overlapping loads never report into the same
         // LiveData.
@@ -59,9 +59,9 @@ class BehaviourTrackingViewModel(private val repository: Repository) : ViewModel
         val result = behaviourEntry
 
         val disposable = repository.getBehaviourEntries(
-            classId,
-            disciplinarySessionId,
-            customerId
+            schoolId,
+            studentId,
+            tracCodeUId
         ).subscribe(
             Consumer { behaviourEntries ->
                 if (behaviourEntries == null || behaviourEntries.isEmpty()) {
@@ -78,12 +78,12 @@ class BehaviourTrackingViewModel(private val repository: Repository) : ViewModel
         disposables.add(disposable)
     }
 
-    private fun loadDisciplinaryRules(disciplinaryActionSetId: Int, customerId: Int) {
+    private fun loadDisciplinaryRules(schoolId: Int, tracCodeUId: Int) {
         disciplinaryRules = MutableLiveData()
         disciplinaryRules.setValue(Response.loading())
         val result = disciplinaryRules
 
-        val disposable = repository.getDisciplinaryActionRules(disciplinaryActionSetId, customerId)
+        val disposable = repository.getDisciplinaryActionRules(schoolId, tracCodeUId)
             .subscribe(
                 Consumer { disciplinaryActionRules ->
                     if (disciplinaryActionRules == null || disciplinaryActionRules.isEmpty()) {
@@ -100,15 +100,15 @@ class BehaviourTrackingViewModel(private val repository: Repository) : ViewModel
         disposables.add(disposable)
     }
 
-    private fun loadAvailableDates(classId: Int, disciplinarySessionId: Int, customerId: Int) {
+    private fun loadAvailableDates(schoolId: Int, studentId: Int, disciplinaryActionId: Int) {
         availableDates = MutableLiveData()
         availableDates.setValue(Response.loading())
         val result = availableDates
 
         val disposable = repository.getDisciplinaryEntriesAvailableDates(
-            classId,
-            disciplinarySessionId,
-            customerId
+            schoolId,
+            studentId,
+            disciplinaryActionId
         )
             .subscribe(
                 Consumer { dates ->
@@ -130,13 +130,13 @@ class BehaviourTrackingViewModel(private val repository: Repository) : ViewModel
     /**
      * Any response from the post counts as success. This load has no empty state.
      */
-    private fun postBehaviourEntry(customerId: Int, behaviourEntry: BehaviourEntry) {
+    private fun postBehaviourEntry(schoolId: Int, behaviourEntry: BehaviourEntry) {
         postResult = MutableLiveData()
         postResult.setValue(Response.loading())
         val result = postResult
 
         val disposable = repository.postBehaviourEntries(
-            customerId,
+            schoolId,
             behaviourEntry
         )
             .subscribe(
@@ -155,32 +155,32 @@ class BehaviourTrackingViewModel(private val repository: Repository) : ViewModel
      * Each call sends a new request and returns the LiveData created for that call.
      */
     fun fetchBehaviourEntry(
-        classId: Int,
-        disciplinarySessionId: Int,
-        customerId: Int
+        schoolId: Int,
+        studentId: Int,
+        tracCodeUId: Int
     ): MutableLiveData<Response<BehaviourEntry>> {
-        loadBehaviourEntry(classId, disciplinarySessionId, customerId)
+        loadBehaviourEntry(schoolId, studentId, tracCodeUId)
         return behaviourEntry
     }
 
     fun fetchDisciplinaryRules(
-        disciplinaryActionSetId: Int,
-        customerId: Int
+        schoolId: Int,
+        tracCodeUId: Int
     ): MutableLiveData<Response<List<DisciplinaryActionRule>>> {
-        loadDisciplinaryRules(disciplinaryActionSetId, customerId)
+        loadDisciplinaryRules(schoolId, tracCodeUId)
         return disciplinaryRules
     }
 
-    fun fetchAvailableDates(classId: Int, disciplinarySessionId: Int, customerId: Int): MutableLiveData<Response<List<Date>>> {
-        loadAvailableDates(classId, disciplinarySessionId, customerId)
+    fun fetchAvailableDates(schoolId: Int, studentId: Int, disciplinaryActionId: Int): MutableLiveData<Response<List<Date>>> {
+        loadAvailableDates(schoolId, studentId, disciplinaryActionId)
         return availableDates
     }
 
     /**
      * Repeated calls post the entry again, once per call.
      */
-    fun submitBehaviourEntry(customerId: Int, behaviourEntry: BehaviourEntry): MutableLiveData<Response<ResponseBody>> {
-        postBehaviourEntry(customerId, behaviourEntry)
+    fun submitBehaviourEntry(schoolId: Int, behaviourEntry: BehaviourEntry): MutableLiveData<Response<ResponseBody>> {
+        postBehaviourEntry(schoolId, behaviourEntry)
         return postResult
     }
 

@@ -33,13 +33,13 @@ class ScannerViewModel(private val repository: Repository) : ViewModel(), Lifecy
      * results. If a scan is still busy, no request starts and the returned LiveData never gets a
      * value.
      */
-    fun scanStudent(studentId: String, orgId: Int): MutableLiveData<Response<Student>> {
+    fun scanStudent(studentId: String, schoolId: Int): MutableLiveData<Response<Student>> {
         studentResult = MutableLiveData()
-        fetchStudent(studentId, orgId)
+        fetchStudent(studentId, schoolId)
         return studentResult!!
     }
 
-    private fun fetchStudent(studentId : String, orgId: Int) {
+    private fun fetchStudent(studentId : String, schoolId: Int) {
         // Scans that arrive during a request or the timer are dropped, not queued.
         if (busy) {
             return
@@ -47,7 +47,7 @@ class ScannerViewModel(private val repository: Repository) : ViewModel(), Lifecy
 
         busy = true
 
-        val disposable = repository.getStudentExtId(orgId, studentId)
+        val disposable = repository.getStudentExtId(schoolId, studentId)
             .subscribe({ result: List<Student>? ->
                 startErrorTimer()
 
