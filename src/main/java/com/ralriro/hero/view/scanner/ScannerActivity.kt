@@ -205,7 +205,7 @@ class ScannerActivity : BaseActivity(), ScannerCallbacks {
 
             val student = viewModel.student
             val bitmap = viewModel.bitmap
-            val intent = BehaviourTrackingActivity.createIntent(this, student, bitmap, viewModel.isTorchOn)
+            val intent = BehaviourTrackingActivity.createIntent(this, student, bitmap, viewModel.autoConfirm)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
 

@@ -51,10 +51,10 @@ class ScannerBottomSheetFragment : Fragment(), InjectableFragment {
         // other count hides it, and INVISIBLE keeps its space in the layout.
         binding.autoConfirmSwitch.visibility = if (SelectedBehaviourCodes.getBehaviourCodes().isNullOrEmpty() || SelectedBehaviourCodes.getBehaviourCodes()!!.size != 1) View.INVISIBLE else View.VISIBLE
         populateBehaviours(binding.selectedBehaviors)
-        // The switch state is stored in viewModel.isTorchOn, which onBitmapCaptured forwards to
+        // The switch state is stored in viewModel.autoConfirm, which onBitmapCaptured forwards to
         // BehaviourTrackingActivity.
         binding.autoConfirmSwitch.setOnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
-            viewModel.isTorchOn = isChecked
+            viewModel.autoConfirm = isChecked
         }
     }
 

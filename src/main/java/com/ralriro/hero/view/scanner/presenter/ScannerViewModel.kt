@@ -19,7 +19,7 @@ class ScannerViewModel(private val repository: Repository) : ViewModel(), Lifecy
     private val disposables = CompositeDisposable()
     private var studentResult: MutableLiveData<Response<Student>>? = null
     lateinit var student: Student
-    var isTorchOn: Boolean = false
+    var autoConfirm: Boolean = false
     var scanLocked: Boolean = false
     /**
      * Synchronized because the timer thread writes busy while the main thread reads it.
