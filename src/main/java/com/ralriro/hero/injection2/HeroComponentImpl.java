@@ -209,8 +209,8 @@ public final class HeroComponentImpl implements ApplicationInjector {
     bind(map, BehaviourTrackingActivity.class,
         (BehaviourTrackingActivitySubcomponent.Builder) a -> (BehaviourTrackingActivitySubcomponent) t -> {
       baseActivityInjector.inject(t);
-      BehaviourTrackingActivityInjector.injectAppTracker(t, viewModelFactory());
-      BehaviourTrackingActivityInjector.injectAppSettings(t, sharedPref());
+      BehaviourTrackingActivityInjector.injectViewModelFactory(t, viewModelFactory());
+      BehaviourTrackingActivityInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, ClassroomActivity.class,
         (ClassroomActivitySubcomponent.Builder) a -> (ClassroomActivitySubcomponent) baseActivityInjector::inject);
@@ -263,8 +263,8 @@ public final class HeroComponentImpl implements ApplicationInjector {
     bind(map, ScannerActivity.class,
         (ScannerActivitySubcomponent.Builder) a -> (ScannerActivitySubcomponent) t -> {
       baseActivityInjector.inject(t);
-      ScannerActivityMembersInjector.injectRouter(t, sharedPref());
-      ScannerActivityMembersInjector.injectPreferences(t, viewModelFactory());
+      ScannerActivityMembersInjector.injectSharedPref(t, sharedPref());
+      ScannerActivityMembersInjector.injectViewModelFactory(t, viewModelFactory());
     });
     bind(map, SearchActivity.class,
         (SearchActivitySubcomponent.Builder) a -> (SearchActivitySubcomponent) t -> {
@@ -296,15 +296,15 @@ public final class HeroComponentImpl implements ApplicationInjector {
     // Fragments
     bind(map, AutoConfirmFragment.class,
         (AutoConfirmFragmentSubcomponent.Builder) a -> (AutoConfirmFragmentSubcomponent) t -> {
-      BehaviourTrackingPresenterInjector.injectAppTracker(t, viewModelFactory());
+      BehaviourTrackingPresenterInjector.injectViewModelFactory(t, viewModelFactory());
       BehaviourTrackingPresenterInjector.injectRepository(t, repository());
-      BehaviourTrackingPresenterInjector.injectAppSettings(t, sharedPref());
+      BehaviourTrackingPresenterInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, BehaviourTrackingFragment.class,
         (BehaviourTrackingFragmentSubcomponent.Builder) a -> (BehaviourTrackingFragmentSubcomponent) t -> {
-      BehaviourTrackingFragmentInjector.injectAppTracker(t, viewModelFactory());
+      BehaviourTrackingFragmentInjector.injectViewModelFactory(t, viewModelFactory());
       BehaviourTrackingFragmentInjector.injectRepository(t, repository());
-      BehaviourTrackingFragmentInjector.injectAppSettings(t, sharedPref());
+      BehaviourTrackingFragmentInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, AddNoteFragment.class,
         (AddNoteFragmentSubcomponent.Builder) a -> (AddNoteFragmentSubcomponent) t -> {
@@ -414,7 +414,7 @@ public final class HeroComponentImpl implements ApplicationInjector {
       ParentStudentFragmentMembersInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, PrinterSetupFragment.class, (PrinterSetupFragmentSubcomponent.Factory) a -> (PrinterSetupFragmentSubcomponent) t -> {
-      PrinterMembersInjector.injectRouter(t, sharedPref());
+      PrinterMembersInjector.injectSharedPref(t, sharedPref());
       PrinterMembersInjector.injectRepository(t, repository());
     });
     bind(map, CameraScannerFragment.class,
@@ -423,7 +423,7 @@ public final class HeroComponentImpl implements ApplicationInjector {
         (DataWedgeScannerFragmentSubcomponent.Builder) a -> (DataWedgeScannerFragmentSubcomponent) this::injectScanner);
     bind(map, ScannerBottomSheetFragment.class,
         (ScannerBottomSheetFragmentSubcomponent.Builder) a -> (ScannerBottomSheetFragmentSubcomponent) t ->
-        ScannerFragmentMembersInjector.injectPreferences(t, viewModelFactory()));
+        ScannerFragmentMembersInjector.injectViewModelFactory(t, viewModelFactory()));
     bind(map, ProfileFragment.class,
         (ProfileFragmentSubcomponent.Factory) a -> (ProfileFragmentSubcomponent) t ->
         ProfileFragmentMembersInjector.injectViewModelFactory(t, viewModelFactory()));
@@ -474,8 +474,8 @@ public final class HeroComponentImpl implements ApplicationInjector {
   }
 
   private void injectScanner(BaseScannerFragment fragment) {
-    ScannerMembersInjector.injectFragmentManager(fragment, localBroadcastManager());
-    ScannerMembersInjector.injectRouter(fragment, sharedPref());
+    ScannerMembersInjector.injectLocalBroadcastManager(fragment, localBroadcastManager());
+    ScannerMembersInjector.injectSharedPref(fragment, sharedPref());
   }
 
   public static final class Builder {

@@ -8,10 +8,10 @@ import com.ralriro.hero.injection.ViewModelFactory;
  * including with null.
  */
 public final class BehaviourTrackingActivityInjector {
-    public static void injectAppTracker(BehaviourTrackingActivity target, ViewModelFactory factory) {
+    public static void injectViewModelFactory(BehaviourTrackingActivity target, ViewModelFactory factory) {
         target.mViewModelFactory = factory;
     }
-    public static void injectAppSettings(BehaviourTrackingActivity target, AppPreferences settings) {
+    public static void injectSharedPref(BehaviourTrackingActivity target, AppPreferences settings) {
         target.mSharedPref = settings;
     }
 }

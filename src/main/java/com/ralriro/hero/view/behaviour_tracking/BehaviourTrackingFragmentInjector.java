@@ -9,13 +9,13 @@ import com.ralriro.hero.repository.Repository;
  * are independent, so they can be called in any order.
  */
 public final class BehaviourTrackingFragmentInjector {
-    public static void injectAppTracker(BehaviourTrackingFragment target, ViewModelFactory factory) {
+    public static void injectViewModelFactory(BehaviourTrackingFragment target, ViewModelFactory factory) {
         target.mViewModelFactory = factory;
     }
     public static void injectRepository(BehaviourTrackingFragment target, Repository repo) {
         target.repository = repo;
     }
-    public static void injectAppSettings(BehaviourTrackingFragment target, AppPreferences settings) {
+    public static void injectSharedPref(BehaviourTrackingFragment target, AppPreferences settings) {
         target.mSharedPref = settings;
     }
 }

@@ -9,13 +9,13 @@ import com.ralriro.hero.repository.Repository;
  * argument is stored as given.
  */
 public final class BehaviourTrackingPresenterInjector {
-    public static void injectAppTracker(AutoConfirmFragment target, ViewModelFactory factory) {
+    public static void injectViewModelFactory(AutoConfirmFragment target, ViewModelFactory factory) {
         target.mViewModelFactory = factory;
     }
     public static void injectRepository(AutoConfirmFragment target, Repository repo) {
         target.repository = repo;
     }
-    public static void injectAppSettings(AutoConfirmFragment target, AppPreferences settings) {
+    public static void injectSharedPref(AutoConfirmFragment target, AppPreferences settings) {
         target.mSharedPref = settings;
     }
 }

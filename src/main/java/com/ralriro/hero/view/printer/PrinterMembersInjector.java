@@ -7,7 +7,7 @@ public final class PrinterMembersInjector {
   /**
    * Stores the preferences in mSharedPref on PrinterSetupFragment, with no null check.
    */
-  public static void injectRouter(PrinterSetupFragment instance, AppPreferences sharedPref) {
+  public static void injectSharedPref(PrinterSetupFragment instance, AppPreferences sharedPref) {
     instance.mSharedPref = sharedPref;
   }
 

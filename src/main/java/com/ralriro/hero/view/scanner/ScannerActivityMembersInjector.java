@@ -7,11 +7,11 @@ public final class ScannerActivityMembersInjector {
   /**
    * Writes sharedPref on ScannerActivity; the setters here are independent and overwrite silently.
    */
-  public static void injectRouter(ScannerActivity instance, AppPreferences sharedPref) {
+  public static void injectSharedPref(ScannerActivity instance, AppPreferences sharedPref) {
     instance.sharedPref = sharedPref;
   }
 
-  public static void injectPreferences(ScannerActivity instance,
+  public static void injectViewModelFactory(ScannerActivity instance,
       ViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }

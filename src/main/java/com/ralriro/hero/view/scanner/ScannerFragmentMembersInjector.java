@@ -6,7 +6,7 @@ public final class ScannerFragmentMembersInjector {
   /**
    * Takes a ScannerBottomSheetFragment and stores the factory as given.
    */
-  public static void injectPreferences(ScannerBottomSheetFragment instance,
+  public static void injectViewModelFactory(ScannerBottomSheetFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }

@@ -8,12 +8,12 @@ public final class ScannerMembersInjector {
    * Accepts any BaseScannerFragment instance, so subclasses receive these base-class fields
    * through the same setters.
    */
-  public static void injectFragmentManager(BaseScannerFragment instance,
+  public static void injectLocalBroadcastManager(BaseScannerFragment instance,
       LocalBroadcastManager localBroadcastManager) {
     instance.localBroadcastManager = localBroadcastManager;
   }
 
-  public static void injectRouter(BaseScannerFragment instance, AppPreferences sharedPref) {
+  public static void injectSharedPref(BaseScannerFragment instance, AppPreferences sharedPref) {
     instance.sharedPref = sharedPref;
   }
 }
