@@ -75,7 +75,7 @@ public abstract class BaseSpinnerTextView extends AppCompatTextView implements V
     public void onClick(View view) {
         // Prevents stacking a second dialog on repeated clicks.
         if ( !popup.isShowing() ) {
-            popup.show2();
+            popup.show();
         }
     }
 

@@ -18,7 +18,7 @@ public interface DropdownPopup
      * Opens the popup. The implementations shown return without showing anything when no adapter
      * is set.
      */
-    void show2();
+    void show();
 
     boolean isShowing();
 

@@ -33,7 +33,7 @@ public class SpinnerTextView extends BaseSpinnerTextView {
         }
 
         @Override
-        public void show2()
+        public void show()
         {
             // Without an adapter, a click does nothing.
             if ( adapter == null ) {
