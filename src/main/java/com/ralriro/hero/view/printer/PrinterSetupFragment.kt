@@ -132,16 +132,16 @@ class PrinterSetupFragment : Fragment(), InjectableFragment {
             mHeader.text = getString(R.string.bluetooth_disabled)
             mHeader.setTextColor(resources.getColor(R.color.slate_gray))
             mHeader.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_bluetooth, 0, 0, 0)
-            setPrinterViewsVisible(true)
+            setBluetoothButtonVisible(true)
         } else {
             if (getSelectedPrinter() != null && getPairedDevices().isNotEmpty()) {
-                setPrinterViewsVisible(false)
+                setBluetoothButtonVisible(false)
                 // Safe to call here only because a saved printer was just checked;
                 // showPrintingStatus dereferences it with !!.
                 showPrintingStatus()
                 populatePrinterSelector()
             } else {
-                setPrinterViewsVisible(false)
+                setBluetoothButtonVisible(false)
                 mHeader.text = getString(R.string.no_printer_selected)
                 mHeader.setTextColor(resources.getColor(R.color.flame_pea))
                 mHeader.setCompoundDrawablesWithIntrinsicBounds(
@@ -241,9 +241,9 @@ class PrinterSetupFragment : Fragment(), InjectableFragment {
      * True hides the printer selector and shows the enable-Bluetooth button; false does the
      * reverse.
      */
-    private fun setPrinterViewsVisible(hideBluetoothBtn: Boolean) {
-        mPrinterWrapper.visibility = if (hideBluetoothBtn) View.GONE else View.VISIBLE
-        mOpenBluetoothBtn.visibility = if (hideBluetoothBtn) View.VISIBLE else View.GONE
+    private fun setBluetoothButtonVisible(visible: Boolean) {
+        mPrinterWrapper.visibility = if (visible) View.GONE else View.VISIBLE
+        mOpenBluetoothBtn.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

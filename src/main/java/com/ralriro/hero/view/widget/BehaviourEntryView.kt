@@ -53,7 +53,7 @@ class BehaviourEntryView(
     private lateinit var student: Student
     private var schoolId: Int = 0
 
-    private var schoolYearId: Int = 0
+    private var userId: Int = 0
 
     // passed to us at bind(), so we can create the full set of PrinterTickets
     private var behaviourCode: BehaviourCode? = null
@@ -445,10 +445,10 @@ class BehaviourEntryView(
     //endregion bind results
 
     // binds this view to the given behaviour code and student, and loads the related behaviour entries
-    fun bind(code: BehaviourCode, schoolId: Int, student: Student, schoolYearId: Int, schoolTimeZone: String) {
+    fun bind(code: BehaviourCode, schoolId: Int, student: Student, userId: Int, schoolTimeZone: String) {
         this.student = student
         this.schoolId = schoolId
-        this.schoolYearId = schoolYearId
+        this.userId = userId
         this.schoolTimeZone = schoolTimeZone
 
         // Falls back to tracCodeId when the code has no name.

@@ -50,35 +50,35 @@ final class ProgressBarPainter
     }
 
     /**
-     * The circle is centered at (startXY, radius). Its unscaled radius is startXY, half the bar
+     * The circle is centered at (centerX, centerY). Its unscaled radius is centerX, half the bar
      * width, before the interpolated scale is applied.
      */
-    private void drawScaledCircle(Canvas canvas, float startXY, float radius, int color, float percentfinished)
+    private void drawScaledCircle(Canvas canvas, float centerX, float centerY, int color, float percentfinished)
     {
         this.paint.setColor(color);
         canvas.save();
-        canvas.translate(startXY, radius);
+        canvas.translate(centerX, centerY);
         float scale = this.INTERPOLATOR.getInterpolation(percentfinished);
         canvas.scale(scale, scale);
-        canvas.drawCircle(0.0F, 0.0F, startXY, this.paint);
+        canvas.drawCircle(0.0F, 0.0F, centerX, this.paint);
         canvas.restore();
     }
 
-    private void drawProgressCircle(Canvas canvas, int xStart, int yStart)
+    private void drawProgressCircle(Canvas canvas, int centerX, int centerY)
     {
         this.paint.setColor(this.colorFirst);
         // Radius grows with progress. For example, progress 0.5 on a 400px bar gives radius 100
         // around x = 200.
-        float radius = this.progress * xStart;
-        canvas.drawCircle(xStart, yStart, radius, this.paint);
+        float radius = this.progress * centerX;
+        canvas.drawCircle(centerX, centerY, radius, this.paint);
     }
 
     void draw(Canvas canvas)
     {
         int width = this.bounds.width();
         int height = this.bounds.height();
-        int startXY = width / 2;
-        int radius = height / 2;
+        int centerX = width / 2;
+        int centerY = height / 2;
 
         int count = canvas.save();
         canvas.clipRect(this.bounds);
@@ -86,7 +86,7 @@ final class ProgressBarPainter
         if ((!this.animating) && (this.stopTime <= 0L))
         {
             if ((this.progress > 0.0F) && (this.progress <= 1.0F)) {
-                drawProgressCircle(canvas, startXY, radius);
+                drawProgressCircle(canvas, centerX, centerY);
             }
         }
         else
@@ -114,7 +114,7 @@ final class ProgressBarPainter
                 float interpolatedTime = INTERPOLATOR.getInterpolation(percentfinished);
                 // The visible rectangle widens from the center as the fade-out runs. The layer is
                 // composited at alpha 31 out of 255.
-                this.rectF.set(startXY - startXY * interpolatedTime, 0.0F, startXY + startXY * interpolatedTime, height);
+                this.rectF.set(centerX - centerX * interpolatedTime, 0.0F, centerX + centerX * interpolatedTime, height);
                 canvas.saveLayerAlpha(this.rectF, 0, 31);
                 saved = true;
             }
@@ -136,19 +136,19 @@ final class ProgressBarPainter
                 // Each circle's scale runs from 0 to 1 over 50 percent of the cycle. colorFirst
                 // goes from 0 to 0.5 during 75 to 100, then continues from 0.5 to 1 during 0 to 25
                 // of the next cycle.
-                drawScaledCircle(canvas, startXY, radius, this.colorFirst, 2.0F * (25.0F + percentTime) / 100.0F);
+                drawScaledCircle(canvas, centerX, centerY, this.colorFirst, 2.0F * (25.0F + percentTime) / 100.0F);
             }
             if ((percentTime >= 0.0F) && (percentTime <= 50.0F)) {
-                drawScaledCircle(canvas, startXY, radius, this.colorSecond, 2.0F * percentTime / 100.0F);
+                drawScaledCircle(canvas, centerX, centerY, this.colorSecond, 2.0F * percentTime / 100.0F);
             }
             if ((percentTime >= 25.0F) && (percentTime <= 75.0F)) {
-                drawScaledCircle(canvas, startXY, radius, this.colorThird, 2.0F * (percentTime - 25.0F) / 100.0F);
+                drawScaledCircle(canvas, centerX, centerY, this.colorThird, 2.0F * (percentTime - 25.0F) / 100.0F);
             }
             if ((percentTime >= 50.0F) && (percentTime <= 100.0F)) {
-                drawScaledCircle(canvas, startXY, radius, this.colorFourth, 2.0F * (percentTime - 50.0F) / 100.0F);
+                drawScaledCircle(canvas, centerX, centerY, this.colorFourth, 2.0F * (percentTime - 50.0F) / 100.0F);
             }
             if ((percentTime >= 75.0F) && (percentTime <= 100.0F)) {
-                drawScaledCircle(canvas, startXY, radius, this.colorFirst, 2.0F * (percentTime - 75.0F) / 100.0F);
+                drawScaledCircle(canvas, centerX, centerY, this.colorFirst, 2.0F * (percentTime - 75.0F) / 100.0F);
             }
             if ((this.progress > 0.0F) && (saved))
             {
@@ -157,7 +157,7 @@ final class ProgressBarPainter
                 canvas.restoreToCount(count);
                 count = canvas.save();
                 canvas.clipRect(this.bounds);
-                drawProgressCircle(canvas, startXY, radius);
+                drawProgressCircle(canvas, centerX, centerY);
             }
             ViewCompat.postInvalidateOnAnimation(this.view, this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom);
         }
