@@ -43,9 +43,8 @@ class ComplyDialog: DialogFragment() {
         // the layout.
         val dialogView = inflater.inflate(R.layout.comply_dialog_layout, null)
 
-        val dateUtils = DateUtils
         // complyDate is expected in exactly this year-month-day plus 24-hour time pattern.
-        val date = dateUtils.parseDate(complyDate, "yyyy-MM-dd HH:mm:ss")
+        val date = DateUtils.parseDate(complyDate, "yyyy-MM-dd HH:mm:ss")
 
         val date_tv = dialogView.findViewById<TextView>(R.id.date)
         val title_tv = dialogView.findViewById<TextView>(R.id.title)
@@ -53,7 +52,7 @@ class ComplyDialog: DialogFragment() {
         val close_btn = dialogView.findViewById<Button>(R.id.close)
         val undo_btn = dialogView.findViewById<Button>(R.id.undo)
 
-        date_tv.text = dateUtils.formatShortDate(date)
+        date_tv.text = DateUtils.formatShortDate(date)
         title_tv.text = disciplinaryActionName ?: ""
 
         close_btn.setOnClickListener(object: View.OnClickListener {

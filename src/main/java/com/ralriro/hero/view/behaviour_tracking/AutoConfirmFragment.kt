@@ -87,11 +87,9 @@ class AutoConfirmFragment : Fragment(), InjectableFragment {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val parentFragment = requireActivity()
-        val factory = mViewModelFactory
         // The ViewModel is scoped to the activity, so the student and bitmap set elsewhere in the
         // same activity are visible here.
-        mViewModel = ViewModelProvider(parentFragment, factory).get(BehaviourTrackingViewModel::class.java)
+        mViewModel = ViewModelProvider(requireActivity(), mViewModelFactory).get(BehaviourTrackingViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -177,14 +175,13 @@ class AutoConfirmFragment : Fragment(), InjectableFragment {
         val user = mSharedPref.user!!
         val timeZone = user.timeZone
         val currentDate = Date()
-        val dateUtils = DateUtils
         // Both timestamps are taken once, when the view is created. The entry records this moment,
         // not the time the submit finishes.
-        submitDate = dateUtils.formatDateTimeInZone(currentDate, timeZone)
+        submitDate = DateUtils.formatDateTimeInZone(currentDate, timeZone)
         // The date is formatted in the user's time zone, the time in Eastern.
-        submitTime = dateUtils.formatEastern(currentDate)
+        submitTime = DateUtils.formatEastern(currentDate)
 
-        val date = "${dateUtils.formatTimeOfDay(currentDate)}, ${dateUtils.formatMediumDate(currentDate)}"
+        val date = "${DateUtils.formatTimeOfDay(currentDate)}, ${DateUtils.formatMediumDate(currentDate)}"
 
         view.findViewById<TextView>(R.id.submit_date).text = date
 
@@ -206,8 +203,7 @@ class AutoConfirmFragment : Fragment(), InjectableFragment {
                     mProgressBar.setAnimating(true)
                 }
                 Status.SUCCESS -> {
-                    val entry = response.data!!
-                    behaviourEntry  = entry
+                    behaviourEntry = response.data!!
                     fetchRecommendedRule()
                 }
                 Status.EMPTY -> {

@@ -150,8 +150,7 @@ class BehaviourTrackingActivity : BaseActivity(), PrinterTicketListener, Refresh
             return
         }
 
-        val printErrorListener: PrintErrorListener?
-        printErrorListener = object : PrintErrorListener {
+        val printErrorListener = object : PrintErrorListener {
             override fun onError() {
                 showPrintErrorDialog()
             }

@@ -121,8 +121,7 @@ class BehaviourTrackingFragment : Fragment(), InjectableFragment,
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.scan_results_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.scan_results_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

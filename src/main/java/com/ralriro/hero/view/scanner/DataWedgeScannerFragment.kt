@@ -19,7 +19,6 @@ class DataWedgeScannerFragment : BaseScannerFragment() {
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
-            val extras = intent.extras
 
             if (action == "com.zebra.datacapture1.ACTION") {
                 try {

@@ -203,9 +203,7 @@ class ScannerActivity : BaseActivity(), ScannerCallbacks {
 
             Analytics.trackEvent("m_schools_behavior_tracking", "scan_barcode")
 
-            val student = viewModel.student
-            val bitmap = viewModel.bitmap
-            val intent = BehaviourTrackingActivity.createIntent(this, student, bitmap, viewModel.autoConfirm)
+            val intent = BehaviourTrackingActivity.createIntent(this, viewModel.student, viewModel.bitmap, viewModel.autoConfirm)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
 

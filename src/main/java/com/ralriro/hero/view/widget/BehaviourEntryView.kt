@@ -137,7 +137,7 @@ class BehaviourEntryView(
                             for (date in dates) {
                                 modifiableDates.add(BehaviorDate(date))
                             }
-                            buildDateViews(modifiableDates as List<BehaviorDate>, rule)
+                            buildDateViews(modifiableDates, rule)
                         }
                         setButtonsEnabled(true)
                     }

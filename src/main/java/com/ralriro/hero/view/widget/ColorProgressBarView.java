@@ -68,10 +68,9 @@ public class ColorProgressBarView extends View
     @Override protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
         super.onLayout(changed, left, top, right, bottom);
-        int right2 = ColorProgressBarView.this.getMeasuredWidth();
         // Bounds always start at 0,0 in the view's own coordinates. They span the measured width
         // and the fixed bar height, whatever the layout position is.
-        painter.setBounds(0, 0, right2, barHeight);
+        painter.setBounds(0, 0, getMeasuredWidth(), barHeight);
     }
 
 }

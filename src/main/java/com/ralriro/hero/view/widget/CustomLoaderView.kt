@@ -31,7 +31,7 @@ class CustomLoaderView(context: Context, attrs: AttributeSet) : RelativeLayout(c
         inflater.inflate(R.layout.custom_loader_layout, this, true)
 
         findViewById<View>(R.id.button_retry).setOnClickListener(this)
-        progressBar = findViewById<View>(android.R.id.progress) as ProgressBar
+        progressBar = findViewById(android.R.id.progress)
         errorLayout = findViewById(R.id.layout_error)
 
     }

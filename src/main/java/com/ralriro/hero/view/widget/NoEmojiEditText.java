@@ -35,9 +35,7 @@ public class NoEmojiEditText extends TextInputEditText {
 
     private void installFilters()
     {
-        InputFilter[] arrayOfInputFilter = new InputFilter[1];
-        arrayOfInputFilter[0] = new EmojiFilter();
         // Replaces every existing filter, including any length filter set from layout attributes.
-        setFilters(arrayOfInputFilter);
+        setFilters(new InputFilter[] { new EmojiFilter() });
     }
 }

@@ -58,7 +58,7 @@ final class ProgressBarPainter
         this.paint.setColor(color);
         canvas.save();
         canvas.translate(centerX, centerY);
-        float scale = this.INTERPOLATOR.getInterpolation(percentfinished);
+        float scale = INTERPOLATOR.getInterpolation(percentfinished);
         canvas.scale(scale, scale);
         canvas.drawCircle(0.0F, 0.0F, centerX, this.paint);
         canvas.restore();
