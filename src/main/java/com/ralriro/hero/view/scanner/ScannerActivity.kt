@@ -122,7 +122,7 @@ class ScannerActivity : BaseActivity(), ScannerCallbacks {
         bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet))
         bottomSheetBehavior.setHideable(false)
         bottomSheetBehavior.setPeekHeight(300)
-        bottomSheetBehavior.setState(4)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
