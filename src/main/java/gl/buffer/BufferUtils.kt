@@ -1,5 +1,6 @@
 package gl.buffer
 
+import com.otaliastudios.opengl.core.Egloo
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer
@@ -8,7 +9,7 @@ import java.nio.FloatBuffer
  * Direct, native-order buffer, so GL reads the bytes in the order the CPU wrote them.
  */
 fun allocateByteBuffer(numBytes: Int): ByteBuffer {
-    val buffer = ByteBuffer.allocateDirect(numBytes * 1).order(ByteOrder.nativeOrder())
+    val buffer = ByteBuffer.allocateDirect(numBytes * Egloo.SIZE_OF_BYTE).order(ByteOrder.nativeOrder())
     buffer.limit(buffer.capacity())
     return buffer
 }
@@ -17,5 +18,5 @@ fun allocateByteBuffer(numBytes: Int): ByteBuffer {
  * Four bytes per float; for example 3 floats give a 12-byte buffer.
  */
 fun allocateFloatBuffer(numFloats: Int): FloatBuffer {
-    return allocateByteBuffer(numFloats * 4).asFloatBuffer()
+    return allocateByteBuffer(numFloats * Egloo.SIZE_OF_FLOAT).asFloatBuffer()
 }
