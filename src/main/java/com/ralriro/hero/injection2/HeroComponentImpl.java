@@ -296,9 +296,9 @@ public final class HeroComponentImpl implements ApplicationInjector {
     // Fragments
     bind(map, AutoConfirmFragment.class,
         (AutoConfirmFragmentSubcomponent.Builder) a -> (AutoConfirmFragmentSubcomponent) t -> {
-      BehaviourTrackingPresenterInjector.injectViewModelFactory(t, viewModelFactory());
-      BehaviourTrackingPresenterInjector.injectRepository(t, repository());
-      BehaviourTrackingPresenterInjector.injectSharedPref(t, sharedPref());
+      AutoConfirmFragmentInjector.injectViewModelFactory(t, viewModelFactory());
+      AutoConfirmFragmentInjector.injectRepository(t, repository());
+      AutoConfirmFragmentInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, BehaviourTrackingFragment.class,
         (BehaviourTrackingFragmentSubcomponent.Builder) a -> (BehaviourTrackingFragmentSubcomponent) t -> {

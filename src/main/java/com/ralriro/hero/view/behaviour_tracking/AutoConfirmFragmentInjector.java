@@ -8,7 +8,7 @@ import com.ralriro.hero.repository.Repository;
  * Writes dependencies straight into AutoConfirmFragment's fields. Nothing is checked, so a null
  * argument is stored as given.
  */
-public final class BehaviourTrackingPresenterInjector {
+public final class AutoConfirmFragmentInjector {
     public static void injectViewModelFactory(AutoConfirmFragment target, ViewModelFactory factory) {
         target.mViewModelFactory = factory;
     }
