@@ -308,19 +308,19 @@ public final class HeroComponentImpl implements ApplicationInjector {
     });
     bind(map, AddNoteFragment.class,
         (AddNoteFragmentSubcomponent.Builder) a -> (AddNoteFragmentSubcomponent) t -> {
-      ClassroomPresenterInjector.injectViewModelFactory(t, viewModelFactory());
-      ClassroomPresenterInjector.injectSharedPref(t, sharedPref());
+      AddNoteFragmentInjector.injectViewModelFactory(t, viewModelFactory());
+      AddNoteFragmentInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, BehaviorConfirmationFragment.class,
         (BehaviorConfirmationFragmentSubcomponent.Builder) a -> (BehaviorConfirmationFragmentSubcomponent) t -> {
-      ClassroomAdapterInjector.injectViewModelFactory(t, viewModelFactory());
-      ClassroomAdapterInjector.injectRepository(t, repository());
-      ClassroomAdapterInjector.injectSharedPref(t, sharedPref());
+      BehaviorConfirmationFragmentInjector.injectViewModelFactory(t, viewModelFactory());
+      BehaviorConfirmationFragmentInjector.injectRepository(t, repository());
+      BehaviorConfirmationFragmentInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, ClassesFragment.class,
         (ClassesFragmentSubcomponent.Builder) a -> (ClassesFragmentSubcomponent) t -> {
-      ClassroomDialogInjector.injectViewModelFactory(t, viewModelFactory());
-      ClassroomDialogInjector.injectSharedPref(t, sharedPref());
+      ClassesFragmentInjector.injectViewModelFactory(t, viewModelFactory());
+      ClassesFragmentInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, ClassroomFragment.class,
         (ClassroomFragmentSubcomponent.Builder) a -> (ClassroomFragmentSubcomponent) this::injectClassroom);
@@ -330,52 +330,52 @@ public final class HeroComponentImpl implements ApplicationInjector {
     bind(map, MultiSelectClassroomFragment.class, a -> this::injectClassroom);
     bind(map, ComplianceListFragment.class,
         (ComplianceListFragmentSubcomponent.Builder) a -> (ComplianceListFragmentSubcomponent) t -> {
-      ComplianceFragmentInjector.injectViewModelFactory(t, viewModelFactory());
-      ComplianceFragmentInjector.injectSharedPref(t, sharedPref());
+      ComplianceListFragmentInjector.injectViewModelFactory(t, viewModelFactory());
+      ComplianceListFragmentInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, ComplianceFragment.class,
         (ComplianceFragmentSubcomponent.Builder) a -> (ComplianceFragmentSubcomponent) t -> {
-      ComplianceViewInjector.injectViewModelFactory(t, viewModelFactory());
-      ComplianceViewInjector.injectSharedPref(t, sharedPref());
+      ComplianceFragmentInjector.injectViewModelFactory(t, viewModelFactory());
+      ComplianceFragmentInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, ComplianceSearchFragment.class,
         (ComplianceSearchFragmentSubcomponent.Builder) a -> (ComplianceSearchFragmentSubcomponent) t -> {
-      ComplianceDialogInjector.injectViewModelFactory(t, viewModelFactory());
-      ComplianceDialogInjector.injectSharedPref(t, sharedPref());
+      ComplianceSearchFragmentInjector.injectViewModelFactory(t, viewModelFactory());
+      ComplianceSearchFragmentInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, EventDetailFragment.class,
         (EventDetailFragmentSubcomponent.Builder) a -> (EventDetailFragmentSubcomponent) t -> {
-      EventsActivityFieldInjector.injectLocalBroadcastManager(t, localBroadcastManager());
-      EventsActivityFieldInjector.injectViewModelFactory(t, viewModelFactory());
-      EventsActivityFieldInjector.injectSharedPref(t, sharedPref());
+      EventDetailFragmentFieldInjector.injectLocalBroadcastManager(t, localBroadcastManager());
+      EventDetailFragmentFieldInjector.injectViewModelFactory(t, viewModelFactory());
+      EventDetailFragmentFieldInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, EventsListFragment.class,
         (EventsListFragmentSubcomponent.Builder) a -> (EventsListFragmentSubcomponent) t -> {
-      EventsFragmentFieldInjector.injectViewModelFactory(t, viewModelFactory());
-      EventsFragmentFieldInjector.injectSharedPref(t, sharedPref());
+      EventsListFragmentFieldInjector.injectViewModelFactory(t, viewModelFactory());
+      EventsListFragmentFieldInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, EventListFragment.class,
         (EventListFragmentSubcomponent.Builder) a -> (EventListFragmentSubcomponent) t -> {
-      EventsDetailFieldInjector.injectLocalBroadcastManager(t, localBroadcastManager());
-      EventsDetailFieldInjector.injectViewModelFactory(t, viewModelFactory());
-      EventsDetailFieldInjector.injectSharedPref(t, sharedPref());
+      EventListFragmentFieldInjector.injectLocalBroadcastManager(t, localBroadcastManager());
+      EventListFragmentFieldInjector.injectViewModelFactory(t, viewModelFactory());
+      EventListFragmentFieldInjector.injectSharedPref(t, sharedPref());
     });
     bind(map, AddStudentFragment.class,
         (AddStudentFragmentSubcomponent.Factory) a -> (AddStudentFragmentSubcomponent) t -> {
-      GroupsAdapterFieldInjector.injectSharedPref(t, sharedPref());
-      GroupsAdapterFieldInjector.injectViewModelFactory(t, viewModelFactory());
-      GroupsAdapterFieldInjector.injectRepository(t, repository());
+      AddStudentFragmentFieldInjector.injectSharedPref(t, sharedPref());
+      AddStudentFragmentFieldInjector.injectViewModelFactory(t, viewModelFactory());
+      AddStudentFragmentFieldInjector.injectRepository(t, repository());
     });
     bind(map, GroupStudentsFragment.class,
         (GroupStudentsFragmentSubcomponent.Builder) a -> (GroupStudentsFragmentSubcomponent) t -> {
-      GroupsFragmentFieldInjector.injectSharedPref(t, sharedPref());
-      GroupsFragmentFieldInjector.injectViewModelFactory(t, viewModelFactory());
-      GroupsFragmentFieldInjector.injectRepository(t, repository());
+      GroupStudentsFragmentFieldInjector.injectSharedPref(t, sharedPref());
+      GroupStudentsFragmentFieldInjector.injectViewModelFactory(t, viewModelFactory());
+      GroupStudentsFragmentFieldInjector.injectRepository(t, repository());
     });
     bind(map, GroupsFragment.class,
         (GroupsFragmentSubcomponent.Factory) a -> (GroupsFragmentSubcomponent) t -> {
-      GroupsDetailFieldInjector.injectSharedPref(t, sharedPref());
-      GroupsDetailFieldInjector.injectViewModelFactory(t, viewModelFactory());
+      GroupsFragmentFieldInjector.injectSharedPref(t, sharedPref());
+      GroupsFragmentFieldInjector.injectViewModelFactory(t, viewModelFactory());
     });
     bind(map, LoginFragment.class,
         (LoginFragmentSubcomponent.Builder) a -> (LoginFragmentSubcomponent) t -> {
@@ -468,9 +468,9 @@ public final class HeroComponentImpl implements ApplicationInjector {
   }
 
   private void injectClassroom(BaseClassroomFragment fragment) {
-    ClassroomViewInjector.injectViewModelFactory(fragment, viewModelFactory());
-    ClassroomViewInjector.injectRepository(fragment, repository());
-    ClassroomViewInjector.injectSharedPref(fragment, sharedPref());
+    BaseClassroomFragmentInjector.injectViewModelFactory(fragment, viewModelFactory());
+    BaseClassroomFragmentInjector.injectRepository(fragment, repository());
+    BaseClassroomFragmentInjector.injectSharedPref(fragment, sharedPref());
   }
 
   private void injectScanner(BaseScannerFragment fragment) {

@@ -4,13 +4,13 @@ import com.ralriro.hero.AppPreferences;
 import com.ralriro.hero.injection.ViewModelFactory;
 
 /**
- * Sets ComplianceListFragment's factory and preferences. This class gives it no repository.
+ * Sets ComplianceFragment's factory and preferences. This class gives it no repository.
  */
 public final class ComplianceFragmentInjector {
-    public static void injectViewModelFactory(ComplianceListFragment target, ViewModelFactory factory) {
-        target.mViewModelFactory = factory;
+    public static void injectViewModelFactory(ComplianceFragment target, ViewModelFactory factory) {
+        target.viewModelFactory = factory;
     }
-    public static void injectSharedPref(ComplianceListFragment target, AppPreferences settings) {
+    public static void injectSharedPref(ComplianceFragment target, AppPreferences settings) {
         target.sharedPref = settings;
     }
 }

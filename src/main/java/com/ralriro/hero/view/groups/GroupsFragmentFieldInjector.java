@@ -2,26 +2,16 @@ package com.ralriro.hero.view.groups;
 
 import com.ralriro.hero.AppPreferences;
 import com.ralriro.hero.injection.ViewModelFactory;
-import com.ralriro.hero.repository.Repository;
 
 /**
- * Sets GroupStudentsFragment fields directly. Note that this fragment's field is named
- * mSharedPref, not sharedPref.
+ * Sets GroupsFragment fields. The preferences field here is mSharedPref.
  */
 public final class GroupsFragmentFieldInjector {
-  public static void injectSharedPref(GroupStudentsFragment instance, AppPreferences preferences) {
-    instance.mSharedPref = preferences;
+  public static void injectSharedPref(GroupsFragment instance, AppPreferences sharedPrefs) {
+    instance.mSharedPref = sharedPrefs;
   }
 
-  public static void injectViewModelFactory(GroupStudentsFragment instance,
-      ViewModelFactory viewModelFactory) {
+  public static void injectViewModelFactory(GroupsFragment instance, ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
-  }
-
-  /**
-   * Stored as given. A repeated call replaces the earlier repository.
-   */
-  public static void injectRepository(GroupStudentsFragment instance, Repository repository) {
-    instance.repository = repository;
   }
 }

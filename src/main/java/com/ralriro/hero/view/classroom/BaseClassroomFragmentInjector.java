@@ -8,7 +8,7 @@ import com.ralriro.hero.repository.Repository;
  * The parameter type is BaseClassroomFragment, so any subclass instance can be filled through
  * these same methods.
  */
-public final class ClassroomViewInjector {
+public final class BaseClassroomFragmentInjector {
     public static void injectViewModelFactory(BaseClassroomFragment target, ViewModelFactory factory) {
         target.mViewModelFactory = factory;
     }

@@ -7,7 +7,7 @@ import com.ralriro.hero.injection.ViewModelFactory;
 /**
  * Sets EventListFragment fields directly. A repeated call replaces the earlier value.
  */
-public final class EventsDetailFieldInjector {
+public final class EventListFragmentFieldInjector {
   /**
    * Stores the dispatcher in localBroadcastManager.
    */

@@ -6,7 +6,7 @@ import com.ralriro.hero.injection.ViewModelFactory;
 /**
  * Sets ComplianceSearchFragment's factory and preferences. This class gives it no repository.
  */
-public final class ComplianceDialogInjector {
+public final class ComplianceSearchFragmentInjector {
     public static void injectViewModelFactory(ComplianceSearchFragment target, ViewModelFactory factory) {
         target.viewModelFactory = factory;
     }

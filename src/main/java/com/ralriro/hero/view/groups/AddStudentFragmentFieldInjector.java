@@ -7,7 +7,7 @@ import com.ralriro.hero.repository.Repository;
 /**
  * Sets AddStudentFragment fields directly. A later call overwrites the earlier value.
  */
-public final class GroupsAdapterFieldInjector {
+public final class AddStudentFragmentFieldInjector {
   public static void injectSharedPref(AddStudentFragment instance, AppPreferences sharedPref) {
     instance.mSharedPref = sharedPref;
   }

@@ -8,7 +8,7 @@ import com.ralriro.hero.injection.ViewModelFactory;
  * Sets fields on EventDetailFragment directly. There is no null check, and a repeated call
  * replaces the earlier value.
  */
-public final class EventsActivityFieldInjector {
+public final class EventDetailFragmentFieldInjector {
   /**
    * Stores the dispatcher in mLocalBroadcastManager.
    */

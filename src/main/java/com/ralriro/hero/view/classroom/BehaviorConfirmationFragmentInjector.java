@@ -8,7 +8,7 @@ import com.ralriro.hero.repository.Repository;
  * BehaviorConfirmationFragment uses m-prefixed names, so the factory and preferences go into
  * mViewModelFactory and mSharedPref.
  */
-public final class ClassroomAdapterInjector {
+public final class BehaviorConfirmationFragmentInjector {
     public static void injectViewModelFactory(BehaviorConfirmationFragment target, ViewModelFactory factory) {
         target.mViewModelFactory = factory;
     }

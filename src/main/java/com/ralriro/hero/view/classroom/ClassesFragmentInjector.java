@@ -6,7 +6,7 @@ import com.ralriro.hero.injection.ViewModelFactory;
 /**
  * Assigns ClassesFragment's fields directly. A null argument is stored unchecked.
  */
-public final class ClassroomDialogInjector {
+public final class ClassesFragmentInjector {
     public static void injectViewModelFactory(ClassesFragment target, ViewModelFactory factory) {
         target.mViewModelFactory = factory;
     }

@@ -3,7 +3,7 @@ package com.ralriro.hero.view.classroom;
 import com.ralriro.hero.AppPreferences;
 import com.ralriro.hero.injection.ViewModelFactory;
 
-public final class ClassroomPresenterInjector {
+public final class AddNoteFragmentInjector {
     public static void injectViewModelFactory(AddNoteFragment target, ViewModelFactory factory) {
         target.mViewModelFactory = factory;
     }

@@ -6,7 +6,7 @@ import com.ralriro.hero.injection.ViewModelFactory;
 /**
  * Sets EventsListFragment fields directly. A null argument is stored as-is.
  */
-public final class EventsFragmentFieldInjector {
+public final class EventsListFragmentFieldInjector {
   public static void injectViewModelFactory(EventsListFragment instance,
       ViewModelFactory viewModelFactory) {
     instance.mViewModelFactory = viewModelFactory;
